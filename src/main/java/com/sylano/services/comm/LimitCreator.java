@@ -1,0 +1,17 @@
+package com.sylano.services.comm;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable factory that rebuilds SCDAQLimit objects from a Parcel.
+ */
+final class LimitCreator implements Parcelable.Creator {
+	public final Object createFromParcel(Parcel in) {
+		return new SCDAQLimit(in);
+	}
+
+	public final Object[] newArray(int size) {
+		return new SCDAQLimit[size];
+	}
+}

@@ -1,0 +1,22 @@
+package com.sylano.services.xml;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable creator that rebuilds SCEngine from a Parcel and sizes typed arrays.
+ */
+final class SCEngineCreator implements Parcelable.Creator
+{
+    @Override
+    public final Object createFromParcel(final Parcel source)
+    {
+        return new SCEngine(source);
+    }
+
+    @Override
+    public final Object[] newArray(final int size)
+    {
+        return new SCEngine[size];
+    }
+}

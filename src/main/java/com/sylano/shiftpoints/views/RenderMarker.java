@@ -1,0 +1,7 @@
+package com.sylano.shiftpoints.views;
+
+/**
+ * Marker interface with no members.
+ */
+public interface RenderMarker {
+}

@@ -1,0 +1,14 @@
+package com.sylano.vivid;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and does nothing else.
+ */
+final class CancelClickListener implements DialogInterface.OnClickListener {
+	final sctuning activity;
+	CancelClickListener(sctuning activity) {
+		this.activity = activity;
+	}
+	public final void onClick(DialogInterface dialog, int which) {}
+}

@@ -1,0 +1,21 @@
+package com.sylano.vivid;
+
+import android.content.DialogInterface;
+
+final class ConfirmSaveListener implements DialogInterface.OnClickListener {
+
+    final AVICommSvcBase activity;
+    ConfirmSaveListener(AVICommSvcBase activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Goes home only when ready; otherwise the tap does nothing.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        if (activity.isReadyToConnect()) {
+            activity.goToHome();
+            activity.connecting = true;
+        }
+    }
+}
