@@ -55,20 +55,20 @@ class GaugeSortComparator implements Comparator
 			case 1:
 				// Values are parsed as numbers, so a field that is not numeric throws
 				// NumberFormatException during the sort.
-				one = Double.parseDouble(first.firstValue.trim());
-				two = Double.parseDouble(second.firstValue.trim());
+				one = Double.parseDouble(first.value1.trim());
+				two = Double.parseDouble(second.value1.trim());
 				break;
 			case 2:
-				one = Double.parseDouble(first.secondValue.trim());
-				two = Double.parseDouble(second.secondValue.trim());
+				one = Double.parseDouble(first.value2.trim());
+				two = Double.parseDouble(second.value2.trim());
 				break;
 			case 3:
-				one = Double.parseDouble( first.thirdValue.trim() );
-				two = Double.parseDouble( second.thirdValue.trim() );
+				one = Double.parseDouble( first.value3.trim() );
+				two = Double.parseDouble( second.value3.trim() );
 				break;
 			case 4:
-				one = Double.parseDouble( first.fourthValue.trim() );
-				two = Double.parseDouble( second.fourthValue.trim() );
+				one = Double.parseDouble( first.value4.trim() );
+				two = Double.parseDouble( second.value4.trim() );
 				break;
 		}
 		compare = Double.compare(one, two);

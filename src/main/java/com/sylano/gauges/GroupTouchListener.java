@@ -67,10 +67,10 @@ final
 											// The request code is matched when the result comes
 											// back; dragIndex records which gauge is being
 											// replaced.
-											group.daq.setShush(true);
+											group.daq.setLaunchingActivity(true);
 											test.putExtra("LAUNCHED_FROM_WHEEL", true);
 											test.putParcelableArrayListExtra( "SupportedPids",
-										  (ArrayList) group.daq.supportedPids );
+										  (ArrayList) group.daq.pids );
 											// request code of the PID picker
 											group.daq.startActivityForResult(test, 52959624);
 											break;

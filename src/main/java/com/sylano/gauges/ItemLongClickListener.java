@@ -41,16 +41,16 @@ class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 	    		message += "Date";
 	    		break;
 	    	case 1:
-	    		message += highlight.firstLabel.trim();
+	    		message += highlight.label1.trim();
 	    		break;
 	    	case 2:
-	    		message += highlight.secondLabel.trim();
+	    		message += highlight.label2.trim();
 	    		break;
 	    	case 3:
-	    		message += highlight.thirdLabel.trim();
+	    		message += highlight.label3.trim();
 	    		break;
 	    	case 4:
-	    		message += highlight.fourthLabel.trim();
+	    		message += highlight.label4.trim();
 	    		break;
 	    	default: break;
 	    }

@@ -99,7 +99,7 @@ public class MeterZeroToNFinal extends MeterGaugeBaseNew {
                 lastSampleTime = currentSampleTime;
 
                 // startTime > 0 guards against finishing a run that never started from a stop.
-                if (currentSpeed >= targetSpeed && startTime > 0) {
+                if (currentSpeed >= speed && startTime > 0) {
                     endTime = time;
                     running=false;
                     Double elapsedTimeSeconds = (endTime - startTime) / 1000.0;
@@ -115,14 +115,14 @@ public class MeterZeroToNFinal extends MeterGaugeBaseNew {
 
                     // Build a history record for display
                     HistoryRecord hr = new HistoryRecord(this);
-                    hr.timeLabel="Time";
-                    hr.timeValue = Double.toString(elapsedTimeSeconds);
-                    hr.peakLabel="Peak Accel";
-                    hr.peakValue= Double.toString(peakAccel);
-                    hr.avgLabel="Avg Accel";
-                    hr.avgValue = Double.toString(currentSpeed / elapsedTimeSeconds);
-                    hr.distanceLabel="Distance";
-                    hr.distanceValue = Double.toString(distance);
+                    hr.label1="Time";
+                    hr.value1 = Double.toString(elapsedTimeSeconds);
+                    hr.label2="Peak Accel";
+                    hr.value2= Double.toString(peakAccel);
+                    hr.label3="Avg Accel";
+                    hr.value3 = Double.toString(currentSpeed / elapsedTimeSeconds);
+                    hr.label4="Distance";
+                    hr.value4 = Double.toString(distance);
                     addRecord(hr);
                     uncheckToggle();
                 }
@@ -134,17 +134,17 @@ public class MeterZeroToNFinal extends MeterGaugeBaseNew {
     protected void showEntry(HistoryRecord record) {
         ArrayList<String> labels = new ArrayList<String>();
         if(history != null && record != null) {
-            labels.add(record.timeLabel.trim() + ":");
-            labels.add(record.peakLabel.trim() + ":");
-            labels.add(record.avgLabel.trim() + ":");
-            labels.add(record.distanceLabel.trim() + ":");
+            labels.add(record.label1.trim() + ":");
+            labels.add(record.label2.trim() + ":");
+            labels.add(record.label3.trim() + ":");
+            labels.add(record.label4.trim() + ":");
             rightDetails.setLabels(labels);
             // The stored values are strings from Double.toString, so they parse back here; a null
             // or malformed value would throw.
-            rightDetails.setValue(0, new Double(record.timeValue));
-            rightDetails.setValue(1, new Double(record.peakValue));
-            rightDetails.setValue(2, new Double(record.avgValue));
-            rightDetails.setValue(3, new Double(record.distanceValue));
+            rightDetails.setValue(0, new Double(record.value1));
+            rightDetails.setValue(1, new Double(record.value2));
+            rightDetails.setValue(2, new Double(record.value3));
+            rightDetails.setValue(3, new Double(record.value4));
         }else {
             labels.add("Time:       ");
             labels.add("Peak Accel: ");

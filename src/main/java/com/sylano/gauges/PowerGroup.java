@@ -4,18 +4,18 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /**
- * A group that draws a label and five PowerParts with a shared paint.
+ * A group that draws a label and five GaugeBarDrawers with a shared paint.
  */
 public class PowerGroup extends Group {
     Paint bodyPaint;
     Paint labelPaint;
     String label;
 
-    PowerPart firstPart;
-    PowerPart secondPart;
-    PowerPart thirdPart;
-    PowerPart fourthPart;
-    PowerPart fifthPart;
+    GaugeBarDrawer firstPart;
+    GaugeBarDrawer secondPart;
+    GaugeBarDrawer thirdPart;
+    GaugeBarDrawer fourthPart;
+    GaugeBarDrawer fifthPart;
 
     protected PowerGroup() {
         super(null,null);

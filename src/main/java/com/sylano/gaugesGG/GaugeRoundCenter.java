@@ -785,9 +785,6 @@ public class GaugeRoundCenter extends DAQGaugeBase {
 	    rimShaderPaint.setStyle(Paint.Style.FILL);
 	    rimShaderPaint.setAlpha(faceAlpha);
 	    rimShaderPaint.setShader(rimShader);
-	    // The source bitmap is recycled right after the shader is built, while the shader still
-	    // refers to it.
-	    faceBitmap.recycle();
 	    //
 		this.rimGlowPaint = new Paint();
 	    // The glow is transparent inside 96% of the rim radius and darkens toward 99%, shading the

@@ -82,7 +82,7 @@ public class ScreenItem implements Parcelable, Serializable {
 	/**
 	 * The read order must match writeToParcel exactly, field for field.
 	 */
-	private ScreenItem(Parcel in) {
+	ScreenItem(Parcel in) {
 		itemType = in.readInt();
 		l = in.readInt();
 		t = in.readInt();

@@ -78,7 +78,8 @@ public class SquareDigitalGauge extends GaugeRoundCenter {
     
     @Override
     public void setScaleRoundNewValues(float min, float max, float maj, float major_tic_inc, int c) {
-
+        minValue = min;
+        maxValue = max;
     }
     
     

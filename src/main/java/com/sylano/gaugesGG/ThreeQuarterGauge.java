@@ -272,14 +272,14 @@ public class ThreeQuarterGauge extends GaugeRoundCenter{
 			handPosition = handTarget;
 		}
 
-		gaugeTextPaint.setColor( Color.WHITE );
-		gaugeTextPaint.setTypeface( digitalTypeface );
-		gaugeTextPaint.setTextSize( .1f );
+		textPaint.setColor( Color.WHITE );
+		textPaint.setTypeface( digitalTypeface );
+		textPaint.setTextSize( .1f );
 		
 		// Draw numbers 
 		String s = String.valueOf( handTarget );
 		
-		canvas.drawText( String.format( "%.2f", handTarget ), .41f, .65f, gaugeTextPaint );
+		canvas.drawText( String.format( "%.2f", handTarget ), .41f, .65f, textPaint );
 		
 		drawHand( canvas );
 		canvas.restore();

@@ -118,13 +118,13 @@ public class QuarterGauge extends GaugeRoundCenter {
 		}
 		// these locals are constants, used in loop
 		if (labelStyle == 0) {
-		   sr = scaleBounds.top + 0.1f;
+		   sr = innerBounds.top + 0.1f;
 		   er_long = sr - 0.015f;
 		   er_short = sr - 0.025f;
 		   er_value = er_short - 0.015f;
 		} else {
 			sm_len = 0.01f;
-			sr = scaleBounds.top + 0.02f;
+			sr = innerBounds.top + 0.02f;
 			er_long = sr + 0.025f;
 			er_short = sr + 0.045f;
 		    er_value = er_short + (textSize/2 + sm_len);
@@ -134,7 +134,7 @@ public class QuarterGauge extends GaugeRoundCenter {
 		float factor = 0.1f;
 		if (labelStyle != 0) 
 		    factor = 0.02f;
-		innerBound.set(scaleBounds.left+factor, sr, scaleBounds.right-factor, scaleBounds.bottom-factor);
+		innerBound.set(innerBounds.left+factor, sr, innerBounds.right-factor, innerBounds.bottom-factor);
 		
 		String scaleString;
 
@@ -269,7 +269,7 @@ public class QuarterGauge extends GaugeRoundCenter {
 
 		// TODO: work on scaling this to fit the face.
         textPaint.setColor(Color.WHITE);
-        textPaint.setTypeface(lcdTypeface);
+        textPaint.setTypeface(digitalTypeface);
 		textPaint.setTextSize(0.08f);
 		textString = String.valueOf(handTarget);
 		// Overwrites the line above; the readout always shows two decimals.

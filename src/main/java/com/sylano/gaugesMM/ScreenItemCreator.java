@@ -14,7 +14,7 @@ final class ScreenItemCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel in) {
 		//create a ScreenItem and initialize it from the parcel
-		return new ScreenItem(in);
+		return new ScreenItem(in, (byte) 0);
 	}
 
 	@Override

@@ -17,25 +17,25 @@ public class SquareDigitalGauge extends GaugeRoundCenter {
 
 	public SquareDigitalGauge(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context,attrs);
+		readAttributes(context,attrs);
 	}
 
 	public SquareDigitalGauge(Context context) {
 		super(context);
-		init(context,null);
+		readAttributes(context,null);
 	}
 
 	public SquareDigitalGauge(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context,attrs);
-		init(context,attrs);
+		readAttributes(context,attrs);
 	}
 
 	Paint fillPaint = new Paint();
 
 
 	@Override
-	protected final void drawFace(Canvas canvas){
+	protected final void drawFaceBackground(Canvas canvas){
 		fillPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		fillPaint.setShader(new LinearGradient(
 				0.4f,0.0f,0.6f,1.0f,
@@ -72,25 +72,25 @@ public class SquareDigitalGauge extends GaugeRoundCenter {
 	}
 
 	@Override
-	protected final void drawScale(Canvas canvas){
+	protected final void drawScaleMarks(Canvas canvas){
 		//no scale on a digital gauge
 	}
 
 	@Override
-	public final void regenerateFace(){
+	public final void refreshFace(){
 		resetFace();
 		Canvas canvas = new Canvas(faceBitmap);
 		//scale canvas to unit square
 		float scale = (float) Math.min(getWidth(),getHeight());
 		canvas.scale(scale,scale);
-		drawFace(canvas);
+		drawFaceBackground(canvas);
 		drawRim(canvas);
 		//no scale is drawn for this gauge
-		drawBottomText(canvas);
+		drawTitles(canvas);
 	}
 
 	@Override
-	protected final void drawBottomText(Canvas canvas){
+	protected final void drawTitles(Canvas canvas){
 		//set bottom label position here
 		if(bottomText!=null){
 			// This compares references, not contents, so only the same empty-string instance is
@@ -105,16 +105,16 @@ public class SquareDigitalGauge extends GaugeRoundCenter {
 	protected void onDraw(Canvas canvas) {
 		int canvasSize = Math.min(getWidth(),getHeight());
 		canvas.save(Canvas.MATRIX_SAVE_FLAG);
-		drawBackground(canvas);
+		drawFaceBitmap(canvas);
 		canvas.scale(canvasSize, canvasSize);
 		boolean d = showBackground;
 		// The hand snaps straight to its target each frame instead of animating toward it.
-		if(handNeedsToMove()){
+		if(isHandMoving()){
 			handPosition = handTarget;
 		}
 		String digits = "";
 		textPaint.setColor(labelColor);
-		textPaint.setTypeface(lcdTypeface);
+		textPaint.setTypeface(digitalTypeface);
 		// Values above 99.99 are shown as whole numbers to fit the face, so 123.7 shows as 123 by
 		// truncation, while 42.35 shows with one decimal.
 		if(handTarget > 99.99){

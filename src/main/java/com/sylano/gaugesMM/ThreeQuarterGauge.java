@@ -22,24 +22,24 @@ public class ThreeQuarterGauge extends GaugeRoundCenter {
 
 	public ThreeQuarterGauge(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context,attrs);
+		readAttributes(context,attrs);
 	}
 
 	public ThreeQuarterGauge(Context context) {
 		super(context);
-		init(context,null);
+		readAttributes(context,null);
 	}
 
 	public ThreeQuarterGauge(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context,attrs);
-		init(context,attrs);
+		readAttributes(context,attrs);
 	}
 
 	Paint fillPaint = new Paint();
 
 	@Override
-	protected final void drawFace(Canvas canvas){
+	protected final void drawFaceBackground(Canvas canvas){
 		fillPaint = new Paint();
 		fillPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		fillPaint.setShader(new LinearGradient(
@@ -70,7 +70,7 @@ public class ThreeQuarterGauge extends GaugeRoundCenter {
 	}
 
 	@Override
-	protected final void drawScale(Canvas canvas){
+	protected final void drawScaleMarks(Canvas canvas){
 		float majorTickStop;
 		float minorTickStop;
 		float majorTickStart;
@@ -190,7 +190,7 @@ public class ThreeQuarterGauge extends GaugeRoundCenter {
 	}
 
 	@Override
-	protected final void drawBottomText(Canvas canvas){
+	protected final void drawTitles(Canvas canvas){
 		//set bottom label position here
 		if(bottomText!=null){
 			if(bottomText!=""){
@@ -203,15 +203,15 @@ public class ThreeQuarterGauge extends GaugeRoundCenter {
 	protected void onDraw(Canvas canvas) {
 		int canvasSize = Math.min(getWidth(),getHeight());
 		canvas.save(Canvas.MATRIX_SAVE_FLAG);
-		drawBackground(canvas);
+		drawFaceBitmap(canvas);
 		canvas.scale(canvasSize, canvasSize);
 		boolean d = showBackground;
-		if(handNeedsToMove()){
+		if(isHandMoving()){
 			handPosition = handTarget;
 		}
 		String digits = "";
 		textPaint.setColor(Color.WHITE);
-		textPaint.setTypeface(lcdTypeface);
+		textPaint.setTypeface(digitalTypeface);
 
 		textPaint.setTextSize(0.100f);
 		digits = String.valueOf(handTarget);

@@ -12,23 +12,26 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.SeekBar;
 
+import com.sylano.apps.gauges.ColorPickListener;
+import com.sylano.apps.gauges.GaugeDialog;
 import com.sylano.gaugesGG.GaugeRoundCenter;
+import com.sylano.vivid.R;
 
 /**
  * Provides popup to override current gauge face settings.
  * 
  */
-public class GaugeCustomizer extends Activity implements OnTextColorChangedListener{
+public class GaugeCustomizer extends Activity implements ColorPickListener{
 
     private ViewGroup container;
     private SeekBar seekBar;
     private Button button;
-    int faceIndex;
+    public int faceIndex;
     private int savedFace = 0;
     private int savedLogo = 0;
     boolean ready = false;
-	int faceAlpha = 0;
-	int textColor = 0;
+	public int faceAlpha = 0;
+	public int textColor = 0;
 	private int style = 0;
 	private LayoutInflater inflater;
 	
@@ -63,7 +66,7 @@ public class GaugeCustomizer extends Activity implements OnTextColorChangedListe
         public void onClick(View v) {
         	
         	//Bring up dialog to choose color
-        	ColorPickerDialog colorPickerDialog = new ColorPickerDialog(
+        	GaugeDialog colorPickerDialog = new GaugeDialog(
         			GaugeCustomizer.this, GaugeCustomizer.this, textColor);
         	colorPickerDialog.show();
         	
@@ -83,7 +86,7 @@ public class GaugeCustomizer extends Activity implements OnTextColorChangedListe
      * Nothing is returned until onCreate has finished wiring the views, so an early click or back
      * press leaves the activity open.
      */
-    void finishWithResult(){
+    public void finishWithResult(){
         if(ready){
         	Intent data = new Intent();
         	//include the updated alpha and text color
@@ -94,14 +97,14 @@ public class GaugeCustomizer extends Activity implements OnTextColorChangedListe
         }
     }
 
-    //from OnTextColorChangedListener
+    //from ColorPickListener
 	@Override
-	public final void onTextColorChanged(int newColor) {
+	public final void onColorPicked(int newColor) {
 		textColor = newColor;
 		preview.setTextColor(textColor);
 	}
     
-    GaugeRoundCenter preview;
+    public GaugeRoundCenter preview;
     
     /**
      * Back returns the current settings as a result instead of cancelling.
@@ -126,11 +129,11 @@ public class GaugeCustomizer extends Activity implements OnTextColorChangedListe
         textColor = strings.getInt("TextColor");
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		inflater = LayoutInflater.from(getBaseContext());
-        setContentView(R.layout.main);
-    	// Only style 0 creates a preview; any other style leaves preview null and the addView
-    	// below fails.
+        setContentView(R.layout.gauge_customizer);
+    	// Every style previews on the round gauge.
     	switch(style){
     		case 0:
+    		default:
 				preview = (GaugeRoundCenter)inflater.inflate(R.layout.gauge, null) ;
 				//override the digital typeface property with a preset
 				try{
@@ -139,8 +142,6 @@ public class GaugeCustomizer extends Activity implements OnTextColorChangedListe
 					preview.digitalTypeface = Typeface.MONOSPACE;
 				}
 				break;
-    		default:
-    			break;
     	}
 		container = (ViewGroup) findViewById(R.id.gauge);
 		container.addView(preview, 0);

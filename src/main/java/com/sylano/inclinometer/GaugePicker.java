@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.Gallery;
 
 import com.sylano.gaugesGG.GaugeRoundCenter;
+import com.sylano.vivid.R;
 
 /**
  * Displays set of selectable gauge faces in gallery.
@@ -29,7 +30,7 @@ public class GaugePicker extends Activity implements AdapterView.OnItemClickList
 	Bitmap[] thumbnails;
 	FaceItem[] items;
 	private GaugeRoundCenter preview;
-	int selectedIndex = 0;
+	public int selectedIndex = 0;
     private ViewGroup container;
 	private FaceItem currentItem;
 	private int faceId = 0;
@@ -91,7 +92,7 @@ public class GaugePicker extends Activity implements AdapterView.OnItemClickList
      * Selecting returns the chosen face, logo and current colours and frees all thumbnails before
      * finishing, so the gallery must not draw them afterwards.
      */
-    final void selectFace(int index){
+    public final void selectFace(int index){
     	if(ready){
 	    	faceId = items[index].faceId;
 	    	logoId = items[index].logoId;
@@ -190,15 +191,7 @@ public class GaugePicker extends Activity implements AdapterView.OnItemClickList
         }
         preview = (GaugeRoundCenter)inflater.inflate(R.layout.gauge, null) ;
         preview.setHandTarget(0.0f);
-    	// Styles 2 and 3 size the arrays by face count only, yet the loop below fills
-    	// face-times-logo slots, so those styles overflow the arrays.
     	switch(style){
-    		case 2:
-    		case 3:
-		    	//one thumbnail per face for these styles
-		    	thumbnails = new Bitmap[faceIds.length];
-		    	items = new FaceItem[faceIds.length];
-	    	break;
     		default:
     			//one thumbnail per face and logo combination
 	        	thumbnails = new Bitmap[faceIds.length*logoIds.length];
@@ -217,9 +210,9 @@ public class GaugePicker extends Activity implements AdapterView.OnItemClickList
     	        // face index, e.g. face 2, logo 3 with six logos gives 15.
     	        items[innerCount+(logoIds.length*outerCount)]= currentItem;
     	    	switch(style){
-    	    		// Only style 0 creates a thumbnail gauge; other styles leave it null and the
-    	    		// calls below fail.
+    	    		// Every style previews its faces on the round gauge.
     	    		case 0:
+    	    		default:
     					thumbnailGauge = (GaugeRoundCenter)inflater.inflate(R.layout.gauge, null);
     					//override the digital typeface property with a preset
     					try{
@@ -228,8 +221,6 @@ public class GaugePicker extends Activity implements AdapterView.OnItemClickList
     						thumbnailGauge.digitalTypeface = Typeface.MONOSPACE;
     					}
     					break;
-    	    		default:
-    	    			break;
     	    	}
     	        thumbnailGauge.setOptions(currentItem.alpha, currentItem.textColor, currentItem.faceId, currentItem.logoId);
     	        thumbnailGauge.setHandTarget(0.0f);
@@ -303,6 +294,7 @@ public class GaugePicker extends Activity implements AdapterView.OnItemClickList
     
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
+		showDialog(1);
 	}
 	
 	@Override

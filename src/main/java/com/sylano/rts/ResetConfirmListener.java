@@ -24,7 +24,7 @@ final class ResetConfirmListener implements DialogInterface.OnClickListener
 			activity.clearOperationComplete();
 			// Sleeps one second on the dialog's thread before sending.
 			Thread.sleep(1000);
-			activity.commService.b();
+			activity.commService.stop();
 		} catch (RemoteException e)
 		{
 			e.printStackTrace();

@@ -22,7 +22,7 @@ final class RetryOkListener implements DialogInterface.OnClickListener
 		switch(which){
 		case DialogInterface.BUTTON_POSITIVE:
 			try{
-				activity.commService.b(0,1);
+				activity.commService.reorderPids(0,1);
 			} catch (RemoteException e){
 				e.printStackTrace();
 			}

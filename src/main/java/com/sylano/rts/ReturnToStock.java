@@ -201,7 +201,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 			// confirm is awaited, arg2 3 moves to the ready stage.
 			if (msg.arg1 == 21982 && msg.arg2 == 2){
 				try {
-					this.commService.e();
+					this.commService.load();
 					bindCommService();
 					
 					connected=false;
@@ -214,7 +214,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 				awaitingReply=false;
 				awaitingConfirm=false;
 				try {
-					this.commService.d();
+					this.commService.reset();
 					awaitingReset=true;
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -224,7 +224,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 				awaitingReset=false;
 				try{
 					bindCommService();
-					this.commService.i();
+					this.commService.save();
 					sendCloseWheel();
 					awaitingReady=true;
 					
@@ -255,17 +255,17 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 			
 
 			// Dismiss any previous dialogs
-			if (m_alertDialog!=null) {
-				m_alertDialog.dismiss();
+			if (alertDialog!=null) {
+				alertDialog.dismiss();
 
 			}
 			// "Please Wait" text gets a modal spinner only while the activity is visible.
 			if (text.contains("Please Wait") && this.isVisible()){
-				m_alertDialog = ProgressDialog.show(this, "", text, true);
-				m_alertDialog.setCancelable(false);
+				alertDialog = ProgressDialog.show(this, "", text, true);
+				alertDialog.setCancelable(false);
 			}	else if (awaitingReady) {
 				this.progressBar.setStatus(msg.getData().getString(MessageType.MESSAGE.name()));
-				m_alertDialog=null;
+				alertDialog=null;
 			}	else {
 				if (connectingDialog!=null && connectingDialog.isShowing()){
 					text = msg.getData().getString(MessageType.MESSAGE.name());
@@ -346,7 +346,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 			if(progressBar==null){
 				sendCloseWheel();
 			}
-			this.commService.c();
+			this.commService.pause();
 			this.connected=true;
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -384,7 +384,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 			if(progressBar==null){
 				sendCloseWheel();
 			}
-			this.commService.c();
+			this.commService.pause();
 			this.connected=true;
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -414,12 +414,12 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 		if( msg.arg1 == 13 && msg.arg2 == 21930){
 			try{
 				if(this.awaitingReply==true){
-					this.commService.d(this.pendingOptions);
+					this.commService.setSource(this.pendingOptions);
 					this.awaitingRetry=true;
 					awaitingReply=false;
 				}
 				else if(this.awaitingRetry==true){
-					this.commService.a(1,this.pendingOptions);
+					this.commService.setPidLabel(1,this.pendingOptions);
 					this.awaitingRetry=false;
 					this.awaitingConfirm=true;
 				}
@@ -438,7 +438,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 		
 		
 		if (bottomLabel!=null){
-			bottomLabel.setText(vehicleService.getSelectedValue(this.getSecondaryVehicleInfo().getModelYear()));
+			bottomLabel.setText(vehicleService.describePowerLevel(this.getSecondaryVehicleInfo().getModelYear()));
 		}
 			
 		
@@ -512,9 +512,9 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 			vehicleService.selectPowerLevel("Stock");
 			
 			options = vehicleService.toXml();
-			m_alertDialog = ProgressDialog.show(this, "", "Please Wait", true);
-			m_alertDialog.setCancelable(false);
-			m_alertDialog.show();
+			alertDialog = ProgressDialog.show(this, "", "Please Wait", true);
+			alertDialog.setCancelable(false);
+			alertDialog.show();
 			
 		}
 		
@@ -523,7 +523,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 			this.awaitingReply=true;
 			this.awaitingConfirm=true;
 			
-			this.commService.b(options);
+			this.commService.selectProfile(options);
 			this.pendingOptions=options;
 			
 		} catch (RemoteException e){

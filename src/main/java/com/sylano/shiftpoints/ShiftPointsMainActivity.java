@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -353,23 +354,23 @@ public class ShiftPointsMainActivity extends Activity implements
             filterShift = new ExtensionFilter(FileType.SHIFT);
         switch (item.getItemId())
         {
-            case R.id.menuItemLoadShifts:
+            case R.id.menuItemSaveShifts:
                 if (openDialog == null)
                 {
                     openDialog = new FileNameDialog(this,
-                            "/mnt/sdcard/Sylano/" + searchKey,
+                            Environment.getExternalStorageDirectory() + "/Sylano/" + searchKey,
                             filterShift);
                     openDialog.setListener(this);
-                    openDialog.setExtension(filterShift.fileType.extension);
+                    openDialog.setExtension(filterShift.type.extension);
                 }
                 openDialog.show();
                 isSelected = true;
                 break;
-            case R.id.menuItemSaveShifts:
+            case R.id.menuItemLoadShifts:
                 if (saveDialog == null)
                 {
                     saveDialog = new FileChooserDialog(this,
-                            "/mnt/sdcard/Sylano/" + searchKey,
+                            Environment.getExternalStorageDirectory() + "/Sylano/" + searchKey,
                             filterShift, this);
                 }
                 if (shiftSchedule != null)
@@ -377,7 +378,7 @@ public class ShiftPointsMainActivity extends Activity implements
                     // A schedule is always set by onCreate, so a new dialog is built each time,
                     // replacing the cached one.
                     saveDialog = new FileChooserDialog(this,
-                            "/mnt/sdcard/Sylano/" + searchKey, filterShift,
+                            Environment.getExternalStorageDirectory() + "/Sylano/" + searchKey, filterShift,
                             this);
                 }
                 saveDialog.show();

@@ -96,7 +96,7 @@ public abstract class AVICommSvcBase extends Activity {
    /**
     * Synchronized with getDeviceState so the state can be swapped and read from different threads.
     */
-   private synchronized void setDeviceState(SCDeviceState deviceState) {
+   synchronized void setDeviceState(SCDeviceState deviceState) {
        this.deviceState = deviceState;
    }
 
@@ -111,7 +111,7 @@ public abstract class AVICommSvcBase extends Activity {
 		   if(deviceState.isActive()) {
 			   onSessionReady();
 		   } else if(bluetoothConnected) {
-			   commService.connect(null);
+			   commService.setFilter(null);
 		   }
 	   } catch(Exception ex) {
 		   
@@ -161,7 +161,7 @@ public abstract class AVICommSvcBase extends Activity {
 			    		wakeLockReleased = true;
 			    		unbindCommService();
 			    		if(launchedFromWheel) {
-			    			sendCloseWheel();
+			    			launchClearGauges();
 			    		}
 		    		}
 		    	}
@@ -171,7 +171,7 @@ public abstract class AVICommSvcBase extends Activity {
 		}		
    }
    
-   private void sendCloseWheel() {
+   void launchClearGauges() {
 		Intent wheelIntent = new Intent("CLOSEWHEEL");
 		sendBroadcast(wheelIntent);
    }
@@ -182,6 +182,7 @@ public abstract class AVICommSvcBase extends Activity {
 	   // leaves it false and the next call tries again.
 	   if(!serviceBound) {
 		Intent commIntent = new Intent("com.sylano.services.avi.ISCCommService");
+		commIntent.setPackage(getPackageName());
 		serviceBound = bindService(commIntent, serviceConnection, BIND_AUTO_CREATE);
 	   }
 	   
@@ -843,7 +844,7 @@ public abstract class AVICommSvcBase extends Activity {
     	if(!launchingActivity) {
     		unbindCommService();
     		if(launchedFromWheel && !leaving) {
-    			sendCloseWheel();
+    			launchClearGauges();
     		}
     		this.finish();
     		System.exit(0);
@@ -969,7 +970,7 @@ public abstract class AVICommSvcBase extends Activity {
 		/**
 		 * These fields are set after the constructor runs, so they are ready before onCreate.
 		 */
-		protected ServiceConnection serviceConnection = new CommServiceConnection(this);
+		protected ServiceConnection serviceConnection = new AviServiceConnection(this);
 		
 	    private final BroadcastReceiver deviceReceiver = new DeviceStateReceiver(this);
 		protected DialogInterface.OnClickListener okListener = new AviPromptListener(this);

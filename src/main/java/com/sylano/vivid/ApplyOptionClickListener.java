@@ -18,7 +18,7 @@ final class ApplyOptionClickListener implements android.view.View.OnClickListene
     }
 
     public final void onClick(View view) {
-        tuning.optionsManager.setOptionValue(index, dialog.getSelectedValue());
+        tuning.optionsManager.setSelection(index, dialog.getSelectedValue());
         dialog.dismiss();
     }
 }

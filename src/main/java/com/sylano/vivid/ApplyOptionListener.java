@@ -14,7 +14,7 @@ final class ApplyOptionListener implements OptionSelectListener {
      */
     public final void onOptionSelected(SCOption option, int id) {
         owner.tuning.selectionIsOK();
-        owner.tuning.optionsXml = owner.tuning.optionsManager.applyOption(option, id);
+        owner.tuning.optionsXml = owner.tuning.optionsManager.buildStandAloneXml(option, id);
         try {
             // Cleared before sending so that waitComplete2 waits for this write and not an earlier
             // one.

@@ -26,7 +26,7 @@ final class AviServiceConnection implements ServiceConnection {
             // The flag is set only after applyOptions succeeds; a RemoteException leaves it
             // unchanged.
             activity.finishing = true;
-            activity.goToHome();
+            activity.onDeviceChanged();
         } catch (RemoteException remoteexception) {
             remoteexception.printStackTrace();
         }

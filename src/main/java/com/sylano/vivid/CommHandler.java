@@ -11,7 +11,7 @@ final class CommHandler extends Handler {
 
 	public final void handleMessage(Message msg) {
 		if (msg.arg1 >= 120 && AVICommSvcBase.syncThread!=null) {
-			AVICommSvcBase.syncThread.disconnect();
+			AVICommSvcBase.syncThread.checkTimeout();
 		}
 	}
 }

@@ -23,7 +23,7 @@ final class ConfirmDisconnectListener implements DialogInterface.OnClickListener
 		switch ( which ) {
 			case AlertDialog.BUTTON_POSITIVE:
 				try {
-					this.service.commService.acknowledge();
+					this.service.commService.snapshot();
 					// Set only after acknowledge returns, so a RemoteException leaves
 					// acknowledgePending as it was.
 					this.service.acknowledgePending = true;

@@ -13,8 +13,8 @@ final class ConfirmSaveListener implements DialogInterface.OnClickListener {
      * Goes home only when ready; otherwise the tap does nothing.
      */
     public final void onClick(DialogInterface dialoginterface, int i) {
-        if (activity.isReadyToConnect()) {
-            activity.goToHome();
+        if (activity.isFinishRequested()) {
+            activity.onDeviceChanged();
             activity.connecting = true;
         }
     }

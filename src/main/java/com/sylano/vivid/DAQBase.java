@@ -187,7 +187,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 			if (commService != null && pids == null) {
 				setProgressMessage("Requesting Pids From Vehicle");
 				syncThread.resetTimer();
-				String deviceName = getDeviceInfo().getDeviceName();
+				String deviceName = getDeviceInfo().getOem();
 
 				commService.selectDevice(deviceName);
 			} else if (pids != null) {

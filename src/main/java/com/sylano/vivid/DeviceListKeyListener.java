@@ -24,7 +24,7 @@ final class DeviceListKeyListener implements DialogInterface.OnKeyListener {
             Intent intent = new Intent("com.sylano.services.avi.action.DEVICE_LIST");
             // The sync thread is halted before the device list opens.
             if (AVICommSvcBase.syncThread != null)
-                AVICommSvcBase.syncThread.halt();
+                AVICommSvcBase.syncThread.checkTimeout();
             activity.startActivity(intent);
             flag = true;
         }

@@ -30,9 +30,9 @@ final class DeviceStateReceiver extends BroadcastReceiver {
 					this.service.launchClearGauges();
 			} else {			
 				// While unbound, there is no comm service to query, so nothing is done.
-				if ( !this.service.isServiceBound() )
+				if ( !this.service.serviceBound )
 					return;
-				SCDeviceState aDeviceState = new SCDeviceState(this.service.commService.getDeviceStatus());
+				SCDeviceState aDeviceState = new SCDeviceState(this.service.commService.getDeviceName());
 				if ("com.sylano.services.avi.action.DEVICE_CHANGED".equals(state)) {
 					SCDeviceState lastState = this.service.getDeviceState();
 					this.service.setDeviceState(aDeviceState);

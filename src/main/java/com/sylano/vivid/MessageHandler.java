@@ -63,19 +63,19 @@ final class MessageHandler extends Handler {
 	}
 	/**
 	 * Handles messages only while the service is visible; messages with arg2 == 1
-	 * are skipped while queued messages are being skipped
+	 * are skipped while an acknowledgement is pending
 	 *  @param message-the incoming message
 	 */
 	@Override
 	public final void  handleMessage(Message message)
 	{
         MessageType kind = MessageType.fromByte(((byte) message.what));
-        this.service.onMessageType(kind);
+        this.service.dismissAlertForType(kind);
 		// Every message reaches onMessageType, but only a visible service dispatches it further.
 		if ( this.service.visible ) {
 			// The raw values 8 and 10 are tested before the ordinal mapping is used.
 			if ( message.what == 8 ) {
-				AVICommSvcBase.onServiceStateChanged();
+				AVICommSvcBase.noOpA();
 
 			} else if ( message.what == 10)
 				this.target.dispatchResponse(message);
@@ -92,10 +92,10 @@ final class MessageHandler extends Handler {
 
 					case 3 :	//MESSAGE
 						// arg2 == 1 marks a queued message, which is dropped while
-						// skipQueuedMessages is set.
+						// acknowledgePending is set.
 						if ( message.arg2 == 1) 
 						{
-							if ( !this.service.skipQueuedMessages)
+							if ( !this.service.acknowledgePending)
 								this.target.showInfoMessage(message);
 						} else
 							this.target.showInfoMessage(message);
@@ -103,7 +103,7 @@ final class MessageHandler extends Handler {
 
 					case 4 :	//PROMPT
 						if (  message.arg2 == 1) { 
-							if ( !this.service.skipQueuedMessages)
+							if ( !this.service.acknowledgePending)
 								this.target.showPromptForCode(message);
 						} else
 							this.target.showPromptForCode(message);
@@ -111,14 +111,14 @@ final class MessageHandler extends Handler {
 
 					case 5 :	//ERROR
 						if ( message.arg2 == 1) {
-							if ( !this.service.skipQueuedMessages)
+							if ( !this.service.acknowledgePending)
 								this.target.handleErrorMessage(message);
 						} else
 							this.target.handleErrorMessage(message);
 						break;
 
 					case 6 :	//UNKNOWN
-						AVICommSvcBase.onUnknownMessage();
+						AVICommSvcBase.noOpB();
 						super.handleMessage(message);
 						break;
 

@@ -28,11 +28,11 @@ final class OptionChangeListener implements OptionSelectListener {
 			// While SciIdle is on, the options dialog cannot be canceled.
 			if ( selected.getName().contains("SciIdle")) {
 				if ( state != 0) {
-					this.daq.optionsDialog.cancelAllowed = false;
+					this.daq.optionsDialog.cancelable = false;
 					this.daq.optionsDialog.setCancelable(false);
 				}
 				else {
-					this.daq.optionsDialog.cancelAllowed = true;
+					this.daq.optionsDialog.cancelable = true;
 					this.daq.optionsDialog.setCancelable(true);
 				}
 			}
@@ -40,12 +40,12 @@ final class OptionChangeListener implements OptionSelectListener {
 				// MobileDeSoot is sent only once per listener; later selections just refresh the
 				// options.
 				if ( !this.sootSent ) {
-					this.daq.commService.setOption(selected.getSortOrder(), state);
+					this.daq.commService.setLimits(selected.getSortOrder(), state);
 					this.sootSent = true;				
 				} else
-					this.daq.optionsDialog.refreshOptions();
+					this.daq.optionsDialog.updateToggleStates();
 			} else
-				this.daq.commService.setOption(selected.getSortOrder(), state);
+				this.daq.commService.setLimits(selected.getSortOrder(), state);
 		} catch (Exception e) {
 			// Any failure, including a null dialog or service, is dropped silently.
 			return;

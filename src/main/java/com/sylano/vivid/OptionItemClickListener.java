@@ -25,14 +25,14 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
         // Id offset 60 is reserved for the quick options row and never indexes powerLevels2, so it
         // must be checked before the list lookups below.
         if (j == 60) {
-            OptionDialog optiondialog = new OptionDialog(tuning.uiContext);
+            OptionDialog optiondialog = new OptionDialog(tuning);
             optiondialog.setOptions(tuning.quickOptions);
             optiondialog.setMessage("");
             optiondialog.setListener(new ApplyOptionListener(this));
             optiondialog.show();
         } else {
             // Selecting the level first means the dialog buttons below act on this level.
-            tuning.optionsManager.selectPowerLevel(j);
+            tuning.optionsManager.loadPowerLevel(j);
             s = (new StringBuilder("Warning: ")).append(((SCPowerLevel) tuning.powerLevels2.get(j)).getDescription()).toString();
 
             // An empty description would leave a bare prefix, so the message is blanked instead.

@@ -19,7 +19,7 @@ final class OptionSelectionItemClickListener implements android.widget.AdapterVi
         String s;
         int j = -12288 + view.getId();
         s = (new StringBuilder("Warning: ")).append(((SCPowerLevel) tuning.powerLevels2.get(j)).getDescription()).toString();
-        tuning.optionsManager.selectPowerLevel(j);
+        tuning.optionsManager.loadPowerLevel(j);
 
         // An empty description is shown as "None" here instead of being blanked.
         if(s.contentEquals("Warning: ")) {
@@ -30,11 +30,11 @@ final class OptionSelectionItemClickListener implements android.widget.AdapterVi
 
         // The size check compares against one, not zero, unlike OptionItemClickListener.
         if (((SCPowerLevel)tuning.powerLevels2.get(j)).getOptions().size() == 1) {
-             new android.app.AlertDialog.Builder(tuning.uiContext).setTitle("Select Tuning Option").setIcon(
+             new android.app.AlertDialog.Builder(tuning).setTitle("Select Tuning Option").setIcon(
                      0x1080027).setMessage(s).setPositiveButton("Return to Stock",
                      new ReturnToStockDialogListener(this)).show();
         } else {
-            new android.app.AlertDialog.Builder(tuning.uiContext).setTitle("Select Tuning Option").setIcon(
+            new android.app.AlertDialog.Builder(tuning).setTitle("Select Tuning Option").setIcon(
                     0x1080027).setMessage(s).setPositiveButton(0x7f050022,
                     new ApplyDialogListener(this)).setNegativeButton("Advanced", new AdvancedReloadListener(this, view)).show();
         }

@@ -3,7 +3,7 @@ package com.sylano.vivid;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.sylano.files.FileUtils;
+import com.sylano.util.FileUtils;
 
 /**
  * Save if name exists and overwrite is pressed

@@ -17,9 +17,9 @@ final class ProgramClickListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			activity.operationComplete = false;
-			if (activity.commService.isBusy())
+			if (activity.commService.isReady())
 			{
-				activity.commService.abort();
+				activity.commService.calibrate();
 				Thread.sleep(100);
 			}
 
@@ -28,7 +28,7 @@ final class ProgramClickListener implements DialogInterface.OnClickListener {
 			if (activity.vehicleInfo3 != null) {
 				activity.createConnectingDialog();
 
-			} else activity.commService.restart();
+			} else activity.commService.stop();
 
 		} catch (RemoteException e) {
 			e.printStackTrace();

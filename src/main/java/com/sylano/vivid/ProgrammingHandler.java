@@ -21,10 +21,10 @@ final class ProgrammingHandler extends Handler {
 		Bundle b = msg.getData();
 		int progVal = b.getInt("total");
 		
-		activity.progressBar.showProgress(progVal, "Programming...");
+		activity.progressBar.setValue(progVal, "Programming...");
 		if (progVal >= 100) {
 			activity.contentLayout.removeView(activity.progressBar);
-			activity.tuningCallback.shutdown();
+			activity.tuningCallback.stopPolling();
 			activity.tuningCallback.stop();
 			System.gc();
 			activity.finish();

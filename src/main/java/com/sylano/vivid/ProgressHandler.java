@@ -21,12 +21,12 @@ final class ProgressHandler extends Handler {
 		
 		Bundle b = msg.getData();
 		int progVal = b.getInt("total");
-		activity.progressBar.showProgress(progVal, "Reading..");
+		activity.progressBar.setValue(progVal, "Reading..");
 		if (progVal >= 100) {
 			activity.contentLayout.removeView(activity.progressBar);
 			activity.sendCloseWheel();
 			
-			activity.tuningCallback.shutdown();
+			activity.tuningCallback.stopPolling();
 			activity.tuningCallback.stop();
 		}
 	}

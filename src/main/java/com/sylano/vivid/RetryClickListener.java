@@ -18,7 +18,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
 			try {
-				menu.commService.reset(0, 1);
+				menu.commService.reorderPids(0, 1);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -24,7 +24,7 @@ final  class RetryDialogListener implements DialogInterface.OnClickListener {
 			case DialogInterface.BUTTON_POSITIVE:
 				try {
 					// Resets with arguments 0 and 1; onResume runs even if the reset fails.
-					this.daq.commService.reset(0, 1);;
+					this.daq.commService.reorderPids(0, 1);;
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

@@ -13,6 +13,6 @@ final class ReturnToStockDialogListener implements DialogInterface.OnClickListen
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        owner.tuning.writeTuning();
+        owner.tuning.getAdSwitchMap();
     }
 }

@@ -13,6 +13,6 @@ final class ReturnToStockListener implements android.content.DialogInterface.OnC
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        owner.tuning.writeTuning();
+        owner.tuning.getAdSwitchMap();
     }
 }

@@ -3,7 +3,7 @@ package com.sylano.vivid;
 import android.content.DialogInterface;
 
 /**
- * "Return to Stock" button for a stock level with options; this path calls applyTuning.
+ * "Return to Stock" button for a stock level with options; this path resets first (getAbSwitchMap).
  */
 final class ReturnToStockRefreshListener implements android.content.DialogInterface.OnClickListener {
 
@@ -13,6 +13,6 @@ final class ReturnToStockRefreshListener implements android.content.DialogInterf
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        owner.tuning.applyTuning();
+        owner.tuning.getAbSwitchMap();
     }
 }

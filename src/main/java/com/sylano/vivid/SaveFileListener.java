@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.sylano.files.FileUtils;
+import com.sylano.util.FileUtils;
 
 /**
  * Starts the data log with the entered file name, asking before overwriting

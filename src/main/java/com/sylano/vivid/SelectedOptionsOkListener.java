@@ -13,6 +13,6 @@ final class SelectedOptionsOkListener implements android.content.DialogInterface
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        owner.tuning.writeTuning();
+        owner.tuning.getAdSwitchMap();
     }
 }

@@ -15,8 +15,8 @@ final class ShowSelectedOptionsClickListener implements android.view.View.OnClic
      */
     public final void onClick(View view) {
         System.gc();
-        String selectedOptions = tuning.optionsManager.getSelectedOptions();
-        String unresolvedOptions = tuning.optionsManager.getUnresolvedLinks();
+        String selectedOptions = tuning.optionsManager.buildConfirmation();
+        String unresolvedOptions = tuning.optionsManager.checkLinkErrors();
         // Any unresolved link text blocks writing, because that dialog only offers Ok.
         if (unresolvedOptions.length() != 0) {
             new android.app.AlertDialog.Builder(tuning).setTitle("Unresolved Links").setIcon(0x1080027)

@@ -27,6 +27,6 @@ final class SpinnerApplyListener implements DialogInterface.OnClickListener {
 		if (selectedItem.contains("CUSTOM")) {
 			activity.checkStockData(this.name);
 		}
-		activity.optionsManager.setOptionValue(this.index, value);
+		activity.optionsManager.setSelection(this.index, value);
 	}
 }

@@ -35,7 +35,7 @@ final class SpinnerValueApplyListener implements android.content.DialogInterface
                 SCOptionValue oValue=(SCOptionValue)objValue;
                 // No break after a match, so with several matching names the last one wins.
                 if(oValue.getName().contains(value))
-                    tuning.optionsManager.setOptionValue(position, oValue.getValue());
+                    tuning.optionsManager.setSelection(position, oValue.getValue());
             }
         }
         else if(value.contains("SYLANO")){
@@ -44,7 +44,7 @@ final class SpinnerValueApplyListener implements android.content.DialogInterface
             for(Object objValue:values){
                 SCOptionValue oValue=(SCOptionValue)objValue;
                 if(oValue.getName().contains(value))
-                    tuning.optionsManager.setOptionValue(position, oValue.getValue());
+                    tuning.optionsManager.setSelection(position, oValue.getValue());
             }
         }
         else{
@@ -52,7 +52,7 @@ final class SpinnerValueApplyListener implements android.content.DialogInterface
             float perc=new Float(value);
             // Stored in hundredths, for example "12.5" becomes 1250; the cast drops any fraction.
             int temp_value=(int)(perc*100f);
-            tuning.optionsManager.setOptionValue(position, temp_value);
+            tuning.optionsManager.setSelection(position, temp_value);
         }
         new StringBuilder(String.valueOf(value)).toString();
 

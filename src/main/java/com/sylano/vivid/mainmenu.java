@@ -212,7 +212,7 @@ public class mainmenu extends AVICommSvcBase {
 			Thread.sleep(1500);
 			// When progressDismissed is set, the status request is skipped.
 			if (!this.progressDismissed) {
-				this.commService.requestStatus();
+				this.commService.stop();
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -288,7 +288,7 @@ public class mainmenu extends AVICommSvcBase {
 		super.handleStatusResponse(message);
 		// The search key is the hex of the vehicle key's hashCode, e.g. hash 255 gives "ff".
 		this.searchKey = Integer.toHexString(this
-				.getSecondaryVehicleInfo().getVehicleKey()
+				.getSecondaryVehicleInfo().getVin()
 				.hashCode());
 		int stockType = StockFiles.getStockType(this.searchKey);
 		// Clears old vehicle buttons first so that repeated status responses do not add
@@ -499,7 +499,7 @@ public class mainmenu extends AVICommSvcBase {
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (mBluetoothAdapter != null) {

@@ -43,7 +43,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class sctuning
-extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelectedListener
+extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.OnFileChosenListener
 { 	
     protected com.sylano.shiftpoints.filedialog.FileChooserDialog fileChooser;   
     scprogress_bar progressBar = null;   
@@ -87,6 +87,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
     SCVehicleInfo vehicleInfo3 = null;
     private int modeIndex = 0;
     int gridIndex = 0;
+    int currentLevel = 0;
     int selectedLevel = 0;
     private int[] levelIcons = new int[]{2130837592, 2130837549, 2130837643, 2130837534, 2130837635, 2130837557};
     private String[] levelKeys = new String[]{"PERFORMANCE", "MILEAGEXS", "TOWING", "87-OCTANE"};
@@ -103,11 +104,11 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
        try
        {  
     	   alertDialog = new ProgressDialog(this);
-    	   alertDialog.setMessage( "Please Wait..");
+    	   ((ProgressDialog) alertDialog).setMessage( "Please Wait..");
     	   ((ProgressDialog) alertDialog).setIndeterminate(true);
     	   alertDialog.setCancelable(false);
     	   alertDialog.show();
-           this.commService.requestStockData();
+           this.commService.resume();
         }
         catch (RemoteException localRemoteException)
         {
@@ -119,7 +120,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
     
     private void showProgress(float progress, String statusMessage){
     	if(progressBar != null)
-    		progressBar.setProgress(progress, statusMessage);
+    		progressBar.setValue(progress, statusMessage);
     }
     
     private void resetContentView(){    	
@@ -149,7 +150,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 			vehicleHash = Integer.toHexString(vin.hashCode());
 			
 			//check if a folder for this vin exists
-			File dir = new File(Environment.getExternalStorageDirectory () +"/Torvane/" + vehicleHash);
+			File dir = new File(Environment.getExternalStorageDirectory () +"/Sylano/" + vehicleHash);
 			
 			// Shift-point editing is offered only if a folder already exists for this VIN.
 			// Otherwise stock data is requested from the service.
@@ -158,7 +159,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 			}
 			
 			if(enableShiftPoints){
-				String stockData = com.sylano.utillities.StockFiles.readFileText(Environment.getExternalStorageDirectory () +"/Torvane/" + vehicleHash + "/STOCK.adv");
+				String stockData = com.sylano.utillities.StockFiles.readFileText(Environment.getExternalStorageDirectory () +"/Sylano/" + vehicleHash + "/STOCK.adv");
 
 				if(stockData == null){
 		    		//tell the user that there is no apt stock data on the device and offer to get it from the vehicle.
@@ -173,7 +174,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 		    	}
 				else if(!com.sylano.utillities.StockFiles.verifyChecksum(vehicleHash, stockData)){
 		    		//tell user stock is corrupt and maybe get stock data from vehicle.
-		    		alertDialog = new AlertDialog.Builder( uiContext )
+		    		alertDialog = new AlertDialog.Builder( this )
 		    		.setTitle("Stock shift schedule data is corrupt")
 		    		.setIcon(android.R.drawable.ic_dialog_alert)
 		    		.setMessage("Would you like to request the data from the Linq?")
@@ -193,9 +194,9 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 		    		if(fileChooser == null){                       
 		    			// The chooser built here is always replaced by the one on the next line,
 		    			// which uses a fixed sdcard path.
-		    			fileChooser = new com.sylano.shiftpoints.filedialog.FileChooserDialog(this.getApplicationContext(),Environment.getExternalStorageDirectory () +"/Torvane/" + vehicleHash,filter, this); 
+		    			fileChooser = new com.sylano.shiftpoints.filedialog.FileChooserDialog(this,Environment.getExternalStorageDirectory () +"/Sylano/" + vehicleHash,filter, this); 
 		    		}
-		    		fileChooser = new com.sylano.shiftpoints.filedialog.FileChooserDialog(this, "/mnt/sdcard/Torvane/" + vehicleHash, filter, this);   
+		    		fileChooser = new com.sylano.shiftpoints.filedialog.FileChooserDialog(this, Environment.getExternalStorageDirectory () +"/Sylano/" + vehicleHash, filter, this);   
 		    		fileChooser.show();
 		    	}
 			}
@@ -212,7 +213,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
             readingVehicle = true;
             try
             {                                                   
-                this.commService.readVehicle();  
+                this.commService.clear();  
                 statusView.setText("Reading Vehicle");       
             }
             catch (Exception reason)
@@ -225,13 +226,13 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
             		showProgress(100.0F, "ERROR: " + reason.getMessage());
             	}
                
-                com.sylano.debug.DebugLog.report();
+                com.sylano.util.DebugLog.report();
             }                      
         }        
     } 
     
     final Handler progressHandler = new ProgrammingHandler(this);
-    final Handler msgHandler = new StatusHandler(this);
+    final Handler msgHandler = new ProgressHandler(this);
     
     String vehicleHash = null;
     private int chunkCount = 0, chunkIndex = 0, xmlLength = 0;	
@@ -482,7 +483,6 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 		SCLimit currentLimit = (SCLimit) option.getLimits().get(0);
 		String currentUnits = currentLimit.getUnits();		
 		EditText optionValueText = new EditText(uiContext);		
-		String type = option.getData().getType();
 		int selectionIndex = 0, counter = 0;
 		ChoiceDialog dialog;
 		com.sylano.services.xml.LimitRange range;		
@@ -493,7 +493,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item);
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		
-		steps = option.getData().getStep();		
+		steps = option.getData().getIncrement();		
 		if(currentLimit.getType() == com.sylano.services.xml.LimitType.HARD){			
 			  lowerLimit = Float.parseFloat(currentLimit.getLowLimit());
 			  higherLimit =  Float.parseFloat(currentLimit.getHighLimit());
@@ -710,7 +710,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 	    			try
 	                {
 	    				statusView.setText("Requesting Vehicle Options");
-	    				this.commService.requestVehicleOptions();	                		
+	    				this.commService.pause();	                		
 	                }
 	                catch (RemoteException localRemoteException)
 	                {
@@ -758,7 +758,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 	    				try
 		                {   
 		                		
-		                	commService.writeAdvancedOptions(optionsXml);
+		                	commService.setUnitLabel(optionsXml);
 		                }
 		                catch (RemoteException e)
 		                {
@@ -778,7 +778,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 	    				
 	    				try
 		                {
-		                	this.commService.buildFile();
+		                	this.commService.reset();
 		                	buildingFile = true;
 		                }
 		                catch (RemoteException localRemoteException)
@@ -793,14 +793,14 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 	    					
 	    			// This branch follows getAbSwitchMap: once the reset is confirmed, the options
 	    			// XML is rebuilt and written.
-	    			optionsXml = optionsManager.buildOptionsXml();
+	    			optionsXml = optionsManager.toXml();
 		    		
 		    		try
 		            {	    			
 		            	operationComplete = false;	            	
 		            	statusView.setText("Writing Options");
 		            	Thread.sleep(300);
-		                this.commService.writeOptions(optionsXml); 
+		                this.commService.selectProfile(optionsXml); 
 		                resetContentView();
 		                transferActive = true;
 		            }
@@ -819,7 +819,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 	                {
 	    				if(!suppressProgress)
 	    					statusView.setText("Programming");
-	                	this.commService.program();
+	                	this.commService.save();
 	                	this.programming = true;	
 	                	
 	                }
@@ -854,14 +854,14 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
     }
 	
 	@Override
-	public final void handleStatusMessage(Message message){
+	public final void showInfoMessage(Message message){
 		if(message != null){
 			if(alertDialog != null){
 				alertDialog.dismiss();
 			}
 			String text = message.getData().getString(MessageType.MESSAGE.name());
 			
-			if(text.contains("Please Wait") && canShowDialogs()){
+			if(text.contains("Please Wait") && isVisible()){
 				ProgressDialog waitDialog = new ProgressDialog(this);
 				waitDialog.setMessage(text);
 				waitDialog.setIndeterminate(true);
@@ -872,9 +872,9 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 			else{
 				if(progressBar != null && !suppressProgress){
 					//while the progress bar is still running show the message on it
-					if((int) progressBar.getProgress() < 100){
+					if((int) progressBar.getValue() < 100){
 						if(progressBar != null){
-							showProgress(progressBar.getProgress(), text);
+							showProgress(progressBar.getValue(), text);
 						}
 						alertDialog = null;
 						return;
@@ -883,7 +883,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 					contentLayout.removeView(progressBar);
 					removeProgressBar();
 				}
-				super.handleStatusMessage(message);
+				super.showInfoMessage(message);
 			}
 		}
 	}
@@ -920,7 +920,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
         			// These are reference comparisons, so an empty string that is a different
         			// instance still passes. Only a null status is skipped.
         			if ((s != "") && (s != null))
-                		this.progressBar.setProgress(0.0F, s);
+                		this.progressBar.setValue(0.0F, s);
         		}
         		else{      		      			      			
         			if(message != null){       		
@@ -937,8 +937,8 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
     }
 	
 	@Override
-	protected final void resendCommand(Message message) {
-		boolean connected = isConnected();
+	protected final void onDeviceMessage(Message message) {
+		boolean connected = refreshDeviceState();
 		try
 		{
 			if(connected){
@@ -947,33 +947,33 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 				// resent while disconnected, and any exception is swallowed.
 				switch(message.arg1){
 					case 2:
-						commService.readVehicle();
+						commService.clear();
 						break;
 					case 3:
-						commService.buildFile();
+						commService.reset();
 						break;
 					case 4:
-						commService.program();
+						commService.save();
 						break;
 					case 13:
 						switch(message.arg2){
 							case 5:
-								commService.resetOptions();
+								commService.flush();
 								break;
 							case 9:
-								commService.writeOptions(optionsXml);
+								commService.selectProfile(optionsXml);
 								break;
 							case 10:
 								break;
 							case 28672:
-								commService.beginTransfer(optionsXml);
+								commService.setSource(optionsXml);
 								break;
 							default:
 								// The arg2 codes above 28672 encode a chunk number as 28672 + n,
 								// so a resent chunk is rebuilt from optionsXml using index n. Note
 								// that this passes the whole optionsXml rather than the
 								// 4096-character slice sent in onIdleMessage.
-								commService.sendChunk(message.arg2 - 28672, optionsXml);
+								commService.setPidLabel(message.arg2 - 28672, optionsXml);
 								break;
 						}
 						break;
@@ -988,12 +988,12 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 	}
 	
 	@Override
-	protected final void handleConnected(Message message) {
-		super.handleConnected(message);
+	protected final void handleStatusResponse(Message message) {
+		super.handleStatusResponse(message);
 		vehicleInfo3 = this.getSecondaryVehicleInfo();
 		try
 		{
-			commService.connectVehicle();
+			commService.load();
 			readAfterLoad = true;
 		}
 		catch (RemoteException e)
@@ -1003,8 +1003,8 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 	}
 	
 	@Override
-	protected final void handleNotification(Message message) {
-		super.handleNotification(message);
+	public final void onFunctionComplete(Message message) {
+		super.onFunctionComplete(message);
 	}
 	
 	@Override
@@ -1024,7 +1024,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 					// 3, and the last chunk is the empty substring 8192-8192.
 					chunkCount = (xmlLength/4096) + 1;
 					chunkIndex = 1;
-					commService.beginTransfer(optionsXml);
+					commService.setSource(optionsXml);
 					chunkSending = true;
 					transferActive = false;
 				}
@@ -1041,7 +1041,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 						end = xmlLength;
 					
 					String partial = optionsXml.substring(start, end);
-					commService.sendChunk(chunkIndex, partial);
+					commService.setPidLabel(chunkIndex, partial);
 					
 					chunkIndex++;
 					
@@ -1089,7 +1089,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
 						end = xmlLength;
 					String partial = optionsXml.substring(start, end);
 					try {
-						commService.sendChunk(chunkIndex, partial);
+						commService.setPidLabel(chunkIndex, partial);
 					} catch (RemoteException e) {					
 						e.printStackTrace();
 					}
@@ -1375,7 +1375,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
         	writingOptions = true;	
         	operationComplete = false;	    				
         	statusView.setText("Writing Options");
-            this.commService.writeOptions(optionsXml);   
+            this.commService.selectProfile(optionsXml);   
             resetContentView();
             this.transferActive = true;
         }
@@ -1385,13 +1385,26 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.FileSelected
         }
     }
     
+    // The Quick Option write (ApplyOptionListener) follows getAdSwitchMap step by step.
+    final void selectionIsOK(){
+    	writingOptions = true;
+    }
+    
+    final void waitComplete2(){
+    	this.transferActive = true;
+    }
+    
+    final void updateUI(){
+    	resetContentView();
+    }
+    
     final void getAbSwitchMap()
     {
     	try
         {	    			
         	// The options are reset first. writeAfterReset makes the reset's dismissal start the
         	// options write.
-        	this.commService.resetOptions();
+        	this.commService.flush();
         	statusView.setText("ResetingOptions Options");	          
         	writeAfterReset = true;
         }

@@ -19,6 +19,6 @@ final class ApplyChoiceListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        screen.selectGaugeStyle(dialog, true);
+        GaugeScreen.showPidList(screen, dialog, true);
     }
 }

@@ -19,6 +19,6 @@ final class CancelChoiceListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        screen.selectGaugeStyle(dialog, false);
+        GaugeScreen.showPidList(screen, dialog, false);
     }
 }

@@ -20,6 +20,6 @@ final class ChoiceIndexListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         screen.gaugeStyle = which;
-        screen.selectGaugeStyle(dialog, true);
+        GaugeScreen.showPidList(screen, dialog, true);
     }
 }

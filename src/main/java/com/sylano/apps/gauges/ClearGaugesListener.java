@@ -15,10 +15,10 @@ final class ClearGaugesListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        screen.stopReceivingData();
+        screen.stopListening();
         screen.gaugeLayout.removeAllViews();
         screen.gaugeItems.clear();
-        screen.sequencer.reset();
-        screen.refreshGaugeItems();
+        screen.config.clear();
+        GaugeScreen.clearSelectingGauge(screen);
     }
 }

@@ -49,7 +49,7 @@ final class CustomizeGaugeTask extends AsyncTask {
         intent.putExtra("LogoID", 
                     gaugeItem.getLogoId());
         
-        result[0].drawFaceImages();
+        GaugeScreen.markLaunchingActivity(result[0]);
         screen.startActivityForResult(intent, 
                     GaugeScreen.faceRequestCode);
         

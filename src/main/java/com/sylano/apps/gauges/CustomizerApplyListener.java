@@ -2,6 +2,8 @@ package com.sylano.apps.gauges;
 
 import android.view.View;
 
+import com.sylano.inclinometer.GaugeCustomizer;
+
 /**
  * Finishes the customizer, returning its current choices as the result.
  */
@@ -20,7 +22,7 @@ final class CustomizerApplyListener implements View.OnClickListener {
     public final void onClick(View v) {
         GaugeCustomizer gaugeCustomizer = customizer;
         // Read but not used; finishWithResult takes its values from the customizer itself.
-        int faceNumber = customizer.faceCurrent;
+        int faceNumber = customizer.faceIndex;
         gaugeCustomizer.finishWithResult();
     }
 }

@@ -2,6 +2,8 @@ package com.sylano.apps.gauges;
 
 import android.view.View;
 
+import com.sylano.inclinometer.GaugeCustomizer;
+
 /**
  * Opens the colour dialog, seeded with the customizer's current text colour.
  */

@@ -2,6 +2,8 @@ package com.sylano.apps.gauges;
 
 import android.widget.SeekBar;
 
+import com.sylano.inclinometer.GaugeCustomizer;
+
 /**
  * Applies face alpha only when the drag ends, so the gauge is not redrawn on every progress step.
  */
@@ -35,7 +37,7 @@ final class FaceAlphaListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         // Stores the value before applying it so both stay in step.
         customizer.faceAlpha = seekBar.getProgress();
-        customizer.gauge.setFaceAlpha(customizer.faceAlpha);
+        customizer.preview.setFaceAlpha(customizer.faceAlpha);
     }
 
 }

@@ -19,7 +19,7 @@ final class FaceChoiceListener implements DialogInterface.OnClickListener {
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        screen.gaugeSize = screen.convertIndexToGaugeSize(which);
+        screen.gaugeSize = GaugeScreen.gaugeSizeForIndex(screen, which);
         screen.showDialog(7);
     }
 

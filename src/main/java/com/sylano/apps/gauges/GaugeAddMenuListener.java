@@ -46,28 +46,28 @@ final class GaugeAddMenuListener implements DialogInterface.OnClickListener {
             break;
             
         case 2:
-            screen.stopReceivingData();
+            screen.stopListening();
             screen.requestPids();
-            screen.sequencer.reset();
-            screen.refreshGaugeItems();
+            screen.config.clear();
+            GaugeScreen.clearSelectingGauge(screen);
             break;
             
         case 3:
-            screen.stopReceivingData();
+            screen.stopListening();
             screen.requestPids();
-            screen.sequencer.reset();
+            screen.config.clear();
             
             pid = null;
             
             // An empty or failing priority list leaves pid null, so no layout is loaded.
             try {
-                pid = (SCDAQPid) screen.priorityList.get(0);
+                pid = (SCDAQPid) GaugeScreen.getDefaultPidGroup(screen).get(0);
             } catch (Exception e) {
             }
             
             if (pid != null) {
-                screen.sequencer.load(pid.getConfigPids());
-                screen.loadGauges();
+                screen.config.addPids(pid.getConfigPids());
+                GaugeScreen.addDefaultGauges(screen);
             }
             // With nothing loaded, the comm service is bound again.
             if (screen.gaugeItems.isEmpty())

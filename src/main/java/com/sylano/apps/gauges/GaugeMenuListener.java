@@ -7,6 +7,7 @@ import com.sylano.gaugesGG.GaugeRoundCenter;
 import com.sylano.gaugesGG.ScreenItem;
 import com.sylano.services.comm.SCDAQLimit;
 import com.sylano.services.comm.SCDAQPid;
+import com.sylano.vivid.R;
 import com.sylano.vivid.ScaleTicks;
 
 /**
@@ -34,10 +35,10 @@ final class GaugeMenuListener implements DialogInterface.OnClickListener {
         
         switch (which) {    
         case 0:
-            screen.startGaugeMove();
+            GaugeScreen.centerOnSelectedGauge(screen);
             Toast.makeText(screen, R.string.gauge_moving_text, 
                         Toast.LENGTH_SHORT).show();
-            screen.startDragging();
+            GaugeScreen.startDragging(screen);
             screen.moveSelectedGauge();
             break;
             
@@ -45,7 +46,7 @@ final class GaugeMenuListener implements DialogInterface.OnClickListener {
             Toast.makeText(screen, R.string.gauge_resizing_text, 
                         Toast.LENGTH_LONG).show();
             dialog.dismiss();
-            screen.selectGaugeSize();
+            GaugeScreen.startGaugeTask(screen);
             break;
             
         case 2:
@@ -53,7 +54,7 @@ final class GaugeMenuListener implements DialogInterface.OnClickListener {
             screen.selectedPidId = ((ScreenItem) screen.gaugeItems.get(
                     screen.selectedId)).flags;
                     
-            screen.selectGaugeStyle(dialog, false);
+            GaugeScreen.showPidList(screen, dialog, false);
             break;
             
         case 3:
@@ -61,7 +62,7 @@ final class GaugeMenuListener implements DialogInterface.OnClickListener {
             break;
             
         case 4:
-            screen.removeGauge(screen.selectedId);
+            GaugeScreen.removeGaugeItem(screen, screen.selectedId);
             break;
             
         case 5:

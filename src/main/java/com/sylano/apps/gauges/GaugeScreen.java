@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.widget.AbsoluteLayout;
 import android.widget.Toast;
 
+import com.sylano.apps.vivid.PidList;
 import com.sylano.gaugesGG.GaugeRoundCenter;
 import com.sylano.gaugesGG.QuarterGauge;
 import com.sylano.gaugesGG.ScreenItem;
@@ -25,6 +26,7 @@ import com.sylano.services.comm.SCDAQConfig;
 import com.sylano.services.comm.SCDAQLimit;
 import com.sylano.services.comm.SCDAQPid;
 import com.sylano.vivid.DAQBase;
+import com.sylano.vivid.R;
 import com.sylano.vivid.ScaleTicks;
 
 import java.io.FileInputStream;
@@ -85,8 +87,8 @@ public class GaugeScreen extends DAQBase {
 			// unmarshall leaves the read position at the end of the data; without the rewind
 			// readParcelable would read nothing.
 			pc.setDataPosition(0); // rewind before reading
-			m_DaqConfig = (SCDAQConfig) pc.readParcelable(SCDAQConfig.class.getClassLoader());
-			String test = " just build m_DaqConfig with " + Integer.toString(m_DaqConfig.getPidCount());
+			config = (SCDAQConfig) pc.readParcelable(SCDAQConfig.class.getClassLoader());
+			String test = " just build m_DaqConfig with " + Integer.toString(config.getPidCount());
 			// Replaces the whole map. If anything above throws, gaugeItems keeps its previous
 			// contents and false is returned.
 			gaugeItems = (LinkedHashMap) ois.readObject();
@@ -116,10 +118,10 @@ public class GaugeScreen extends DAQBase {
 		lp.width = newWidth;
 
 		ScreenItem item =  (ScreenItem)gaugeItems.get(selectedId);
-		item.height = newHeight;
-		item.width = newWidth;
-		item.positionX = lp.x;
-		item.positionY = lp.y;
+		item.b = newHeight;
+		item.r = newWidth;
+		item.l = lp.x;
+		item.t = lp.y;
 		// Removing and re-putting moves the key to the end of the LinkedHashMap order, so this
 		// gauge is restored last, and so drawn on top.
 		gaugeItems.remove(selectedId);
@@ -144,8 +146,8 @@ public class GaugeScreen extends DAQBase {
 		gc.bringToFront();
 		gc.setHighlight(dragging, dragScale);
 		ScreenItem item =  (ScreenItem)gaugeItems.get(selectedId);
-		item.positionX = lp.x;
-		item.positionY = lp.y;
+		item.l = lp.x;
+		item.t = lp.y;
 		gaugeItems.remove(selectedId);
 		gaugeItems.put(selectedId, item);
 		gc.setLayoutParams(lp);
@@ -211,7 +213,7 @@ public class GaugeScreen extends DAQBase {
 		newItem.minValue    = ticks.firstTick;
 		newItem.maxValue    = ticks.lastTick;	
 		newItem.sourceId    = newPid.getServiceId();
-		newItem.title	    = newPid.getTitle();
+		newItem.title	    = newPid.getName();
 		newItem.units		= myCenter.upperText;
 		newItem.caption		= myCenter.lowerText;		
 		// clean up old registered pid if no longer used
@@ -285,7 +287,7 @@ public class GaugeScreen extends DAQBase {
 		int startY = (int) (centerY - height/2);
 		AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(width,
 				height, startX, startY);
-		newGauge.setOnLongClickListener(new GaugeLongClickListener(this));
+		newGauge.setOnLongClickListener(new GaugeLongClickListener(this, (byte) 0));
 		newGauge.setLayoutParams(lp);
 		
 		SCDAQPid newPid = findPidById(selectedPidId);
@@ -323,7 +325,7 @@ public class GaugeScreen extends DAQBase {
 			if (!format.endsWith("f"))
 				format += 'f';
 			newGauge.valueFormat = format;
-			ScreenItem newItem = new ScreenItem(startId, startX, startY, width, height, newPid.getTitle(), 
+			ScreenItem newItem = new ScreenItem(startId, startX, startY, width, height, newPid.getName(), 
 					newPid.getServiceId(), ticks.firstTick, ticks.lastTick, ticks.minorStep, ticks.majorStep, 
 					newGauge.lowerText, newGauge.upperText, gaugeStyle, ticks.format, newPid.getPidCode());
 			lastAddedId = startId;
@@ -396,7 +398,7 @@ public class GaugeScreen extends DAQBase {
 	}
 
 	static void startGaugeTask(GaugeScreen screen) {
-		new GaugeScreenTask(screen).execute(new GaugeScreen[] { screen });
+		new CustomizeGaugeTask(screen, (byte) 0).execute(new GaugeScreen[] { screen });
 	}
 
 	static void startDragging(GaugeScreen screen) {
@@ -407,9 +409,9 @@ public class GaugeScreen extends DAQBase {
 		ScreenItem item = (ScreenItem) screen.gaugeItems.get(screen.selectedId);
 		// Sets the touch center to the middle of the selected item's saved bounds, so a following
 		// move starts from where the gauge is.
-		screen.centerX = item.positionX + item.width / 2;
-		int top = item.positionY;
-		screen.centerY = item.height / 2 + top;
+		screen.centerX = item.l + item.r / 2;
+		int top = item.t;
+		screen.centerY = item.b / 2 + top;
 	}
 
 	/**
@@ -417,7 +419,7 @@ public class GaugeScreen extends DAQBase {
 	 * falling back to other supported pids.
 	 */
 	static void addDefaultGauges(GaugeScreen screen) {
-		if (!screen.isConnected()) {
+		if (!screen.refreshDeviceState()) {
 			Toast.makeText(screen, "BlueTooth not connected.\nMake sure tuner is plugged in and connected.",
 					Toast.LENGTH_LONG).show();
 		} else {
@@ -437,7 +439,7 @@ public class GaugeScreen extends DAQBase {
 					SCDAQPid pid = screen.findPidByName(names[n]);
 					if (pid != null) {
 						chosen[n] = pid.getPidCode();
-						screen.m_DaqConfig.addPid(pid.getConfigPids());
+						screen.config.addPids(pid.getConfigPids());
 						found++;
 					}
 				}
@@ -446,7 +448,7 @@ public class GaugeScreen extends DAQBase {
 					int assigned = 0;
 					for (int group = 0; group < fallbackCodes.length; group++) {
 						for (int code = 0; code < fallbackCodes[group].length && missing > 0; code++) {
-							List list = screen.getPidsForCategory(fallbackCodes[group][code]);
+							List list = screen.getPidsByMask(fallbackCodes[group][code]);
 							int size = list.size();
 							for (int p = 0; p < size; p++) {
 								SCDAQPid pid = (SCDAQPid) list.get(p);
@@ -459,7 +461,7 @@ public class GaugeScreen extends DAQBase {
 										}
 										chosen[slot] = pid.getPidCode();
 										missing--;
-										screen.m_DaqConfig.addPid(pid.getConfigPids());
+										screen.config.addPids(pid.getConfigPids());
 										// After one pid is taken from a category, the remaining
 										// pids of that list are skipped and the next category code
 										// is tried, so the two slots come from different
@@ -516,7 +518,7 @@ public class GaugeScreen extends DAQBase {
 	}
 
 	static List getDefaultPidGroup(GaugeScreen screen) {
-		return screen.getPidsForCategory(12);
+		return screen.getPidsByMask(12);
 	}
 
 	static void markLaunchingActivity(GaugeScreen screen) {
@@ -543,7 +545,6 @@ public class GaugeScreen extends DAQBase {
 
 	@Override
 	protected final synchronized void createConnectingDialog() {
-		connectingDialog = null;
 		if(pids == null || pids.isEmpty())
 			return;
 		if(gaugeItems == null || gaugeItems.size() <= 0)
@@ -589,18 +590,18 @@ public class GaugeScreen extends DAQBase {
 				}
 				position.digitalTypeface = myLCD;
 				position.setId(item.itemType);
-				position.setOnLongClickListener(new GaugeLongClickListener(this));
+				position.setOnLongClickListener(new GaugeLongClickListener(this, (byte) 0));
 				position.setScaleRoundNewValues(item.minValue, item.maxValue,
 						item.step, item.majorTick, item.sweepAngle);
 				SCDAQPid pid = findPidById(item.flags);
 				if (pid == null) 
-					break;  // Can't do anything there isn't a pid string value;
+					continue;  // Can't do anything there isn't a pid string value;
 				position.setPid(pid);
 				position.lowerText = item.caption;
 				position.upperText = item.units; 
 				AbsoluteLayout.LayoutParams lp = new AbsoluteLayout.LayoutParams(
-						item.width,
-						item.height, item.positionX, item.positionY);
+						item.r,
+						item.b, item.l, item.t);
 				// -1 means no custom face was chosen, so the gauge keeps its default look.
 				if (item.backgroundColor != -1) 
 					position.setOptions(item.alpha, item.style, item.backgroundColor, item.foregroundColor);
@@ -634,7 +635,8 @@ public class GaugeScreen extends DAQBase {
 			ScreenItem item = (ScreenItem) gauge;
 			GaugeRoundCenter foo = (GaugeRoundCenter) this
 					.findViewById(item.itemType);
-			foo.setHandTarget(0);
+			if (foo != null)
+				foo.setHandTarget(0);
 		}
 	}
 
@@ -662,7 +664,7 @@ public class GaugeScreen extends DAQBase {
 	 * Adds the pid to the Daq Config, then resends and saves the config.
 	 */
 	private synchronized void registerPid(SCDAQPid thePid) {
-		m_DaqConfig.addPid(thePid.getConfigPids());
+		config.addPids(thePid.getConfigPids());
 		this.sendCloseWheel();
 		startDaq();
 	}
@@ -693,7 +695,7 @@ public class GaugeScreen extends DAQBase {
 	private synchronized void releasePidIfUnused(int thePidId) {
 
 		// only remove the pid from the config when no remaining gauge uses it
-		if (gaugeItems == null || m_DaqConfig.findPid(thePidId) == null) 
+		if (gaugeItems == null || config.findPid(thePidId) == null) 
 			return;
 		boolean isPidInUse = false;
 		Iterator checker = (Iterator) gaugeItems.values().iterator();
@@ -708,7 +710,7 @@ public class GaugeScreen extends DAQBase {
 			}
 		}
 		if (!isPidInUse) {
-			m_DaqConfig.removePid(thePidId);
+			config.removePid(thePidId);
 			this.sendCloseWheel();
 			startDaq();
 		}
@@ -724,11 +726,11 @@ public class GaugeScreen extends DAQBase {
 			return true;
 		boolean clean = true;
 		try {
-			if (m_DaqConfig == null)
-				m_DaqConfig = new SCDAQConfig();
+			if (config == null)
+				config = new SCDAQConfig();
 			// write config and gauges to the save file
 			Parcel pc = Parcel.obtain();
-			pc.writeParcelable(m_DaqConfig, 0);
+			pc.writeParcelable(config, 0);
 			byte[] buff = pc.marshall();
 			FileOutputStream fos = openFileOutput("VividState",
 					Context.MODE_WORLD_READABLE);
@@ -749,11 +751,11 @@ public class GaugeScreen extends DAQBase {
 	protected final void sendCloseWheel() {
 		try {
 			// A config with no pids is never sent.
-			if (m_DaqConfig.getPidCount() > 0) {
-				if (m_DaqConfig == null) {
-					m_DaqConfig = new SCDAQConfig();
+			if (config.getPidCount() > 0) {
+				if (config == null) {
+					config = new SCDAQConfig();
 				} else {
-					commService.sendConfig(m_DaqConfig);
+					commService.applyConfig(config);
 				}
 			}
 		} catch (Exception e) {
@@ -798,32 +800,32 @@ public class GaugeScreen extends DAQBase {
 		case 1:
 			builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.gauge_add_message);
-			builder.setItems(R.array.addGaugeMenu, new GaugeAddMenuListener(this));
+			builder.setItems(R.array.addGaugeMenu, new GaugeAddMenuListener(this, (byte) 0));
 			d = builder.create();
 			break;
 		case 5:
 			builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.faceMenuTitle);
-			builder.setItems(R.array.faceMenu, new FaceChoiceListener(this));
+			builder.setItems(R.array.faceMenu, new FaceChoiceListener(this, (byte) 0));
 			d = builder.create();
 			break;
 		
 		case 2:
 			builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.modify_gauge_menu);
-			builder.setItems(R.array.gaugeOptions, new GaugeMenuListener(this));
+			builder.setItems(R.array.gaugeOptions, new GaugeMenuListener(this, (byte) 0));
 			d = builder.create();
 			break;
 		case 3:
 			builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.faceMenuTitle);
-			builder.setItems(R.array.faceMenu, new ScreenChoiceListener(this));
+			builder.setItems(R.array.faceMenu, new ScreenChoiceListener(this, (byte) 0));
 			d = builder.create();
 			break;
 		case 6:
 			builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.gauge_add_message);
-			builder.setItems(R.array.addGaugeAddItem, new GaugeAddMenuListener(this));
+			builder.setItems(R.array.addGaugeAddItem, new GaugeAddMenuListener(this, (byte) 0));
 			d = builder.create();
 			break;
 		case 7: // GAUGE STYLE DIALOG
@@ -831,19 +833,19 @@ public class GaugeScreen extends DAQBase {
 			builder.setTitle("Select Gauge Style");
 			// Dialog ids here must match the showDialog calls: 6 is the add prompt shown when
 			// there are no gauges, and 1 is the add menu shown otherwise.
-			builder.setItems(R.array.gaugeStyle, new ChoiceIndexListener(this));
+			builder.setItems(R.array.gaugeStyle, new ChoiceIndexListener(this, (byte) 0));
 			d = builder.create();
 			break;
 		case 90:
 			builder = new AlertDialog.Builder(this);
 			builder.setTitle("Choose Pid");
-			builder.setItems(new String[] { "Choose PID" }, new CancelChoiceListener(this));
+			builder.setItems(new String[] { "Choose PID" }, new CancelChoiceListener(this, (byte) 0));
 			d = builder.create();
 			break;
 		case 99:
 			builder = new AlertDialog.Builder(this);
 			builder.setTitle("Choose Pid");
-			builder.setItems(new String[] { "Choose PID" }, new ApplyChoiceListener(this));
+			builder.setItems(new String[] { "Choose PID" }, new ApplyChoiceListener(this, (byte) 0));
 			d = builder.create();
 			break;
 		default:
@@ -944,6 +946,7 @@ public class GaugeScreen extends DAQBase {
 			} else {
 				selectedPidId = resultCode;
 				addGauge();
+				selectingGauge = false;
 			}
 			break;
 		case 52959624 :

@@ -2,6 +2,8 @@ package com.sylano.apps.gauges;
 
 import android.view.View;
 
+import com.sylano.inclinometer.GaugePicker;
+
 /**
  * Applies whichever entry the picker has marked as selected.
  */
@@ -19,7 +21,7 @@ final class PickerClickListener implements View.OnClickListener {
     
     @Override
     public final void onClick(View v) {
-        picker.updateGauge(picker.selectedIndex);
+        picker.selectFace(picker.selectedIndex);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.sylano.apps.gauges;
 
+import com.sylano.inclinometer.GaugePicker;
+
 /**
  * Four public integer slots tied to a GaugePicker.
  */

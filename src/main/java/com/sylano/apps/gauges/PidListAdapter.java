@@ -6,7 +6,9 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.sylano.apps.vivid.PidList;
 import com.sylano.services.comm.SCDAQPid;
+import com.sylano.vivid.R;
 
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package com.sylano.apps.gauges;
 
+import com.sylano.apps.vivid.PidList;
 import com.sylano.services.comm.SCDAQPid;
 
 import java.util.Comparator;

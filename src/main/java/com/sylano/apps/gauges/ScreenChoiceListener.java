@@ -20,7 +20,7 @@ final class ScreenChoiceListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {         
         dialog.dismiss();
-        screen.gaugeSize = screen.convertIndexToGaugeSize(which);
+        screen.gaugeSize = GaugeScreen.gaugeSizeForIndex(screen, which);
         screen.resizeSelectedGauge();
         
     }

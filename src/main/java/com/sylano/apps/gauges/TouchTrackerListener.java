@@ -23,7 +23,7 @@ public final class TouchTrackerListener implements View.OnTouchListener {
             
             if (screen.selectingGauge) {
                 // Starting a touch while selecting a gauge pauses incoming data.
-                screen.stopReceivingData();
+                screen.stopListening();
             }
         }
         

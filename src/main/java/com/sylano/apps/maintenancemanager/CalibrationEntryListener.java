@@ -71,6 +71,6 @@ final class CalibrationEntryListener implements View.OnClickListener {
     }
     // Runs on every path, including unparsable input, so dialog 1 always closes.
     manager.removeDialog(1);
-    manager.onDialogClosed();
+    manager.startListening();
   }
 }

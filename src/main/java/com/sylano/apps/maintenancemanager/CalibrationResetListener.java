@@ -14,7 +14,7 @@ final class CalibrationResetListener implements DialogInterface.OnClickListener 
 
   public void onClick(DialogInterface dialog, int which) {
     if (manager.vehicle != null) {
-      manager.vehicle.adjustmentFactor = 1.0f;
+      manager.vehicle.adjustmentFactor = 1.0;
       manager.requestPids();
     }
   }

@@ -27,7 +27,7 @@ final class CalibrationResetYesListener implements DialogInterface.OnClickListen
     public void onClick (DialogInterface dialog, int which) {
         // Resets the factor to 1.0 and requests pids again only when a vehicle is loaded.
         if (parent.manager.vehicle != null) {
-          parent.manager.vehicle.adjustmentFactor = 1.0f;
+          parent.manager.vehicle.adjustmentFactor = 1.0;
           parent.manager.requestPids();
         }
     }

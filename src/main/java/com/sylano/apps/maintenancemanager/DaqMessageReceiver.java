@@ -68,7 +68,7 @@ final class DaqMessageReceiver extends BroadcastReceiver
 						}
 					}
 
-					service.makeNotification(icon, alertLevel, dueCount);
+					MMService.updateNotification(service, icon, alertLevel, dueCount);
 					break;
 				}
 			}

@@ -23,22 +23,20 @@ DatabaseHelper(Context context) {
 }
  public final void copyDatabaseFromAssets() 
  {
-    	// The path is fixed to one package's databases directory rather than taken from the
-    	// context.
-    	boolean firstRun = !new File( "/data/data/com.sylano.vivid/databases/"
-    		      											+ DATABASE_NAME ).exists();
+    	File dbFile = context.getDatabasePath( DATABASE_NAME );
+    	boolean firstRun = !dbFile.exists();
 
     	try
         {
 	        if (firstRun)
 	        {
-		    	if ( !new File( "/data/data/com.sylano.vivid/databases" ).exists() )
-		    		new File( "/data/data/com.sylano.vivid/databases" ).mkdir();
+		    	if ( !dbFile.getParentFile().exists() )
+		    		dbFile.getParentFile().mkdir();
 		    	
 			    // The asset is the prepared database file despite its extension; it is copied only
 			    // when the target file is absent.
 			    InputStream myInput = context.getAssets().open("MaintenanceManager.mp3");
-			    OutputStream myOutput = new FileOutputStream("/data/data/com.sylano.vivid/databases/" + DATABASE_NAME );
+			    OutputStream myOutput = new FileOutputStream( dbFile );
 
 			    byte[] buffer = new byte[1024];
 			    int length;
@@ -80,7 +78,7 @@ public final void onUpgrade( final SQLiteDatabase db, int oldVersion, int newVer
 				String migrationQuery = "";
 				
 				if ( (version >= 0) && (version < table.upgradeStatements.size()) )
-					migrationQuery = table.upgradeStatements.get( version );
+					migrationQuery = (String) table.upgradeStatements.get( version );
 				
 			     if ( migrationQuery.length() > 0 )
 			     {

@@ -15,6 +15,6 @@ final class DialogCancelListener implements View.OnClickListener {
 
   public void onClick(View arg0) {
     manager.removeDialog(1);
-    manager.onDialogClosed();
+    manager.startListening();
   }
 }

@@ -22,12 +22,12 @@ final class MMServiceBinder extends IMMServiceStub
 	@Override
 	public void sendCommand(String command)
 	{
-		service.sendCommand(command);
+		MMService.selectVehicle(service, command);
 	}
 
 	@Override
 	public double getOdometer()
 	{
-		return service.odometer_getOdometer();
+		return MMService.getVehicleOdometer(service);
 	}
 }

@@ -141,7 +141,7 @@ public class MaintenanceManager extends DAQBase {
     		if ( pid != null )
     		{
     			pids[ i ] = pid.getPidCode();
-    			config.addPid( pid.getConfigPids() );
+    			config.addPids( pid.getConfigPids() );
     		}
     	}    
     	sendCloseWheel();
@@ -221,7 +221,7 @@ public class MaintenanceManager extends DAQBase {
 				if ( config == null )
 					config = new SCDAQConfig();
 				else
-					commService.configureDaq( config );		
+					commService.applyConfig( config );		
 			}
 		} catch (Exception ex) {
 			Toast.makeText(this, "An exception occurred when Configuring DAQ.", Toast.LENGTH_LONG).show();
@@ -317,7 +317,7 @@ public class MaintenanceManager extends DAQBase {
 	    	}
 		}
 		
-	    if ( isConnected() )
+	    if ( refreshDeviceState() )
 	    {
 			//Make sure we have some PIDs to work with ...
 		    if ( (pids != null) && !pids.isEmpty() )

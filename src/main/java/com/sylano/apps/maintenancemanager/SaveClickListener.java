@@ -18,7 +18,7 @@ final class SaveClickListener implements View.OnClickListener
 			(manager.currentOdometer > -999999.0))
 		{
 			manager.selectedItem.lastServiceOdometer = manager.currentOdometer;
-			manager.saveSelectedItem();
+			manager.saveServiceItem();
 		}
 	}
 }

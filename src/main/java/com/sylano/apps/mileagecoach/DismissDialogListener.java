@@ -14,6 +14,6 @@ final class DismissDialogListener implements View.OnClickListener {
 
   public void onClick(View arg0) {
     coach.removeDialog(1);
-    coach.onDialogClosed();
+    coach.startListening();
   }
 }

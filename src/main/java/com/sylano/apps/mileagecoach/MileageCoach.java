@@ -146,7 +146,7 @@ public class MileageCoach extends DAQBase {
       // requestPids writes to the state file and what onSaveInstanceState stores.
       for (Object object : screenItems)
       {
-         if (((ScreenItem)object).viewId == centerId)
+         if (((ScreenItem)object).itemType == centerId)
          {
             si = (ScreenItem)object;
             break;
@@ -155,8 +155,8 @@ public class MileageCoach extends DAQBase {
 
       if (si != null)
       {
-         si.left = layoutParams.x; 
-         si.top = layoutParams.y; 
+         si.originX = layoutParams.x; 
+         si.originY = layoutParams.y; 
       }
       
       center.setLayoutParams(layoutParams); 
@@ -168,7 +168,7 @@ public class MileageCoach extends DAQBase {
       for (Object object :  screenItems)
       {
 
-         GaugeRoundCenter center = (GaugeRoundCenter)this.findViewById( ((ScreenItem)object).viewId);
+         GaugeRoundCenter center = (GaugeRoundCenter)this.findViewById( ((ScreenItem)object).itemType);
          center.setHandTarget(0);
       } //for (Screen Items
 
@@ -203,7 +203,7 @@ public class MileageCoach extends DAQBase {
              break; 
              
          case 3: //Digital 
-            center = (SquareDigitalGauge)inflater.inflate(R.layout.square_digital_gauge, null); 
+            center = (SquareDigitalGauge)inflater.inflate(R.layout.mm_square_digital_gauge, null); 
             ((SquareDigitalGauge)center).showTitles = showLabels; 
             id = (int)(java.lang.Math.random() * Integer.MAX_VALUE);
             center.setId(id); 
@@ -252,11 +252,11 @@ public class MileageCoach extends DAQBase {
 
          try
          {
-            center.lcdTypeface = 
+            center.digitalTypeface = 
                Typeface.createFromAsset(getAssets(), "fonts/lcd2mono.ttf");
          } catch (java.lang.Exception e)
          {
-            center.lcdTypeface = 
+            center.digitalTypeface = 
                Typeface.MONOSPACE; 
          }
 
@@ -296,9 +296,9 @@ public class MileageCoach extends DAQBase {
                case 5: //Shaded Meter
                {
                   pid = new SCDAQPid(-1, -1, -1); 
-                  pid.setLongName("Smoothness"); 
-                  pid.setShortName("Smoothness"); 
-                  pid.setUnits(""); 
+                  pid.setName("Smoothness"); 
+                  pid.setUnit("Smoothness"); 
+                  pid.setLimitLabel(""); 
                   ticks = ScaleTicks.forRange(-1,1);
                   scaleFormat = "%5.2f"; 
                }
@@ -307,9 +307,9 @@ public class MileageCoach extends DAQBase {
                case 6: //Button
                {
                   pid = new SCDAQPid(-1, -1, -1); 
-                  pid.setLongName("Reset");
-                  pid.setShortName("Reset");
-                  pid.setUnits(""); 
+                  pid.setName("Reset");
+                  pid.setUnit("Reset");
+                  pid.setLimitLabel(""); 
                   ticks = ScaleTicks.forRange(0,0); 
                   scaleFormat = "%5.2f";
                }            
@@ -318,9 +318,9 @@ public class MileageCoach extends DAQBase {
                case 7: //Background
                {
                   pid = new SCDAQPid(-1, -1, -1);
-                  pid.setLongName("");
-                  pid.setShortName("");
-                  pid.setUnits(""); 
+                  pid.setName("");
+                  pid.setUnit("");
+                  pid.setLimitLabel(""); 
                   ticks = ScaleTicks.forRange(-1,1);
                   scaleFormat = "%5.2f";
                }            
@@ -384,10 +384,10 @@ public class MileageCoach extends DAQBase {
       
             if (pid.getName() != null)
             {
-               center.title=pid.getName().trim(); 
+               center.bottomText=pid.getName().trim(); 
             }
             else 
-               center.title= pid.getUnitText(); 
+               center.bottomText= pid.getUnitText(); 
 
             center.valueFormat = scaleFormat; 
                
@@ -401,21 +401,21 @@ public class MileageCoach extends DAQBase {
                      (int)(touchY - height / 2), 
                      width, 
                      height,
-                     pid.getPidName(),
+                     pid.getUnit(),
                      pid.getPidCode(), 
                      ticks.firstTick,
                      ticks.lastTick, 
                      ticks.minorStep, 
                      ticks.majorStep,
-                     center.title,
-                     center.subtitle,
+                     center.bottomText,
+                     center.topText,
                      this.gaugeType, 
                      ticks.format, 
                      center.showTitles,
                      center.titleStyle,
                      center.extraText,
                      center.backgroundResId, 
-                     pid.getPidId());
+                     pid.getPidCode());
             this.lastViewId = id; 
 
 
@@ -476,20 +476,20 @@ public class MileageCoach extends DAQBase {
          (SCDAQCalcPid)this.findPidByName("Fuel Economy Average"); 
       // The average is only taken when both slots exist, so the average and sample count are never
       // read apart.
-      if (pid != null && pid.values.size() > 1)
+      if (pid != null && pid.accumulators.size() > 1)
       {
-         averageEconomy =  (Double)pid.values.get(0); 
-         economySamples =  (Double)pid.values.get(1); 
+         averageEconomy =  (Double)pid.accumulators.get(0); 
+         economySamples =  (Double)pid.accumulators.get(1); 
       }
       
       pid = 
          (SCDAQCalcPid)this.findPidByName("Fuel Economy Instant"); 
-      if (pid != null && pid.values.size() > 0)
+      if (pid != null && pid.accumulators.size() > 0)
       {
-         instantEconomy =  (Double)pid.values.get(0); 
-         if (pid.values.size() > 1)
+         instantEconomy =  (Double)pid.accumulators.get(0); 
+         if (pid.accumulators.size() > 1)
          {
-            engineDisplacement = (Double)pid.values.get(1); 
+            engineDisplacement = (Double)pid.accumulators.get(1); 
          }
       }
 
@@ -538,7 +538,7 @@ public class MileageCoach extends DAQBase {
 
    static void clearListeningPaused(MileageCoach coach)
    {
-      coach.listeningPaused = false; 
+      coach.dialogPending = false; 
    }
 
    @Override
@@ -549,22 +549,22 @@ public class MileageCoach extends DAQBase {
       
       // The PID ids are discovered by name from the first matching value. They stay fixed until
       // the activity is recreated.
-      if (this.economyPidId == -1 && pid.getPidName().equals("Fuel Economy Coach"))
+      if (this.economyPidId == -1 && pid.getUnit().equals("Fuel Economy Coach"))
       {
-         economyPidId = pid.getPidId(); 
+         economyPidId = pid.getPidCode(); 
       }
       
-      if (pid.getPidId() == this.economyPidId)
+      if (pid.getPidCode() == this.economyPidId)
       {
          economyValue = (float)daqValue; 
       }
       
-      if (this.speedPidId == -1 && pid.getPidName().equals("Vehicle Speed"))
+      if (this.speedPidId == -1 && pid.getUnit().equals("Vehicle Speed"))
       {
-         speedPidId = pid.getPidId(); 
+         speedPidId = pid.getPidCode(); 
       }
          
-      if (pid.getPidId() == speedPidId)
+      if (pid.getPidCode() == speedPidId)
       {
          // Speed is sampled at most every 100 ms. Shorter gaps would make the acceleration below
          // noisy or divide by a tiny interval.
@@ -610,16 +610,16 @@ public class MileageCoach extends DAQBase {
        updateGaugeTargets();
     }
 
-    // PID code 20292 is handled as the odometer. Every other PID updates the gauges bound to its
+    // Service id 20292 (0x4F44) is handled as the odometer. Every other PID updates the gauges bound to its
     // id.
-    if(pid.getPidCode() != 20292 )
+    if(pid.getServiceId() != 20292 )
       {
          for (Object object : screenItems)
          {
-            if (((ScreenItem)object).pidId == pid.getPidId())
+            if (((ScreenItem)object).sortOrder == pid.getPidCode())
             {
                GaugeRoundCenter center = 
-                  (GaugeRoundCenter)this.findViewById(((ScreenItem)object).viewId);
+                  (GaugeRoundCenter)this.findViewById(((ScreenItem)object).itemType);
                // The smoothness and background gauges are driven only by computed targets, never
                // by raw PID values.
                if (smoothnessGauge != center && animatedGauge != center)
@@ -675,15 +675,15 @@ public class MileageCoach extends DAQBase {
          (SCDAQCalcPid)this.findPidByName("Fuel Economy Average"); 
       if (pid != null)
       {
-         if (pid.values.size() == 0)
+         if (pid.accumulators.size() == 0)
          {
-            pid.values.add(this.averageEconomy); 
-            pid.values.add(this.economySamples); 
+            pid.accumulators.add(this.averageEconomy); 
+            pid.accumulators.add(this.economySamples); 
          }
          else
          {
-            pid.values.set(0, this.averageEconomy); 
-            pid.values.set(1, this.economySamples); 
+            pid.accumulators.set(0, this.averageEconomy); 
+            pid.accumulators.set(1, this.economySamples); 
          }
       }
    
@@ -691,17 +691,25 @@ public class MileageCoach extends DAQBase {
          (SCDAQCalcPid)this.findPidByName("Fuel Economy Instant"); 
       if (pid != null)
       {
-         if (pid.values.size() == 0)
+         if (pid.accumulators.size() == 0)
          {
-            pid.values.add(this.instantEconomy); 
-            pid.values.add(engineDisplacement); 
+            pid.accumulators.add(this.instantEconomy); 
+            pid.accumulators.add(engineDisplacement); 
          }
          else
          {
-            pid.values.set(0, this.instantEconomy); 
-            pid.values.set(1, engineDisplacement); 
+            pid.accumulators.set(0, this.instantEconomy); 
+            pid.accumulators.set(1, engineDisplacement); 
          }
       }
+   }
+
+   /**
+    * The maintenance service binding dropped; its handle is no longer usable.
+    */
+   final void onServiceLost()
+   {
+      maintenanceService = null; 
    }
 
    @Override
@@ -720,14 +728,14 @@ public class MileageCoach extends DAQBase {
          {
             if (config != null)
             {
-               this.commService.setConfig(config);
+               this.commService.applyConfig(config);
                List<SCDAQConfigPid> l = this.config.getConfigPids(); 
                int size = l.size(); 
                String s = ""; 
                for (int j=0; j<size; j++)
                {
                   SCDAQConfigPid pid = l.get(j); 
-                  s += pid.getName() + " , ";                      
+                  s += pid.toString() + " , ";                      
                }
 
                DebugLog.write("\n" + s + "\n", "6_4mc_Test.txt");               
@@ -823,7 +831,7 @@ public class MileageCoach extends DAQBase {
          {
             throw new Exception("Your vehicle does not provide the necessary PIDs in order for this feature to work.");
          }
-         pidIds[i] = pid.getPidId(); 
+         pidIds[i] = pid.getPidCode(); 
          this.config.addPids(pid.getConfigPids()); 
       }
       sendCloseWheel(); 
@@ -922,7 +930,7 @@ public class MileageCoach extends DAQBase {
                
                odometerGauge = this.createGauge();
                if (odometerGauge != null)
-                  odometerGauge.title = "Odometer";
+                  odometerGauge.bottomText = "Odometer";
                
                //Trip odometer
                this.gaugeType = 3; 
@@ -934,7 +942,7 @@ public class MileageCoach extends DAQBase {
 
                tripOdometerGauge = this.createGauge();
                if (tripOdometerGauge != null)
-                  tripOdometerGauge.title = "Trip Odometer";
+                  tripOdometerGauge.bottomText = "Trip Odometer";
                
                //Instant fuel economy bar graph
                this.gaugeType = 4; //Square bar graph
@@ -1067,7 +1075,7 @@ public class MileageCoach extends DAQBase {
       averageEconomy=(double)prefs.getFloat("EconomyAverage", 0); 
       instantEconomy=(double)prefs.getFloat("EconomyFactor", 1); 
       economySamples=(double)prefs.getFloat("EconomySamples", 1); 
-      engineDisplacement = (double)prefs.getFloat("EngineDisplacement", 6.0f); 
+      engineDisplacement = (double)prefs.getFloat("Displacement" + "DUMMYVINFORNOW123", 6.0f); 
       
       if ("DUMMYVINFORNOW123".length() > 0)
       {
@@ -1102,7 +1110,7 @@ public class MileageCoach extends DAQBase {
       for (Object object : screenItems)
       {
          GaugeRoundCenter center = 
-            (GaugeRoundCenter)this.findViewById(((ScreenItem)object).viewId);
+            (GaugeRoundCenter)this.findViewById(((ScreenItem)object).itemType);
          if (center != null)
          {
             layout.removeView(center); 
@@ -1176,7 +1184,7 @@ public class MileageCoach extends DAQBase {
       super.initDaq(savedInstanceState,true);
       
       hasExtraPids = true; 
-      setContentView(R.layout.main);
+      setContentView(R.layout.mileagecoach_main);
       layout = (AbsoluteLayout)findViewById(R.id.mainLayout);
       inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
       
@@ -1188,7 +1196,7 @@ public class MileageCoach extends DAQBase {
    public boolean onCreateOptionsMenu(Menu menu)
    {
        MenuInflater inflater = getMenuInflater();
-       inflater.inflate(R.menu.mainmenu, menu);
+       inflater.inflate(R.menu.mileagecoach_menu, menu);
        return true;
    }
 

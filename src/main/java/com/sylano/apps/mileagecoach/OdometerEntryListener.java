@@ -65,7 +65,7 @@ final class OdometerEntryListener implements View.OnClickListener {
     }
     // Runs after parse errors too, so dialog 1 always closes.
     coach.removeDialog(1);
-    coach.onDialogClosed();
+    coach.startListening();
     
   }
 }

@@ -69,7 +69,7 @@ final class DaqBroadcastReceiver extends BroadcastReceiver {
                             // Recording is independent of logging, so values are recorded either
                             // way.
                             if (activity.recording) {
-                                activity.dataLog.add(pid,(Double)value,message.getTag());
+                                activity.dataLog.addEntry(pid,(Double)value,message.getTag());
                             }
                         }
                     }

@@ -15,9 +15,9 @@ final class GaugeCheckedListener implements CompoundButton.OnCheckedChangeListen
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		activity.meterReady = isChecked;
 		if (activity.meterReady) {
-			activity.meter.arm();
+			activity.meter.onReset();
 		} else {
-			activity.meter.disarm();
+			activity.meter.uncheckToggle();
 		}
 	}
 }

@@ -36,7 +36,7 @@ final class GaugeChoiceListener implements android.content.DialogInterface.OnCli
 			pid = owner.activity.findPidById(owner.activity.gaugeSlots.getValue(owner.activity.selectedGaugeId));			
 			pid.setOverrideEnabled(true);
 			// Limits are read after the override change so the gauge shows the newly active range.
-			gauge.setLimits(pid.getActiveLimit().getMin(),pid.getActiveLimit().getMax());
+			gauge.setLimits(pid.getActiveLimit().getLowCritical(),pid.getActiveLimit().getLowWarning());
 			gauge.setLabels(pid.getUnit(),pid.getName());
 			gauge.setUnits(pid.getUnitText());
 			gauge.setFormatString(pid.getFormat());
@@ -46,7 +46,7 @@ final class GaugeChoiceListener implements android.content.DialogInterface.OnCli
 			gauge = (GaugeBase) owner.activity.findViewById(owner.activity.selectedGaugeId);
 			pid = owner.activity.findPidById(owner.activity.gaugeSlots.getValue(owner.activity.selectedGaugeId));			
 			pid.setOverrideEnabled(false);
-			gauge.setLimits(pid.getActiveLimit().getMin(),pid.getActiveLimit().getMax());
+			gauge.setLimits(pid.getActiveLimit().getLowCritical(),pid.getActiveLimit().getLowWarning());
 			gauge.setLabels(pid.getUnit(),pid.getName());
 			gauge.setUnits(pid.getUnitText());
 			gauge.setFormatString(pid.getFormat());			

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.Spinner;
 
-import com.sylano.apps.gauges.PidList;
+import com.sylano.apps.vivid.PidList;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ View.OnLongClickListener {
 	public boolean onLongClick(View v) {
 		Spinner placeHolder = new Spinner(activity);
 		Intent intent = new Intent(activity, PidList.class);
-		activity.setSelectingGauge(true);
+		activity.setLaunchingActivity(true);
 		/* Tag the intent for a return */
 		intent.putExtra("LAUNCHED_FROM_WHEEL", true);
 		/* Send a copy of supported pids list */

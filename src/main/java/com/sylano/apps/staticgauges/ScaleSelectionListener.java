@@ -21,49 +21,49 @@ final class ScaleSelectionListener implements AdapterView.OnItemSelectedListener
 			// Switches mode only when crossing from a distance scale, so repeated speed choices
 			// skip the mode change.
 			if ( (activity.mode != 0) && (activity.mode != 1) && (activity.mode != 2) ) {
-				activity.switchToSpeedMode();
+				activity.bindCommService();
 			}
 			activity.meter.setFile("ZeroTo30.txt");
-			activity.meter.setTarget(30.0);
+			activity.meter.setSpeed(30.0);
 			break;
 		case 1:
 			if ( (activity.mode != 0) && (activity.mode != 1) && (activity.mode != 2) ) {
-				activity.switchToSpeedMode();
+				activity.bindCommService();
 			}
 			activity.meter.setFile("ZeroTo60.txt");
-			activity.meter.setTarget(60.0);
+			activity.meter.setSpeed(60.0);
 			
 			break;
 		case 2:
 			if ( (activity.mode != 0) && (activity.mode != 1) && (activity.mode != 2) ) {
-				activity.switchToSpeedMode();
+				activity.bindCommService();
 			}
 			activity.meter.setFile("ZeroTo100.txt");
-			activity.meter.setTarget(100.0);
+			activity.meter.setSpeed(100.0);
 			break;
 		case 3:
 			// Switches mode only when coming from a speed scale.
 			if ((activity.mode != 3) && (activity.mode != 4) && (activity.mode != 5)) {
-				activity.switchToDistanceMode();
+				activity.showDistanceMeter();
 			}
 			activity.meter.setFile("QuarterMile.txt");
-			activity.meter.setTarget(1320.0);
+			activity.meter.setSpeed(1320.0);
 			
 			break;
 		case 4:
 			if ((activity.mode != 3) && (activity.mode != 4) && (activity.mode != 5)) {
-				activity.switchToDistanceMode();
+				activity.showDistanceMeter();
 			}
 			activity.meter.setFile("HalfMile.txt");
-			activity.meter.setTarget(2640.0);
+			activity.meter.setSpeed(2640.0);
 			
 			break;
 		case 5:
 			if ((activity.mode != 3) && (activity.mode != 4) && (activity.mode != 5)) {
-				activity.switchToDistanceMode();
+				activity.showDistanceMeter();
 			}
 			activity.meter.setFile("WholeMile.txt");
-			activity.meter.setTarget(5280.0);
+			activity.meter.setSpeed(5280.0);
 			
 			break;
 

@@ -30,6 +30,7 @@ import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 public class powerActivity extends DAQBase implements View.OnClickListener
 {
@@ -117,7 +118,7 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 		GaugeBase g =(GaugeBase)findViewById(gaugeSlots.getPids()[gaugeNum]);
 		if (g != null)
 		{
-			g.setLimits(p.getActiveLimit().getMin(), p.getActiveLimit().getMax());
+			g.setLimits(p.getActiveLimit().getLowCritical(), p.getActiveLimit().getLowWarning());
 			g.setLabels(p.getUnit(), p.getName());
 			g.setUnits(p.getUnitText());
 			g.setFormatString(p.getFormat());
@@ -170,7 +171,7 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 	
 	private void configureGauges(int screenIndex)
 	{
-		String devName = getDeviceInfo().getModelName();
+		String devName = getDeviceInfo().getOem();
 		String[] names = null;
 		int[] pidCodes = null;
 		
@@ -199,7 +200,7 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 			{
 				// Matches by unit text; if several pids share a unit the last one wins, and an
 				// unmatched label leaves code 0.
-				for (SCDAQPid p : this.pids)
+				for (SCDAQPid p : (List<SCDAQPid>) this.pids)
 				{
 					if (p.getUnit().contentEquals(names[x]))
 						pidCodes[x]=p.getPidCode();
@@ -230,7 +231,7 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 			for (int x = 0; x < pidCodes.length; x++)
 			{
 				boolean pidFound = false;
-				for (SCDAQPid p: this.pids)
+				for (SCDAQPid p: (List<SCDAQPid>) this.pids)
 				{
 					if (p.getPidCode() == pidCodes[x])
 					{
@@ -380,6 +381,17 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 			
 		}
 	}
+	/**
+	 * The receiver's hooks for a logged value and for a message no pid matches.
+	 */
+	final void onLoggedValue()
+	{
+		clearState();
+	}
+	final void onTimeExpired()
+	{
+		releaseState();
+	}
 	@Override
 	protected final void createReceiver()
 	{
@@ -390,7 +402,7 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 	{
 		try
 		{
-			commService.sendConfig(config);
+			commService.applyConfig(config);
 		}
 		catch (Exception ex)
 		{
@@ -456,7 +468,7 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 				// drives two gauges.
 				if (!containsPid(selectedPid, gaugeSlots.values))
 				{
-					for (SCDAQPid p: pids)
+					for (SCDAQPid p: (List<SCDAQPid>) pids)
 					{
 						if (p.getPidCode() == resultCode)
 						{
@@ -497,7 +509,7 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 							config.addPid((SCDAQConfigPid) p.getConfigPids().get(0));
 							GaugeBase g = (GaugeBase) findViewById(selectedGaugeId);
 							g.setLabels(p.getUnit(), p.getName());
-							g.setLimits(p.getActiveLimit().getMin(), p.getActiveLimit().getMax());
+							g.setLimits(p.getActiveLimit().getLowCritical(), p.getActiveLimit().getLowWarning());
 							g.setUnits(p.getUnitText());	
 							g.setFormatString(p.getFormat());
 							g.invalidate();

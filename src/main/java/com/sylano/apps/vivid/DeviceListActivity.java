@@ -73,16 +73,9 @@ public class DeviceListActivity extends AVICommSvcBase {
 		discoveredListView.setAdapter(discoveredAdapter);
 		discoveredListView.setOnItemClickListener(itemClickListener);
 
-		//Register to get notifications for new devices being discovered
-		IntentFilter actionFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-		// The same receiver is registered for two actions, and onStop unregisters it once, which
-		// covers both registrations.
-		registerReceiver(discoveryReceiver, actionFilter);
-		IntentFilter discoveryFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		registerReceiver(discoveryReceiver, discoveryFilter);
-
 		//List the paired AVI/MVI devices
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		bluetoothAdapter.startDiscovery();
 		Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
 		if (pairedDevices.size() > 0) {
 			findViewById(R.id.title_paired_devices).setVisibility(View.VISIBLE);
@@ -110,9 +103,9 @@ public class DeviceListActivity extends AVICommSvcBase {
 		if (refreshDeviceState()) {
 
 			connectedDeviceVin.setVisibility(View.VISIBLE);
-			connectedDeviceName.setText(getDeviceState().getDeviceName());
+			connectedDeviceName.setText(getDeviceState().getName());
 			connectedDeviceName.setTextColor(Color.WHITE);
-			connectedDeviceVin.setText(getDeviceState().getVin());
+			connectedDeviceVin.setText(getDeviceState().getValue());
 			disconnectButton.setVisibility(View.VISIBLE);
 			disconnectButton.setClickable(true);
 
@@ -152,7 +145,7 @@ public class DeviceListActivity extends AVICommSvcBase {
 		dialog.setIndeterminate(true);
 		dialog.setOnCancelListener(new ConnectCancelListener(this));
 		this.connectingDialog = dialog;
-		this.connectingDialog.setMessage("Connecting to : " + address + "   \nPlease wait...");
+		dialog.setMessage("Connecting to : " + address + "   \nPlease wait...");
 		this.connectingDialog.show();
 	}
 
@@ -201,9 +194,9 @@ public class DeviceListActivity extends AVICommSvcBase {
 		TextView connectedDeviceVin = (TextView) findViewById(R.id.status_device_vin);
 
 		connectedDeviceVin.setVisibility(View.VISIBLE);
-		connectedDeviceName.setText(getDeviceState().getDeviceName());
+		connectedDeviceName.setText(getDeviceState().getName());
 		connectedDeviceName.setTextColor(Color.WHITE);
-		connectedDeviceVin.setText(getDeviceState().getVin());
+		connectedDeviceVin.setText(getDeviceState().getValue());
 		disconnectButton.setVisibility(View.VISIBLE);
 		disconnectButton.setClickable(true);
 	}
@@ -240,6 +233,18 @@ public class DeviceListActivity extends AVICommSvcBase {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		return true;
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		//Register to get notifications for new devices being discovered
+		IntentFilter actionFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+		// The same receiver is registered for two actions, and onStop unregisters it once, which
+		// covers both registrations.
+		registerReceiver(discoveryReceiver, actionFilter);
+		IntentFilter discoveryFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		registerReceiver(discoveryReceiver, discoveryFilter);
 	}
 
 	/**

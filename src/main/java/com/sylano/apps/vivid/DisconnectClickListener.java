@@ -15,7 +15,7 @@ final class DisconnectClickListener implements View.OnClickListener {
 			try {
 				// When connected, this calls connect() on the service; when not, it shows a retry
 				// message.
-				if (this.activity.isConnected()) {
+				if (this.activity.refreshDeviceState()) {
 					this.activity.commService.connect();
 				} else {
 					Toast.makeText(

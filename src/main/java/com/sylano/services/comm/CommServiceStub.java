@@ -236,7 +236,7 @@ public abstract class CommServiceStub extends Binder implements ScdaqService {
                 // Same 1/0 presence flag as the return path, so a null config can be sent and
                 // arrives as null.
                 if ((0 != data.readInt())) {
-                    _arg0 = SCDAQConfig.CREATOR.createFromParcel(data);
+                    _arg0 = (SCDAQConfig) SCDAQConfig.CREATOR.createFromParcel(data);
                 } else {
                     _arg0 = null;
                 }

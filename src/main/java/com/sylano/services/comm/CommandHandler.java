@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.sylano.log.DebugLog;
+import com.sylano.util.DebugLog;
 import com.sylano.services.xml.DtcInfoParser;
 import com.sylano.services.xml.SCDTC;
 import com.sylano.services.xml.SCDTCInfo;
@@ -174,7 +174,7 @@ final class CommandHandler extends CommServiceStub {
 				svc.applyGroupFlag();
 			}
 			int group = i & 0xF;
-			int j = SCCommService.vehicleDatabase.getFuelTypeIndex(SCCommService.profile,
+			int j = SCCommService.vehicleDatabase.getGroupId(SCCommService.profile,
 					group & 0xF);
 			// The fuel type string is also stored as SCCommService.version, which getVersion
 			// returns.
@@ -250,9 +250,9 @@ final class CommandHandler extends CommServiceStub {
 	}
 
 	@Override
-	public final void sendPromptResponse(final int paramInt1, final int paramInt2)
+	public final void reorderPids(final int paramInt1, final int paramInt2)
 			throws RemoteException {
-		PromptResponse localPromptResponse = new PromptResponse(svc.sequence,PromptType.fromCode(svc.promptCode),paramInt2);
+		PromptMessage localPromptResponse = new PromptMessage(svc.sequence,PromptType.fromCode(svc.promptCode),paramInt2);
 		svc.sendMessage(localPromptResponse.bytes);
 	}
 	
@@ -286,7 +286,7 @@ final class CommandHandler extends CommServiceStub {
 	}
 	
 	@Override
-	public final void start2Live() throws RemoteException {
+	public final void clear() throws RemoteException {
 		FunctionMessage localFunctionMessage = new FunctionMessage(svc.sequence,
 				VehicleCommand.READ_VEHICLE);
 		svc.currentCommand = VehicleCommand.READ_VEHICLE;
@@ -582,7 +582,7 @@ final class CommandHandler extends CommServiceStub {
 				List localList = (List) localIterator1.next();
 				SCDTC localSCDTC;
 				for (Iterator localIterator2 = localList.iterator(); localIterator2
-						.hasNext(); SCCommService.vehicleDatabase.lookupDtc(localSCDTC, localSCDTCInfo.getOem().toUpperCase()))
+						.hasNext(); SCCommService.vehicleDatabase.loadDtcDescription(localSCDTC, localSCDTCInfo.getOem().toUpperCase()))
 					localSCDTC = (SCDTC) localIterator2.next();
 			}
 			try {
@@ -666,7 +666,7 @@ final class CommandHandler extends CommServiceStub {
 	public final List getConfigs() {
 		// Configs are reloaded from the database on every call using the current pids, status and
 		// profile.
-		SCCommService.vehicleDatabase.loadConfigs(SCCommService.pids, SCCommService.configs,SCCommService.status, SCCommService.profile);
+		SCCommService.vehicleDatabase.loadCalcPids(SCCommService.pids, SCCommService.configs,SCCommService.status, SCCommService.profile);
 		if ((SCCommService.configs == null) || (SCCommService.configs.isEmpty())) {
 			return null;
 		}
@@ -674,8 +674,8 @@ final class CommandHandler extends CommServiceStub {
 	}
 	@Override
 	public final String getDeviceName() {
-		// "0" stands in when no device id is known.
-		return svc.deviceId == null ? "0" : svc.deviceId.toString();
+		// "0" stands in when no device state is known.
+		return svc.deviceState == null ? "0" : svc.deviceState.toString();
 	}
 	@Override
 	public final int getProtocol() {

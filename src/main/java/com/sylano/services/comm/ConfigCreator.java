@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 final class ConfigCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel in) {
-		return new SCDAQConfig(in);
+		return new SCDAQConfig(in, (byte) 0);
 	}
 
 	public final Object[] newArray(int size) {

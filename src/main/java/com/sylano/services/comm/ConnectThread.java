@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.os.RemoteException;
 
-import com.sylano.log.DebugLog;
+import com.sylano.util.DebugLog;
 
 import java.io.IOException;
 import java.lang.reflect.Method;

@@ -29,7 +29,7 @@ final class DaqDemoThread extends Thread {
 
             // Address 0x4F44 gets no table lookup; it keeps scale 0 and simply counts up by one.
             if (p.getAddress() != 0x4F44) {
-                for(SCDAQPid pid : (Collection<SCDAQPid>) SCCommService.pidTable.values()) {
+                for(SCDAQPid pid : (Collection<SCDAQPid>) SCCommService.pids.values()) {
                     if (pid.getServiceId() == p.getAddress()) {
                         if (pid.getUnit().equals("Vehicle Speed"))
                             pidStates[x].scale = 1;
@@ -70,7 +70,7 @@ final class DaqDemoThread extends Thread {
                 } else {
                     // The lookup result is discarded; the value comes only from the state set in
                     // the constructor.
-                    SCCommService.pidTable.get(p.getAddress());
+                    SCCommService.pids.get(p.getAddress());
                     if (pidStates[index].scale != 0)
                     {
                         pidStates[index].value += pidStates[index].scale;

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Reads framed messages from the Bluetooth socket until an IO error; on exit it closes the socket
- * and clears service.listener.
+ * and clears service.dongleListener.
  */
 public final class DongleListener extends Thread {
 
@@ -221,7 +221,7 @@ public final class DongleListener extends Thread {
 				DebugLog.write("Exception closing socket in IOThread.", "BTTESTTAG.txt");
 				service.onListenerClosed();
 			} finally {
-				service.listener = null;
+				service.dongleListener = null;
 			}
 			new Exception();
 			service.onListenerClosed();

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 final class LimitCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel in) {
-		return new SCDAQLimit(in);
+		return new SCDAQLimit(in, (byte) 0);
 	}
 
 	public final Object[] newArray(int size) {

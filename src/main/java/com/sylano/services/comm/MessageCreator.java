@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 final class MessageCreator implements Parcelable.Creator {
 	public final Object createFromParcel(Parcel in) {
-		return new SCDAQMessage(in);
+		return new SCDAQMessage(in, (byte) 0);
 	}
 
 	public final Object[] newArray(int size) {

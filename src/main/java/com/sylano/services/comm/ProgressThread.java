@@ -34,7 +34,7 @@ final class ProgressThread extends Thread {
 			// The done status goes out on the pass after 100 is reported, about 4 seconds after
 			// start.
 			if (progress > 100) {
-				SCCommService.sendStatus(service, MessageType.STATUS.toByte(), doneCode.getGroup());
+				service.sendStatus(MessageType.STATUS.toByte(), doneCode.getGroup());
 				state = -1;
 			} else {
 				service.postProgress(MessageType.STATUS.toByte(), StatusCode.PERCENT_COMPLETE.getCode(), progress, MessageType.STATUS.name(), label);

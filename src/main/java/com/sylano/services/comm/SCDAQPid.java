@@ -33,6 +33,9 @@ public class SCDAQPid implements Parcelable {
 	private int flags = -1;
 	private boolean writable = true;
 	private int group = 0;
+	private int commandArgId;
+	// Set once the pid's calculation arguments are found among the loaded pids.
+	private boolean resolved = false;
 
 	// Value from the last decode, scaled with the limit or the alt limit.
 	public double value = Double.NaN;
@@ -262,6 +265,22 @@ public class SCDAQPid implements Parcelable {
 
 	public final void setIndex(final int value) {
 		this.index = value;
+	}
+
+	public final int getIndex() {
+		return this.index;
+	}
+
+	public final void setCommandArgId(final int value) {
+		this.commandArgId = value;
+	}
+
+	public final boolean isResolved() {
+		return this.resolved;
+	}
+
+	public final void setResolved(final boolean value) {
+		this.resolved = value;
 	}
 
 	public final boolean isVisible() {

@@ -67,7 +67,7 @@ public interface ScdaqService extends IInterface {
 	void setEnabled(boolean isChecked) throws RemoteException;
 
 	/**
-	 * The two indexes give the source and destination positions in the PID order.
+	 * Answers the dongle's last prompt; the second value is the button pressed.
 	 */
 	void reorderPids(int sIndex, int dIndex) throws RemoteException;
 

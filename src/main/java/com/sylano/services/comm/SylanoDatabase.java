@@ -700,7 +700,7 @@ public final class SylanoDatabase extends SQLiteOpenHelper {
                                          new SCDAQCalcPid(pidId, localGroupEnum, (byte) 0);
 
                          if (cursor.isNull(1) == false) {
-                             scdaqcalcPid.setShortName(cursor.getString(1));
+                             scdaqcalcPid.setUnit(cursor.getString(1));
 
                          }
                          if (cursor.isNull(2) == false) {
@@ -781,12 +781,12 @@ public final class SylanoDatabase extends SQLiteOpenHelper {
         	 boolean met =validateCalcPid(calcPid, pids, calculatedPids, candidates, localGroupEnum);
         	
         	 if (met )  {
-                 DebugLog.log("Got Calculated Pid  " + calcPid.getDisplayName() + " " + calcPid.label);
+                 DebugLog.log("Got Calculated Pid  " + calcPid.getName() + " " + calcPid.label);
 
                  calculatedPids.put(calcPid.getPidCode(), calcPid);
         		 
         	} else {
-        		  DebugLog.log("Couldn't Validate " + calcPid.getDisplayName() + " " + calcPid.label);
+        		  DebugLog.log("Couldn't Validate " + calcPid.getName() + " " + calcPid.label);
 
         	}
         }
@@ -942,7 +942,7 @@ public final class SylanoDatabase extends SQLiteOpenHelper {
                                             new SCDAQPid(idx, pid, ProtocolEnum);
 
                             if (cursor.isNull(2) == false) {
-                                scdaqPid.setShortName(cursor.getString(2));
+                                scdaqPid.setUnit(cursor.getString(2));
                             }
                             if (cursor.isNull(3) == false) {
                                 scdaqPid.setName(cursor.getString(3));

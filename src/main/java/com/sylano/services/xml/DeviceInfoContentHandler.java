@@ -77,7 +77,7 @@ final class DeviceInfoContentHandler extends BaseXmlHandler
         // which aborts the parse.
         if (localName.equals("CredsAval"))
         {
-            ((SCDeviceInfo) this.result).getLicenses().getCreditsAvailable().setNumber(
+            ((SCDeviceInfo) this.result).getLicenses().getCreditsAvailable().setCreditCount(
                     Integer.valueOf(attributes.getValue("Number")).intValue());
         }
 
@@ -96,7 +96,7 @@ final class DeviceInfoContentHandler extends BaseXmlHandler
         // Credits used
         if (localName.equals("CredsUsed"))
         {
-            ((SCDeviceInfo) this.result).getLicenses().getCreditsUsed().setNumber(
+            ((SCDeviceInfo) this.result).getLicenses().getCreditsUsed().setCreditCount(
                     Integer.valueOf(attributes.getValue("Number")).intValue());
         }
 

@@ -23,7 +23,7 @@ public final class DeviceInfoXmlParser extends XmlObjectParser
      * {@inheritDoc}
      */
     @Override
-    public final SCBaseXmlObject parseDocument()
+    public final SCBaseXmlObject parse()
     {
         return this.parseDeviceInfo();
     }

@@ -130,12 +130,11 @@ public final class PowerLevelConfig {
                     if ((describeOption(opt)).contains("STOCK")) {
 
                         SCOptionData data = opt.getData();
-                        Values = data.getStockValue();
+                        Values = data.getCurrent();
                     } else {
 
-                        // The whole description, including the name, is parsed here, so this
-                        // throws for a non-STOCK option.
-                        Values = Float.parseFloat(describeOption(opt));
+                        // Only the value after "Value: " is parsed.
+                        Values = Float.parseFloat(describeOption(opt).replaceFirst(".*Value: ", "").trim());
                     }
 
                     // Only one operator right after the name is supported. Any other character
@@ -171,7 +170,7 @@ public final class PowerLevelConfig {
         SCOptionData dt = opt.getData();
         buf.append(opt.getName()).append(" ");
         // -1 marks a float option; any other key selects an enumerated value.
-        int key = dt.getCurrentEnum();
+        int key = dt.getPosition();
         buf.append("Value: ");
 
         if (key != -1) {
@@ -187,7 +186,7 @@ public final class PowerLevelConfig {
             }
         } else {
 
-            buf.append(dt.getCurrentFloat());
+            buf.append(dt.getCurrent());
         }
 
         buf.append(" \n");
@@ -201,7 +200,7 @@ public final class PowerLevelConfig {
         sel.optionIndex = optionIndex;
 
         SCOptionData dt = option.getData();
-        int key = dt.getCurrentEnum();
+        int key = dt.getPosition();
 
         if (key != -1) {
 
@@ -210,7 +209,7 @@ public final class PowerLevelConfig {
 
             // Float values are stored scaled by 100, so 1.25 becomes 125. Fractions past two
             // places are cut off.
-            sel.optionValue = (int) (option.getData().getCurrentFloat() * 100.0f);
+            sel.optionValue = (int) (option.getData().getCurrent() * 100.0f);
         }
 
         selected = this.setSelection(sel.optionIndex, sel.optionValue);
@@ -283,9 +282,9 @@ public final class PowerLevelConfig {
             String baseOpt = "<Option ";
             baseOpt += ("Name=\"" + opt.getName() + "\">");
 
-            // For MIN_MAX_SELECT, values up to 10 are taken as enum keys and larger values as
-            // floats scaled by 100. For example, 250 is written as 2.5.
-            if (opt.getType() != OptionDisplayType.MIN_MAX_SELECT || sel.optionValue <= 10) {
+            // MIN_MAX values, and MIN_MAX_SELECT values above 10, are floats scaled by 100 (250 is
+            // written as 2.5); other values are enum keys.
+            if (!(opt.getType() == OptionDisplayType.MIN_MAX_SELECT && sel.optionValue > 10 || opt.getType() == OptionDisplayType.MIN_MAX)) {
 
                 // data is null for a key with no value, which throws here.
                 baseOpt += ("<data><Current " + "Enum=\"" + Integer.toString(sel.optionValue) + "\" Text=\"" + data.getName() + "\"/></data></Option>");
@@ -316,17 +315,15 @@ public final class PowerLevelConfig {
 
             try {
 
-                // The low flag is passed as true, so high receives the low-limit expression and
-                // low receives the high one.
-                float high = evaluateLimit(limit, true);
-                float low = evaluateLimit(limit, false);
+                float high = evaluateLimit(limit, false);
+                float low = evaluateLimit(limit, true);
                 values.maxValue = high;
                 values.minValue = low;
             } catch (Exception e) {
 
                 // get the high and low values.
-                valueDefaults.minValue = Float.parseFloat(limit.getHighLimit());
-                valueDefaults.maxValue = Float.parseFloat(limit.getLowLimit());
+                valueDefaults.minValue = Float.parseFloat(limit.getLowLimit());
+                valueDefaults.maxValue = Float.parseFloat(limit.getHighLimit());
             }
         }
 
@@ -369,9 +366,9 @@ public final class PowerLevelConfig {
             String baseOpt = "<Option ";
             baseOpt += ("Name=\"" + stanAlone.getName() + "\">");
 
-            // Uses the same rule as buildOptionsXml: values above 10 for MIN_MAX_SELECT are floats
-            // scaled by 100.
-            if (stanAlone.getType() != OptionDisplayType.MIN_MAX_SELECT || optionValue <= 10) {
+            // Uses the same rule as buildOptionsXml: MIN_MAX values, and MIN_MAX_SELECT values above
+            // 10, are floats scaled by 100.
+            if (!(stanAlone.getType() == OptionDisplayType.MIN_MAX_SELECT && optionValue > 10 || stanAlone.getType() == OptionDisplayType.MIN_MAX)) {
 
                 SCOptionValue optValue = stanAlone.getValueForKey(optionValue);
                 baseOpt += ("<data><Current " + "Enum=\"" + Integer.toString(optionValue) + "\" Text=\"" + optValue.getName() + "\"/></data></Option>");
@@ -714,9 +711,9 @@ public final class PowerLevelConfig {
 
                 opt = this.powerLevel.getOptions().get(sel.optionIndex);
 
-            // Matches by label, not name. It returns -1 when no selection matches or a lookup
+            // Matches by code, not name. It returns -1 when no selection matches or a lookup
             // fails.
-            if (opt.getLabel().contentEquals(optionName)) {
+            if (opt.getCode().contentEquals(optionName)) {
 
                 value = sel.optionValue;
                 break;

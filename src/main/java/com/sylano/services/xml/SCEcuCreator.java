@@ -11,7 +11,7 @@ final class SCEcuCreator implements Parcelable.Creator
     @Override
     public final Object createFromParcel(final Parcel source)
     {
-        return new SCEcu(source);
+        return new SCEcu(source, (byte) 0);
     }
 
     @Override

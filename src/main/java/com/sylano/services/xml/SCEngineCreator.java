@@ -11,7 +11,7 @@ final class SCEngineCreator implements Parcelable.Creator
     @Override
     public final Object createFromParcel(final Parcel source)
     {
-        return new SCEngine(source);
+        return new SCEngine(source, (byte) 0);
     }
 
     @Override

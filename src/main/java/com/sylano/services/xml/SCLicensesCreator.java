@@ -11,7 +11,7 @@ final class SCLicensesCreator implements Parcelable.Creator
     @Override
     public final Object createFromParcel(final Parcel source)
     {
-        return new SCLicenses(source);
+        return new SCLicenses(source, (byte) 0);
     }
 
     @Override

@@ -11,7 +11,7 @@ final class SCLimitCreator implements Parcelable.Creator
     @Override
     public final Object createFromParcel(final Parcel source)
     {
-        return new SCLimit(source);
+        return new SCLimit(source, (byte) 0);
     }
 
     @Override

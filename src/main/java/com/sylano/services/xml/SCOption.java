@@ -28,7 +28,7 @@ public class SCOption implements Parcelable {
 	private String comment = null;
 	private final ArrayList valueKeys = new ArrayList();
 	private final ArrayList values = new ArrayList();
-	private final List limits;
+	private final List<SCLimit> limits;
 
 	private SCOption(Parcel parcel) {
 		name = parcel.readString();
@@ -37,9 +37,8 @@ public class SCOption implements Parcelable {
 		// Order must match writeToParcel: name, code, category, type, units, then data and limits.
 		type = OptionDisplayType.valueOf(parcel.readString());
 		units = parcel.readString();
-		// The typed list read here is discarded, and valueKeys and values stay empty after
-		// unparcelling.
-		parcel.createTypedArrayList(SCOptionValue.CREATOR);
+		// Values are not parcelled, so valueKeys and values stay empty after unparcelling.
+		data = parcel.readParcelable(SCOptionData.class.getClassLoader());
 		limits = parcel.createTypedArrayList(SCLimit.CREATOR);
 	}
 
@@ -155,7 +154,7 @@ public class SCOption implements Parcelable {
 		return sortOrder;
 	}
 
-	public final List getLimits() {
+	public final List<SCLimit> getLimits() {
 		return limits;
 	}
 
@@ -170,8 +169,6 @@ public class SCOption implements Parcelable {
 		dest.writeString(category);
 		dest.writeString(type.name());
 		dest.writeString(units);
-		// The data and limits written here are read back by the parcel constructor in a different
-		// way.
 		dest.writeParcelable(data, 0);
 		dest.writeTypedList(limits);
 	}

@@ -11,7 +11,7 @@ final class SCOptionCreator implements Parcelable.Creator
     @Override
     public final Object createFromParcel(final Parcel source)
     {
-        return new SCOption(source);
+        return new SCOption(source, (byte) 0);
     }
 
     @Override

@@ -11,7 +11,7 @@ final class SCOptionDataCreator implements Parcelable.Creator
     @Override
     public final Object createFromParcel(final Parcel source)
     {
-        return new SCOptionData(source);
+        return new SCOptionData(source, (byte) 0);
     }
 
     @Override

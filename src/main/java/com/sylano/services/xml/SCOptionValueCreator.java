@@ -11,7 +11,7 @@ final class SCOptionValueCreator implements Parcelable.Creator
     @Override
     public final Object createFromParcel(final Parcel source)
     {
-        return new SCOptionValue(source);
+        return new SCOptionValue(source, (byte) 0);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class SCPowerLevel implements Parcelable {
 	 * The flag is not parcelled and comes back false.
 	 */
 	private boolean flagged = false;
-	private final List options;
+	private final List<SCOption> options;
 
 	public SCPowerLevel() {
 		options = new ArrayList();
@@ -94,7 +94,7 @@ public class SCPowerLevel implements Parcelable {
 		return 0;
 	}
 
-	public final List getOptions() {
+	public final List<SCOption> getOptions() {
 		return options;
 	}
 

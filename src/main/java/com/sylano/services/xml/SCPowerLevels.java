@@ -17,7 +17,7 @@ public class SCPowerLevels extends SCBaseXmlObject implements Parcelable {
 	public static final Parcelable.Creator<SCPowerLevels> CREATOR = new PowerLevelsCreator();
 
 	/* Attributes */
-	private final List levels;
+	private final List<SCPowerLevel> levels;
 	/**
 	 * levelArray is not parcelled and comes back null.
 	 */
@@ -47,7 +47,7 @@ public class SCPowerLevels extends SCBaseXmlObject implements Parcelable {
 		this.levelArray = levelArray;
 	}
 
-	public final List getLevels() {
+	public final List<SCPowerLevel> getLevels() {
 		return levels;
 	}
 

@@ -32,6 +32,11 @@ public class SCTransmission implements Parcelable {
         this.ecus = in.createTypedArrayList(SCEcu.CREATOR);
     }
 
+    // Package-level entry point for the creator
+    SCTransmission(Parcel parcel, byte unused) {
+        this(parcel);
+    }
+
     /**
      * Adds an ecu to the collection of ecu's of this transmission
      *

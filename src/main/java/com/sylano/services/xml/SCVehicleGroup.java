@@ -21,6 +21,11 @@ public class SCVehicleGroup implements Parcelable {
         this.name = in.readString();
     }
 
+    // Package-level entry point for the creator
+    SCVehicleGroup(Parcel parcel, byte unused) {
+        this(parcel);
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -167,6 +167,11 @@ public class SCVehicleInfo extends SCBaseXmlObject implements Parcelable {
         transmission = in.readParcelable(loader);
     }
 
+    // Package-level entry point for the creator
+    SCVehicleInfo(Parcel parcel, byte unused) {
+        this(parcel);
+    }
+
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
         @Override
         public SCVehicleInfo createFromParcel(Parcel source) {

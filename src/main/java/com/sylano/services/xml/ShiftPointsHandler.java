@@ -116,7 +116,7 @@ final class ShiftPointsHandler
 		} else if (localName.equals("Value")) {
 			// Gear labelled data keeps text values, anything else is parsed as a float, so Units
 			// must come before STOCK values.
-			if (this.parser.shiftData.label.contains("Gear"))
+			if (this.parser.shiftData.getLabel().contains("Gear"))
 				this.parser.stockValues.add(attributes.getValue("Text"));
 			else
 				this.parser.stockValues.add(Float.parseFloat(
@@ -124,19 +124,18 @@ final class ShiftPointsHandler
 		}
 
 
-		// Tag and setter are crossed: lwrlim sets the high limit and uprlim the low limit.
 		if (localName.equals("lwrlim")) {
 			//
 			// hard limits carry a Float, soft limits a Formula
 			if (this.parser.limit.getType() == LimitType.HARD)
-				this.parser.limit.setHighLimit(attributes.getValue("Float"));
-			else if (this.parser.limit.getType() == LimitType.SOFT)
-				this.parser.limit.setHighLimit(attributes.getValue("Formula"));
-		} else if (localName.equals("uprlim")) {
-			if (this.parser.limit.getType() == LimitType.HARD)
 				this.parser.limit.setLowLimit(attributes.getValue("Float"));
 			else if (this.parser.limit.getType() == LimitType.SOFT)
 				this.parser.limit.setLowLimit(attributes.getValue("Formula"));
+		} else if (localName.equals("uprlim")) {
+			if (this.parser.limit.getType() == LimitType.HARD)
+				this.parser.limit.setHighLimit(attributes.getValue("Float"));
+			else if (this.parser.limit.getType() == LimitType.SOFT)
+				this.parser.limit.setHighLimit(attributes.getValue("Formula"));
 		}
 	}
 

@@ -35,7 +35,7 @@ final class VehicleInfoHandler
 
 		// Label and ECUs are applied on the end tag, so ecutype and ecupn must sit inside Engine.
 		if (localName.equals("Engine")) {
-			((SCVehicleInfo) this.result).getEngine().setLabel(this.ecuType);
+			((SCVehicleInfo) this.result).getEngine().setVersion(this.ecuType);
 
 			Iterator i = this.ecus.iterator();
 			while (i.hasNext())

@@ -139,14 +139,14 @@ public class Shift implements ShapeStyle, Serializable, Parcelable
         SCShiftData data0 = sch.getEndData();
         List<Float> items = data0.getPoints();
         int idx = 0;
-        for (Float f : data.getPoints()) {
+        for (Object f : data.getPoints()) {
         	// For "Gear" start data, points are numbered 1, 2, 3... instead of taking the start
         	// values; each end value pairs with the start value at the same index.
         	if (data.getLabel().contains("Gear")) {
         		throttles.add(new ThrottleToMph(idx + 1, items.get(idx), this));
         	}
 	        else {
-	            throttles.add(new ThrottleToMph(f, items.get(idx), this));
+	            throttles.add(new ThrottleToMph((Float) f, items.get(idx), this));
 	        }
 	        idx++;
         }
@@ -161,7 +161,7 @@ public class Shift implements ShapeStyle, Serializable, Parcelable
      */
     public final void updateFromSchedule(SCShiftSchedule sch) {
 	        int idx = 0;
-	        for (float mph : sch.getEndData().getPoints()) {
+	        for (float mph : (List<Float>) sch.getEndData().getPoints()) {
 	            throttles.get(idx).resetMph(mph);
 	            idx++;
 	        }

@@ -11,7 +11,7 @@ final class ThrottleToMphCreator implements Parcelable.Creator
 	@Override
 	public final Object createFromParcel(Parcel parcel)
 	{
-		return new ThrottleToMph(parcel);
+		return new ThrottleToMph(parcel, null);
 	}
 
 	@Override

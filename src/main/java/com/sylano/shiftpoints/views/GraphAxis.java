@@ -132,15 +132,14 @@ final class GraphAxis {
 	}
 
 	/**
-	 * Scales by a fixed 100 rather than maxValue-minValue, so it inverts valueToPosition only when
-	 * that span is 100.
+	 * Scales by maxValue-minValue, the inverse of valueToPosition.
 	 */
 	public final float positionToValue(float position) {
 		float value = 0f;
 		if(horizontal) {
-			value = (position-startPoint.x) / length  *100f; //assumes 100 as a maxValue of range.
+			value = (position-startPoint.x) / length  *(maxValue-minValue);
 		} else {
-			value = (1f-((position-startPoint.y)/length)) *100f;
+			value = (1f-((position-startPoint.y)/length)) *(maxValue-minValue);
 		}
 		value += minValue;
 		return value;

@@ -130,8 +130,8 @@ public class GraphScreenView extends RelativeLayout implements AdapterView.OnIte
 	        selectFirstShift();
         }
         
-        prevButton = (Button)findViewById(R.id.prev);
-        nextButton = (Button)findViewById(R.id.next);
+        prevButton = (Button)findViewById(R.id.graph_up);
+        nextButton = (Button)findViewById(R.id.graph_down);
         
         this.prevButton.setOnClickListener(this.stepClickListener);
         this.nextButton.setOnClickListener(this.stepClickListener);
@@ -158,7 +158,7 @@ public class GraphScreenView extends RelativeLayout implements AdapterView.OnIte
 		if(this.selectedShift != null)
     	{
     		this.selectedShift.setSelected(true);
-    		this.selectedShift.setVisibility(Visibility.TRANSLUCENT);
+    		this.selectedShift.setVisibility(com.sylano.shiftpoints.views.Visibility.TRANSLUCENT);
     	}
 		
 		this.selectedShift = shift;
@@ -166,7 +166,7 @@ public class GraphScreenView extends RelativeLayout implements AdapterView.OnIte
     	if(this.selectedShift != null)
     	{
     		this.selectedShift.setSelected(false);
-    		this.selectedShift.setVisibility(Visibility.VISIBLE);
+    		this.selectedShift.setVisibility(com.sylano.shiftpoints.views.Visibility.VISIBLE);
     	}
     	
     	this.throttleView.setShift(this.selectedShift);
@@ -221,8 +221,9 @@ public class GraphScreenView extends RelativeLayout implements AdapterView.OnIte
     	
     	selectShift((Shift)null);
     	
-    	this.graph.setAxisStrings(true, group.getAxisLabel(true), group.getAxisDataName(true), false);
-    	this.graph.setAxisStrings(false, group.getAxisLabel(false), group.getAxisDataName(false), true);
+    	// The first axis plots the end data (getMinimum) and the second the start data.
+    	this.graph.setAxisStrings(true, group.getAxisLabel(false), group.getAxisDataName(false), false);
+    	this.graph.setAxisStrings(false, group.getAxisLabel(true), group.getAxisDataName(true), true);
     	this.titleText.setText(this.graph.toString());
     	
     	if(group != null)
@@ -360,7 +361,7 @@ public class GraphScreenView extends RelativeLayout implements AdapterView.OnIte
     			
     			for(Shift shift : (List<Shift>)group.getShifts())
     			{
-    				shift.setVisibility(Visibility.TRANSLUCENT);
+    				shift.setVisibility(com.sylano.shiftpoints.views.Visibility.TRANSLUCENT);
     			}
     			
     			ArrayList shiftsLocal = new ArrayList(group.getShifts());

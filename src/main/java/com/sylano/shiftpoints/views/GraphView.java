@@ -54,8 +54,8 @@ public class GraphView extends View implements View.OnTouchListener {
 	private ResultCallback invertListener = null;
 	private ThrottleChangeListener pointChangeListener = null;
 	
-	public GraphAxis firstAxis = new GraphAxis();
-	public GraphAxis secondAxis = new GraphAxis();
+	public GraphAxis firstAxis = new GraphAxis(this);
+	public GraphAxis secondAxis = new GraphAxis(this);
 
 	
 	private Adjustable selectedPoint = null;
@@ -246,7 +246,7 @@ public class GraphView extends View implements View.OnTouchListener {
 	
 	@SuppressWarnings("unchecked")
 	private void drawSeries(Canvas canvas, ShapeStyle style) {
-		if (style.getVisibility() == Visibility.INVISIBLE)
+		if (style.getVisibility() == com.sylano.shiftpoints.views.Visibility.INVISIBLE)
 			return;
 		
 		List sPoints = style.getPoints();

@@ -94,7 +94,7 @@ public class ShiftScheduleLineLegendView extends View {
 				
 		// A null shift keeps the previous paints and marker, so the old legend stays drawn.
 		if (this.shift != null) {
-			linePaint.setColor(Visibility.VISIBLE.applyTo(this.shift.getColor()));
+			linePaint.setColor(com.sylano.shiftpoints.views.Visibility.VISIBLE.applyTo(this.shift.getColor()));
 			linePaint.setStyle(Style.STROKE);
 			linePaint.setStrokeWidth(5);
 			

@@ -31,7 +31,7 @@ final class ThrottlePointEditListener implements DialogInterface.OnClickListener
 			" to a float";
 			return;
 		}
-		((ThrottleToMph)view.shift.getThrottlePoints()
+		((ThrottleToMph)view.shift.getThrottles()
 			.get(view.editIndex))
 		.setMph(value);
 		// Table rows are offset past the optional header rows, so index editIndex maps to
@@ -43,14 +43,14 @@ final class ThrottlePointEditListener implements DialogInterface.OnClickListener
 			adjCellIndex++;
 		((TableRow)view.points.get(adjCellIndex))
 		.setCellText(String.format("%3.2f",
-			((ThrottleToMph)view.shift.getThrottlePoints()
+			((ThrottleToMph)view.shift.getThrottles()
 				.get(view.editIndex))
 			.getMph()));
 		// The listener is told only after both the model and the displayed cell are updated.
 		if (view.changeListener != null)
 			view.changeListener.onThrottleChanged(
 				(ThrottleToMph)view
-				.shift.getThrottlePoints()
+				.shift.getThrottles()
 				.get(view.editIndex));
 	}
 }

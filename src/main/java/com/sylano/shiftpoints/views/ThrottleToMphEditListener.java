@@ -47,18 +47,18 @@ final class ThrottleToMphEditListener implements
 	final int i = view.rows.indexOf(row);
 	if (i >= 0)
 	    ( (com.sylano.shiftpoints.objects.ThrottleToMph)view
-		    .shift.getThrottlePoints()
+		    .shift.getThrottles()
 		    .get(i))
 		    .setValue(value);
 	( (ThrottleToMphRowView)row)
-		.setValue( ( (ThrottleToMph)view.shift.getThrottlePoints()
+		.setValue( ( (ThrottleToMph)view.shift.getThrottles()
 		    .get(i))
 		.getMph());
 	// The listener receives the updated point after the row shows its new mph.
 	if (view.outerListener != null)
 	    view.outerListener.onThrottleChanged(
 			( (com.sylano.shiftpoints.objects.ThrottleToMph)view
-		    .shift.getThrottlePoints()
+		    .shift.getThrottles()
 		    .get(i)));
     }
 

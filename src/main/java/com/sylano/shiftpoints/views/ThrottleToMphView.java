@@ -182,9 +182,8 @@ public class ThrottleToMphView extends LinearLayout implements View.OnClickListe
 				// lower bound is just above zero.
 				numberPad.setBounds(Double.MIN_VALUE, Double.MAX_VALUE, 3);
 			}
-			// Parses the shown text back to a number, so valueFormat must yield text Double can
-			// parse.
-			numberPad.setValue(new Double(tr.getMiddleText().toString()));
+			// Parses the shown text back to a number, dropping the "%" of the percent format.
+			numberPad.setValue(new Double(tr.getMiddleText().toString().replace("%", "")));
 			new AlertDialog.Builder(context).setView(numberPad)
 					.setPositiveButton("Submit", new ThrottleToMphEditListener(this, v, numberPad))
 					.setNegativeButton("Cancel", new RowHighlightResetListener(this, v)).show();

@@ -1,0 +1,134 @@
+// The start, under Robolectric as the host: it plays the system's part (launching the wheel, binding the app's own
+// SCCommService, starting the screen a tile asks for), lets the connect wait end, presses Demo Mode and saves target/wheel.png.
+package com.sylano.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import com.sylano.services.comm.SCCommService;
+import com.sylano.services.xml.VehicleInfoParser;
+import com.sylano.utillities.StockFiles;
+import com.sylano.vivid.WheelButtons;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class Start {
+
+	/** Binds the action com.sylano.services.avi.ISCCommService to a created SCCommService, as the system would. */
+	public static SCCommService serveCommService() {
+		Application app = RuntimeEnvironment.getApplication();
+		SCCommService service = Robolectric.buildService(SCCommService.class).create().get();
+		Intent bind = new Intent("com.sylano.services.avi.ISCCommService").setPackage(app.getPackageName());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+				new ComponentName(app, SCCommService.class), service.onBind(bind));
+		return service;
+	}
+
+	/** Waits up to 5 s for the app to ask for an activity; null if it asks for none. */
+	public static Intent requestedIntent() throws InterruptedException {
+		Intent intent = null;
+		for (int i = 0; i < 100 && intent == null; i++) {
+			idle(50);
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		return intent;
+	}
+
+	/** Starts the activity that the app last asked for, resolved through the manifest as the system would. */
+	public static Activity startRequestedActivity() throws Exception {
+		Intent intent = requestedIntent();
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		Class<? extends Activity> screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Runs the main looper for the given time, so that the service's and the timer's messages arrive. */
+	public static void idle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses a button of the latest dialog. */
+	public static void press(int button) throws InterruptedException {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		idle(100);
+	}
+
+	public static String asset(String name) throws Exception {
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(name)) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
+	/** Draws the activity's window into a PNG. */
+	public static void screenshot(Activity activity, String file) throws Exception {
+		View view = activity.getWindow().getDecorView();
+		int width = view.getResources().getDisplayMetrics().widthPixels;
+		int height = view.getResources().getDisplayMetrics().heightPixels;
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void start() throws Exception {
+		// The demo vehicle's stock shift data, as the tuning screen saves it after a download.
+		String vin = new VehicleInfoParser(asset("dodgestatus.xml")).parseVehicleInfo().getVin();
+		StockFiles.writeStockFile(Integer.toHexString(vin.hashCode()), "STOCK.adv", asset("dodgeshift.xml"), false);
+		serveCommService();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity wheel = Robolectric.buildActivity(
+				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		System.out.println("Looking for the dongle (about 24 s) ...");
+		while (!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || !ShadowDialog.getLatestDialog().isShowing()) {
+			idle(500);
+		}
+		System.out.println("Connect wait ended; pressing Demo Mode");
+		press(DialogInterface.BUTTON_NEUTRAL);
+		idle(3000);
+		screenshot(wheel, "target/wheel.png");
+		GridView grid = (GridView) ((android.view.ViewGroup) wheel.findViewById(
+				wheel.getResources().getIdentifier("main_relative", "id", wheel.getPackageName()))).getChildAt(1);
+		StringBuilder tiles = new StringBuilder();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			tiles.append(((WheelButtons) grid.getAdapter().getView(i, null, grid)).getLabel()).append(i + 1 < grid.getAdapter().getCount() ? ", " : "");
+		}
+		System.out.println("Wheel tiles: " + tiles + "\nScreenshot: target/wheel.png");
+	}
+}
