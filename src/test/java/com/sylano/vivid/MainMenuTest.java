@@ -1,0 +1,132 @@
+package com.sylano.vivid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.sylano.apps.vivid.DeviceListActivity;
+import com.sylano.services.xml.VehicleInfoParser;
+import com.sylano.stubs.Start;
+import com.sylano.utillities.StockFiles;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+	private mainmenu startWheel() throws Exception {
+		Start.serveCommService();
+		mainmenu wheel = Robolectric.buildActivity(mainmenu.class).setup().get();
+		Start.idle(100);
+		return wheel;
+	}
+
+	private List<String> labels(mainmenu wheel) {
+		List<String> labels = new ArrayList<String>();
+		for (Object button : wheel.wheelButtons) {
+			labels.add(((WheelButtons) button).getLabel());
+		}
+		return labels;
+	}
+
+	private void tap(mainmenu wheel, int position) {
+		GridView grid = (GridView) wheel.buttonLayout.getChildAt(1);
+		grid.performItemClick((WheelButtons) wheel.wheelButtons.get(position), position, position);
+	}
+
+	@After
+	public void stopTimer() {
+		if (AVICommSvcBase.syncThread != null) {
+			AVICommSvcBase.syncThread.checkTimeout();
+		}
+	}
+
+	@Test
+	public void wheelShowsLogoAndEightTilesThatStartTheirScreens() throws Exception {
+		mainmenu wheel = startWheel();
+		assertTrue(wheel.buttonLayout.getChildAt(0) instanceof android.widget.ImageView);
+		assertEquals(8, ((GridView) wheel.buttonLayout.getChildAt(1)).getAdapter().getCount());
+		String[] screens = { "com.sylano.vivid.sctuning", "com.sylano.stubs.DtcViewerScreen",
+				"com.sylano.apps.maintenancemanager.MaintenanceManager", "com.sylano.apps.mileagecoach.MileageCoach",
+				"com.sylano.apps.staticgauges.powerActivity", "com.sylano.apps.gauges.GaugeScreen",
+				"com.sylano.stubs.InclinometerScreen", "com.sylano.rts.ReturnToStock" };
+		for (int i = 0; i < 8; i++) {
+			tap(wheel, i);
+			Intent started = Start.requestedIntent();
+			assertTrue(started.getBooleanExtra("LAUNCHED_FROM_WHEEL", false));
+			assertEquals(labels(wheel).get(i), screens[i],
+					wheel.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+		}
+	}
+
+	@Test
+	public void statusReplyAddsShiftPointsAndTorqueTilesWhenTheStockFileHasBoth() throws Exception {
+		String vin = new VehicleInfoParser(Start.asset("dodgestatus.xml")).parseVehicleInfo().getVin();
+		String key = Integer.toHexString(vin.hashCode());
+		StockFiles.writeStockFile(key, "STOCK.adv",
+				"<SCXML Type=\"Options\"><Options Type=\"TransShifts\"/><Options Type=\"TorqMngmt\"/></SCXML>", false);
+		mainmenu wheel = startWheel();
+		AVICommSvcBase.syncThread.ticks = 120;
+		AVICommSvcBase.syncThread.checkTimeout();
+		Start.press(DialogInterface.BUTTON_NEUTRAL);
+		Start.idle(500);
+		assertEquals(10, wheel.wheelButtons.size());
+		WheelButtons torque = (WheelButtons) wheel.wheelButtons.get(8);
+		WheelButtons shift = (WheelButtons) wheel.wheelButtons.get(9);
+		assertEquals("Torque Manangement", torque.getLabel());
+		assertEquals("Torq", torque.getIntent().getStringExtra("SHIFT_APP"));
+		assertEquals("Shift Points", shift.getLabel());
+		assertEquals("Trans", shift.getIntent().getStringExtra("SHIFT_APP"));
+		assertEquals(key, shift.getIntent().getStringExtra("SEARCH_KEY"));
+		tap(wheel, 9);
+		assertEquals("com.sylano.shiftpoints.ShiftPointsMainActivity",
+				wheel.getPackageManager().resolveActivity(Start.requestedIntent(), 0).activityInfo.name);
+	}
+
+	@Test
+	public void menuDeviceListOpensTheDeviceListWithThePairedDongles() throws Exception {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice dongle = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(dongle).setName("SC AVI 1234");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(dongle));
+		mainmenu wheel = startWheel();
+		shadowOf(wheel).clickMenuItem(0xFFFF0001);
+		Activity screen = Start.startRequestedActivity();
+		assertTrue(screen instanceof DeviceListActivity);
+		ListView paired = (ListView) screen.findViewById(R.id.paired_devices);
+		assertEquals("SC AVI 1234\n00:11:22:33:44:55", paired.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void tapWhileAcknowledgementPendingIsIgnoredAndBackIsRefusedDuringAnOperation() throws Exception {
+		mainmenu wheel = startWheel();
+		new ConfirmDisconnectListener(wheel).onClick(null, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(wheel.acknowledgePending);
+		tap(wheel, 1);
+		Start.idle(500);
+		assertNull(shadowOf(wheel.getApplication()).getNextStartedActivity());
+		wheel.operationComplete = false;
+		wheel.onBackPressed();
+		assertFalse(wheel.isFinishing());
+		assertEquals("Please wait until the current operation is complete", ShadowToast.getTextOfLatestToast());
+	}
+}
