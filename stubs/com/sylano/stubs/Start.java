@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = "w600dp-h1024dp-port-mdpi")
 public class Start {
 
 	/** Binds the action com.sylano.services.avi.ISCCommService to a created SCCommService, as the system would. */
@@ -100,6 +101,7 @@ public class Start {
 		view.layout(0, 0, width, height);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
+		new java.io.File(file).getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
@@ -116,7 +118,9 @@ public class Start {
 		Activity wheel = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		System.out.println("Looking for the dongle (about 24 s) ...");
-		while (!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || !ShadowDialog.getLatestDialog().isShowing()) {
+		// The wait dialog is a ProgressDialog; the "Looking for LINQ Failed" dialog that replaces it is a plain AlertDialog.
+		while (!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || ShadowDialog.getLatestDialog() instanceof ProgressDialog
+				|| !ShadowDialog.getLatestDialog().isShowing()) {
 			idle(500);
 		}
 		System.out.println("Connect wait ended; pressing Demo Mode");
@@ -126,9 +130,20 @@ public class Start {
 		GridView grid = (GridView) ((android.view.ViewGroup) wheel.findViewById(
 				wheel.getResources().getIdentifier("main_relative", "id", wheel.getPackageName()))).getChildAt(1);
 		StringBuilder tiles = new StringBuilder();
+		int tapped = -1;
+		String tile = System.getProperty("tile", "Shift Points");
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			tiles.append(((WheelButtons) grid.getAdapter().getView(i, null, grid)).getLabel()).append(i + 1 < grid.getAdapter().getCount() ? ", " : "");
+			String label = ((WheelButtons) grid.getAdapter().getView(i, null, grid)).getLabel();
+			tiles.append(i > 0 ? ", " : "").append(label);
+			tapped = label.equals(tile) ? i : tapped;
 		}
 		System.out.println("Wheel tiles: " + tiles + "\nScreenshot: target/wheel.png");
+		if (tapped >= 0) {
+			grid.performItemClick(grid.getAdapter().getView(tapped, null, grid), tapped, tapped);
+			Activity screen = startRequestedActivity();
+			idle(1000);
+			screenshot(screen, "target/tile.png");
+			System.out.println("Tapped " + tile + ": started " + screen.getClass().getName() + "\nScreenshot: target/tile.png");
+		}
 	}
 }

@@ -99,7 +99,7 @@ public class MeterZeroToNFinal extends MeterGaugeBaseNew {
                 lastSampleTime = currentSampleTime;
 
                 // startTime > 0 guards against finishing a run that never started from a stop.
-                if (currentSpeed >= speed && startTime > 0) {
+                if (currentSpeed >= this.speed && startTime > 0) {
                     endTime = time;
                     running=false;
                     Double elapsedTimeSeconds = (endTime - startTime) / 1000.0;

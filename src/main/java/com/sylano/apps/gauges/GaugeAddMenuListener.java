@@ -68,6 +68,7 @@ final class GaugeAddMenuListener implements DialogInterface.OnClickListener {
             if (pid != null) {
                 screen.config.addPids(pid.getConfigPids());
                 GaugeScreen.addDefaultGauges(screen);
+                screen.startListening();
             }
             // With nothing loaded, the comm service is bound again.
             if (screen.gaugeItems.isEmpty())

@@ -145,9 +145,16 @@ final class CommandHandler extends CommServiceStub {
 		} catch (Exception localException2) {
 			return;
 		}
+		// simulated supported-PID response
+		loadSupportedPids(new byte[] {(byte) 191, (byte) 190, (byte) 185, (byte) 147, (byte) 128, (byte) 31,(byte) 160, (byte) 25, (byte) 254, (byte) 208,0,0,0,0,0,0,0,0,0,0,0,(byte)128});
+	}
+
+	/**
+	 * Loads the PIDs that a supported-PID payload (the demo's or the dongle's) flags from the
+	 * vehicle database, then reports the function complete.
+	 */
+	final void loadSupportedPids(final byte[] byteArray) {
 		try {
-			// simulated supported-PID response
-			final byte[] byteArray = {(byte) 191, (byte) 190, (byte) 185, (byte) 147, (byte) 128, (byte) 31,(byte) 160, (byte) 25, (byte) 254, (byte) 208,0,0,0,0,0,0,0,0,0,0,0,(byte)128};
 			final int length = byteArray.length;
 			final int groups = length / 4;
 			// each byte expands into eight PID flags, most significant bit first
@@ -574,17 +581,7 @@ final class CommandHandler extends CommServiceStub {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// Each parsed DTC is looked up against the database with the upper-cased OEM before
-			// the info object is sent.
-			SCDTCInfo localSCDTCInfo = (SCDTCInfo) new DtcInfoParser(s).parse();
-			Iterator localIterator1 = localSCDTCInfo.getDtcsByEcu().values().iterator();
-			while (localIterator1.hasNext()) {
-				List localList = (List) localIterator1.next();
-				SCDTC localSCDTC;
-				for (Iterator localIterator2 = localList.iterator(); localIterator2
-						.hasNext(); SCCommService.vehicleDatabase.loadDtcDescription(localSCDTC, localSCDTCInfo.getOem().toUpperCase()))
-					localSCDTC = (SCDTC) localIterator2.next();
-			}
+			SCDTCInfo localSCDTCInfo = describeDtcs(s);
 			try {
 				Thread.sleep(500L);
 			} catch (InterruptedException e) {
@@ -607,6 +604,24 @@ final class CommandHandler extends CommServiceStub {
 		}
 	}
 	
+	/**
+	 * Parses a DTC document (the demo's or the dongle's) and gives each code its description.
+	 */
+	final SCDTCInfo describeDtcs(String s) {
+		// Each parsed DTC is looked up against the database with the upper-cased OEM before
+		// the info object is sent.
+		SCDTCInfo localSCDTCInfo = (SCDTCInfo) new DtcInfoParser(s).parse();
+		Iterator localIterator1 = localSCDTCInfo.getDtcsByEcu().values().iterator();
+		while (localIterator1.hasNext()) {
+			List localList = (List) localIterator1.next();
+			SCDTC localSCDTC;
+			for (Iterator localIterator2 = localList.iterator(); localIterator2
+					.hasNext(); SCCommService.vehicleDatabase.loadDtcDescription(localSCDTC, localSCDTCInfo.getOem().toUpperCase()))
+				localSCDTC = (SCDTC) localIterator2.next();
+		}
+		return localSCDTCInfo;
+	}
+
 	@Override
 	public final void sync() throws RemoteException {
 		FunctionMessage localFunctionMessage = new FunctionMessage(svc.sequence,

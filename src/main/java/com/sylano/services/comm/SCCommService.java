@@ -17,6 +17,8 @@ import android.os.RemoteException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -41,6 +43,9 @@ public class SCCommService extends Service {
 	/** Serial port profile, the fallback RFCOMM service record. */
 	static UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 	private static SCCommService instance;
+	private static final String XML_KEY = "com.sylano.services.xml.ExtraXmlObject";
+	/** Time the dongle has to answer a command, in ms. */
+	private static final long REPLY_TIMEOUT = 3000L;
 
 	boolean connected;
 	int sequence;
@@ -63,12 +68,35 @@ public class SCCommService extends Service {
 	private final AtomicBoolean demo = new AtomicBoolean(false);
 	private AtomicBoolean runFlag = new AtomicBoolean(false);
 	private AclReceiver aclReceiver;
+	/** The XML document being received page by page, and its page count. */
+	private StringBuilder xml = new StringBuilder();
+	private int xmlPages;
 
 	/**
-	 * Reply timer of the dongle link; every frame received from the dongle kicks it.
+	 * Reply timer of the dongle link: every command sent restarts it, every frame received from the
+	 * dongle kicks it off; if no frame comes in time the screens get a TIMEOUT for the command.
 	 */
-	static final class Watchdog {
-		void kick() {
+	final class Watchdog {
+		private final Timer timer = new Timer("Watchdog", true);
+		private TimerTask expiry;
+
+		synchronized void restart() {
+			kick();
+			final VehicleCommand command = currentCommand;
+			expiry = new TimerTask() {
+				@Override
+				public void run() {
+					send(MessageType.TIMEOUT.toByte(), command.getGroup(), command.getCode(), null);
+				}
+			};
+			timer.schedule(expiry, REPLY_TIMEOUT);
+		}
+
+		synchronized void kick() {
+			if (expiry != null) {
+				expiry.cancel();
+				expiry = null;
+			}
 		}
 	}
 
@@ -95,6 +123,7 @@ public class SCCommService extends Service {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(aclReceiver);
+		watchdog.timer.cancel();
 		if (daqThread != null) {
 			daqThread.setRunning(false);
 		}
@@ -124,10 +153,80 @@ public class SCCommService extends Service {
 	}
 
 	/**
-	 * Hands on one frame received from the dongle.
+	 * Hands on one frame received from the dongle: the first one marks the link up, then each kind
+	 * of frame becomes the reply the screens read.
 	 */
 	static void dispatchBytes(SCCommService service, byte[] frame) {
+		if (!service.connected) {
+			service.connected = true;
+			service.onConnectionStateChange("1 " + service.remoteDevice.getName() + " ");
+		}
+		switch (MessageType.fromByte(frame[3])) {
+		case FUNCTION:
+			service.send(MessageType.FUNCTION.toByte(), ByteUtils.toInt16(frame[4], frame[5]),
+					ByteUtils.toInt16(frame[6], frame[7]), null);
+			break;
+		case STATUS:
+			service.onStatus(new StatusCommand(frame));
+			break;
+		case MESSAGE:
+			StatusMessage message = new StatusMessage(frame);
+			service.sendXmlObject(MessageType.MESSAGE.toByte(), message.getId(), 0,
+					MessageType.MESSAGE.name(), message.getText());
+			break;
+		case PROMPT:
+			PromptMessage prompt = new PromptMessage(frame);
+			service.promptCode = prompt.getPromptType().getCode();
+			service.sendXmlObject(MessageType.PROMPT.toByte(), service.promptCode, 0,
+					MessageType.PROMPT.name(), prompt.getText());
+			break;
+		case ERROR:
+			service.promptCode = PromptType.fromCode(ByteUtils.toInt16(frame[4], frame[5])).getCode();
+			service.sendXmlObject(MessageType.ERROR.toByte(), service.promptCode, 0,
+					MessageType.ERROR.name(), new PromptMessage2(frame).getText());
+			break;
+		default:
+			break;
+		}
 		service.watchdog.kick();
+	}
+
+	/**
+	 * XML pages are acknowledged and put together into one document for the command; supported
+	 * PIDs are loaded from the vehicle database; progress and other status go to the screens.
+	 */
+	private void onStatus(StatusCommand status) {
+		switch (status.getFunction()) {
+		case XML_FILE_SETUP:
+			xml = new StringBuilder();
+			xmlPages = status.getSetupParam1();
+			sendMessage(BaseMessage.cloneWithIndex(status, sequence).bytes);
+			break;
+		case XML_FILE_PAGES:
+			xml.append(new String(status.getPayload()));
+			sendMessage(BaseMessage.cloneWithIndex(status, sequence).bytes);
+			if (status.getPages() >= xmlPages) {
+				if (currentCommand == VehicleCommand.READ_DTC) {
+					sendXmlObject(currentCommand.getGroup(), currentCommand.getCode(), XML_KEY,
+							calibrator.describeDtcs(xml.toString()));
+				} else {
+					sendXmlObject(10, currentCommand.getGroup(), currentCommand.getCode(), XML_KEY,
+							xml.toString());
+				}
+			}
+			break;
+		case DAQ_SUPPORTED_PIDS:
+			calibrator.loadSupportedPids(status.getPayload());
+			break;
+		case PERCENT_COMPLETE:
+			postProgress(MessageType.STATUS.toByte(), status.getStatusCode(),
+					(int) status.getPercentComplete(), MessageType.STATUS.name(),
+					status.getLength() > 0 ? new String(status.getPayload()) : currentCommand.name());
+			break;
+		default:
+			send(MessageType.STATUS.toByte(), status.getStatusCode(), status.getCommandCode(), null);
+			break;
+		}
 	}
 
 	/**
@@ -148,6 +247,7 @@ public class SCCommService extends Service {
 	void sendMessage(byte[] bytes) {
 		if (dongleListener != null) {
 			dongleListener.write(bytes);
+			watchdog.restart();
 		}
 		sequence = (sequence + 1) & 0xFFFF;
 	}

@@ -1,71 +1,144 @@
 package com.sylano.apps.staticgauges;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
+import android.widget.Spinner;
 
+import com.sylano.apps.vivid.PidList;
 import com.sylano.gauges.GaugeBase;
+import com.sylano.gauges.HistoryView;
+import com.sylano.services.comm.SCDAQMessage;
 import com.sylano.stubs.Start;
 import com.sylano.vivid.AVICommSvcBase;
-import com.sylano.vivid.WheelButtons;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PowerActivityTest {
 
-	private static Object timer() throws Exception {
-		Field f = AVICommSvcBase.class.getDeclaredField("syncThread");
+	public static Object field(Class<?> type, Object owner, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
 		f.setAccessible(true);
-		return f.get(null);
+		return f.get(owner);
 	}
 
-	/** Starts the wheel, lets its connect wait end in Demo Mode and opens the tile's screen. */
-	static Activity openFromDemoWheel(int tile) throws Exception {
-		Start.serveCommService();
-		Activity wheel = Robolectric.buildActivity(com.sylano.vivid.mainmenu.class).setup().get();
-		Start.idle(100);
-		Object timer = timer();
+	/** Ends the screen's connect wait (as 24 s of ticks would) and presses Demo Mode. */
+	public static void demoMode() throws Exception {
+		Object timer = field(AVICommSvcBase.class, null, "syncThread");
 		Field ticks = timer.getClass().getDeclaredField("ticks");
 		ticks.setAccessible(true);
 		ticks.setInt(timer, 120);
 		timer.getClass().getMethod("checkTimeout").invoke(timer);
 		Start.press(DialogInterface.BUTTON_NEUTRAL);
-		Start.idle(500);
-		GridView grid = (GridView) ((ViewGroup) wheel.findViewById(
-				wheel.getResources().getIdentifier("main_relative", "id", wheel.getPackageName()))).getChildAt(1);
-		grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
-		Activity screen = Start.startRequestedActivity();
-		Start.idle(2000);
-		return screen;
+	}
+
+	private powerActivity openInDemoMode() throws Exception {
+		Start.serveCommService();
+		Intent tile = new Intent("com.sylano.apps.staticgauges.POWER").putExtra("LAUNCHED_FROM_WHEEL", true);
+		powerActivity power = Robolectric.buildActivity(powerActivity.class, tile).setup().get();
+		Start.idle(100);
+		demoMode();
+		for (int i = 0; i < 50 && power.gaugeSlots.pids == null; i++) {
+			Start.idle(100);
+		}
+		return power;
+	}
+
+	private static double value(GaugeBase gauge) throws Exception {
+		return (Double) field(GaugeBase.class, gauge, "currentValue");
+	}
+
+	/** A frame as the dongle sends it: "DA", tag (ms), length, mode, service id, data. */
+	private static Intent speedSample(int tagMs, int kmh) {
+		byte[] frame = { 'D', 'A', (byte) (tagMs >> 24), (byte) (tagMs >> 16), (byte) (tagMs >> 8), (byte) tagMs,
+				1, 1, 0, 0, 0, 13, (byte) kmh };
+		return new Intent("com.sylano.services.avi.DAQMessage").putExtra("com.sylano.services.avi.DAQExtra",
+				new SCDAQMessage(frame));
 	}
 
 	@After
 	public void stopTimer() throws Exception {
-		Object timer = timer();
-		if (timer != null) timer.getClass().getMethod("checkTimeout").invoke(timer);
+		Object timer = field(AVICommSvcBase.class, null, "syncThread");
+		if (timer != null) {
+			timer.getClass().getMethod("checkTimeout").invoke(timer);
+		}
 	}
 
 	@Test
 	public void powerGaugesMoveWithLiveValues() throws Exception {
-		powerActivity power = (powerActivity) openFromDemoWheel(4);
-		Object timer = timer(); Field ticks = timer.getClass().getDeclaredField("ticks"); ticks.setAccessible(true); ticks.setInt(timer, 120);
-		timer.getClass().getMethod("checkTimeout").invoke(timer); System.out.println("dlg " + ShadowDialog.getLatestDialog()); Start.press(DialogInterface.BUTTON_NEUTRAL);
-		for (int i = 0; i < 5 && power.pids == null; i++) { Start.idle(1000); System.out.println("wait " + i + " " + ShadowDialog.getLatestDialog() + " " + (ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog ? org.robolectric.Shadows.shadowOf((android.app.ProgressDialog) ShadowDialog.getLatestDialog()).getMessage() : "")); }
-		System.out.println("pids " + power.pids + " dialog " + ShadowDialog.getLatestDialog() + " toast " + ShadowToast.getTextOfLatestToast());
-		System.out.println("slots " + java.util.Arrays.toString(power.gaugeSlots.values) + " " + java.util.Arrays.toString(power.gaugeSlots.names));
-		GaugeBase g = (GaugeBase) power.findViewById(power.gaugeSlots.pids[0]);
-		System.out.println("gauge " + g);
+		powerActivity power = openInDemoMode();
+		GaugeBase speed = (GaugeBase) power.findViewById(power.gaugeSlots.pids[0]);
+		assertEquals("Vehicle Speed", power.gaugeSlots.names[0]);
+		Start.idle(300);
+		double first = value(speed);
+		Start.idle(1000);
+		assertNotEquals(first, value(speed), 0.0);
+	}
+
+	@Test
+	public void longPressChangesTheGaugesPid() throws Exception {
+		powerActivity power = openInDemoMode();
+		power.findViewById(power.gaugeSlots.pids[0]).performLongClick();
+		if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		}
+		ShadowActivity.IntentForResult pick = shadowOf(power).getNextStartedActivityForResult();
+		assertEquals(PidList.class.getName(), pick.intent.getComponent().getClassName());
+		shadowOf(power).receiveResult(pick.intent, 3, null);
+		assertEquals(3, power.gaugeSlots.values[0]);
+		assertEquals("Coolant Temp", power.gaugeSlots.names[0]);
+	}
+
+	@Test
+	public void zeroToSixtyRunRecordsItsTimeInTheHistory() throws Exception {
+		powerActivity power = openInDemoMode();
+		power.findViewById(R.id.powerButton3).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		((Spinner) power.findViewById(1363)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		power.stopListening();
+		power.toggleButton.setChecked(true);
+		DaqBroadcastReceiver dongle = new DaqBroadcastReceiver(power);
+		int[] kmh = { 0, 16, 48, 80, 100 };
+		for (int i = 0; i < kmh.length; i++) {
+			dongle.onReceive(power, speedSample(1000 * (i + 1), kmh[i]));
+		}
+		HistoryView history = find(power.meter);
+		String entry = history.getAdapter().getItem(0).toString();
+		assertTrue(entry, entry.endsWith("  3.0"));
+	}
+
+	private static HistoryView find(View view) {
+		if (view instanceof HistoryView) {
+			return (HistoryView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				HistoryView found = find(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

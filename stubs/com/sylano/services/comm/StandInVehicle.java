@@ -1,0 +1,252 @@
+// Stands in for the vehicle behind the dongle stand-in: its SCXML documents, supported PIDs, live values and tune state.
+package com.sylano.services.comm;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * A stock 2008 Ram whose documents the dongle stand-in sends. Options that are written and then
+ * programmed become its current tune; programming the Stock level makes its status STOCK again.
+ */
+public final class StandInVehicle {
+	public static final String VIN = "1D7HU18268J400002";
+
+	/** Supported-PID flags (PIDs 4, 5, 11, 12 and 13), then the word: group 0 with the 0x80 flag. */
+	final byte[] supportedPids = { 0x18, 0x38, 0, 0, 0, (byte) 0x80 };
+
+	final String info = """
+			<SCXML Type="DevInfo" OEM="DODGE" Version="1.00">
+				<MarkPN Text="5A10"/>
+				<BasePN Text="1B2"/>
+				<SerNum Text="AVI0005678"/>
+				<FirmVer Text="2.12"/>
+				<DaqMode Text="1"/>
+				<Database Name="Dodge Gas Trucks" Type="2" TuneLevels="3" Build="15" TuneLevelsEnabled="3" Date="Mar 3, 2014"/>
+				<Licenses>
+					<CredsAval Number="1">
+						<VehGroup Type="2" Text="Gas Truck"/>
+					</CredsAval>
+					<CredsUsed Number="1">
+						<Vehicle Type="2" VIN="1D7HU18268J400002" ECU="NGC4"/>
+					</CredsUsed>
+				</Licenses>
+			</SCXML>
+			""";
+
+	private static final String STATUS = """
+			<SCXML Type="VehInfo" OEM="DODGE" Version="1.00">
+				<Status Text="%s" Enum="1"/>
+				<Vin Text="1D7HU18268J400002"/>
+				<VehicleType Text="Gas Truck" Enum="1"/>
+			</SCXML>
+			""";
+
+	private static final String VEHICLE_INFO = """
+			<SCXML Type="VehInfo" OEM="DODGE" Version="1.00">
+				<Status Text="%s" Enum="1"/>
+				<Vin Text="1D7HU18268J400002"/>
+				<Year Text="2008"/>
+				<Body Text="Ram 1500"/>
+				<Engine Text="5.7L HEMI">
+					<ecutype Text="NGC4"/>
+					<ecupn Type="ECU" Text="05187640AB"/>
+				</Engine>
+				<Trans>
+					<ecutype Text="545RFE"/>
+					<ecupn Type="TCU" Text="05187641AB"/>
+				</Trans>
+				<VehicleType Text="Gas Truck" Enum="1"/>
+			</SCXML>
+			""";
+
+	/** Power levels and options; the level marked Current="1" and each option's Current are the tune. */
+	String options = """
+			<SCXML Type="Options" OEM="DODGE" Version="1.00">
+				<PowerLevel>
+					<PowerLevelData Enabled="1" Enum="0" Name="Stock" ShortTextName="Stock" Current="1"/>
+					<Warning Text="Factory calibration"/>
+				</PowerLevel>
+				<PowerLevel>
+					<PowerLevelData Enabled="1" Enum="1" Name="Performance" ShortTextName="Perf"/>
+					<Warning Text="Best power with 89 octane or better"/>
+					<Option Name="RevLimit" ShortTextName="Rev Limit" LongTextName="Engine Rev Limit" Type="MinMax">
+						<data>
+							<Units Text="RPM"/>
+							<Increment Float="100"/>
+							<Current Float="5600"/>
+						</data>
+						<hlimits>
+							<lwrlim Float="5000"/>
+							<uprlim Float="6200"/>
+						</hlimits>
+					</Option>
+					<Option Name="TireSize" ShortTextName="Tire Size" LongTextName="Tire Diameter" Type="Select">
+						<Value Enum="0" Text="STOCK"/>
+						<Value Enum="1" Text="31 in"/>
+						<Value Enum="2" Text="33 in"/>
+						<Warning Text="Set the axle ratio to match"/>
+						<data>
+							<Units Text="in"/>
+							<Current Enum="0"/>
+						</data>
+					</Option>
+					<Option Name="AxleRatio" ShortTextName="Axle" LongTextName="Axle Ratio" Type="Select" Link="TireSize">
+						<Value Enum="0" Text="STOCK"/>
+						<Value Enum="1" Text="3.92"/>
+						<Value Enum="2" Text="4.10"/>
+						<data>
+							<Units Text="ratio"/>
+							<Current Enum="0"/>
+						</data>
+					</Option>
+				</PowerLevel>
+				<PowerLevel>
+					<PowerLevelData Enabled="1" Enum="2" Name="Tow" ShortTextName="Tow"/>
+					<Warning Text="Firmer shifts for towing"/>
+					<Option Name="SpdLimit" ShortTextName="Speed Limit" LongTextName="Top Speed Limit" Type="MinMax">
+						<data>
+							<Units Text="MPH"/>
+							<Increment Float="1"/>
+							<Current Float="98"/>
+						</data>
+						<hlimits>
+							<lwrlim Float="80"/>
+							<uprlim Float="110"/>
+						</hlimits>
+					</Option>
+				</PowerLevel>
+				<StandAloneOptions>
+					<Option Name="Fans" ShortTextName="Fans" LongTextName="Fan Turn On Temperature" Type="Select">
+						<Value Enum="0" Text="STOCK"/>
+						<Value Enum="1" Text="200 F"/>
+						<Value Enum="2" Text="190 F"/>
+						<data>
+							<Units Text="F"/>
+							<Current Enum="0"/>
+						</data>
+					</Option>
+				</StandAloneOptions>
+			</SCXML>
+			""";
+
+	/** The stock shift schedule (read as the advanced option settings). */
+	final String shifts = """
+			<SCXML Type="Options" OEM="DODGE" Version="1.00">
+				<Options Type="TransShifts" TransType="545RFE">
+					<Option Name="Normal 12" ShortTextName="1-2" LongTextName="Normal 1-2 Upshift" Type="Dynamic_2D" Enum="1" Enabled="1">
+						<data>
+							<xdata><Units Text="Throttle %"/><Increment Float="1"/><STOCK><Value Float="0"/><Value Float="50"/><Value Float="100"/></STOCK></xdata>
+							<ydata><Units Text="MPH"/><Increment Float="0.5"/><STOCK><Value Float="11"/><Value Float="19"/><Value Float="32"/></STOCK></ydata>
+						</data>
+						<hlimits><lwrlim Float="5"/><uprlim Float="60"/></hlimits>
+					</Option>
+					<Option Name="Normal 23" ShortTextName="2-3" LongTextName="Normal 2-3 Upshift" Type="Dynamic_2D" Enum="2" Enabled="1">
+						<data>
+							<xdata><Units Text="Throttle %"/><Increment Float="1"/><STOCK><Value Float="0"/><Value Float="50"/><Value Float="100"/></STOCK></xdata>
+							<ydata><Units Text="MPH"/><Increment Float="0.5"/><STOCK><Value Float="19"/><Value Float="31"/><Value Float="52"/></STOCK></ydata>
+						</data>
+						<hlimits><lwrlim Float="10"/><uprlim Float="80"/></hlimits>
+					</Option>
+					<Option Name="WOT12" ShortTextName="1-2" LongTextName="Wide Open Throttle 1-2 Upshift" Type="Dynamic_2D" Enum="1" Enabled="1">
+						<data>
+							<xdata><Units Text="Throttle %"/><Increment Float="1"/><STOCK><Value Float="0"/><Value Float="50"/><Value Float="100"/></STOCK></xdata>
+							<ydata><Units Text="MPH"/><Increment Float="0.5"/><STOCK><Value Float="15"/><Value Float="27"/><Value Float="40"/></STOCK></ydata>
+						</data>
+						<hlimits><lwrlim Float="5"/><uprlim Float="60"/></hlimits>
+					</Option>
+					<Option Name="WOT23" ShortTextName="2-3" LongTextName="Wide Open Throttle 2-3 Upshift" Type="Dynamic_2D" Enum="2" Enabled="1">
+						<data>
+							<xdata><Units Text="Throttle %"/><Increment Float="1"/><STOCK><Value Float="0"/><Value Float="50"/><Value Float="100"/></STOCK></xdata>
+							<ydata><Units Text="MPH"/><Increment Float="0.5"/><STOCK><Value Float="25"/><Value Float="46"/><Value Float="66"/></STOCK></ydata>
+						</data>
+						<hlimits><lwrlim Float="10"/><uprlim Float="80"/></hlimits>
+					</Option>
+				</Options>
+				<Options Type="TorqMngmt" TorqMngmtType="NGC4">
+					<Option Name="ShiftTorq 12" ShortTextName="1-2" LongTextName="Torque Reduction 1-2 Shift" Type="Dynamic_2D" Enum="1" Enabled="1">
+						<data>
+							<xdata><Units Text="Gear"/><Increment Float="1"/><STOCK><Value Text="1"/><Value Text="2"/><Value Text="3"/><Value Text="4"/></STOCK></xdata>
+							<ydata><Units Text="Torque %"/><Increment Float="1"/><STOCK><Value Float="42"/><Value Float="36"/><Value Float="30"/><Value Float="24"/></STOCK></ydata>
+						</data>
+						<hlimits><lwrlim Float="0"/><uprlim Float="100"/></hlimits>
+					</Option>
+				</Options>
+			</SCXML>
+			""";
+
+	/** Options that can be changed while live data runs. */
+	final String daqOptions = """
+			<SCXML Type="Options" OEM="DODGE" Version="1.00">
+				<Options>
+					<Option Name="SciIdle" ShortTextName="High Idle" LongTextName="Raise Idle Speed" Type="MinMax" Enum="1">
+						<Warning Text="Transmission must be in Park"/>
+						<data>
+							<Units Text="RPM"/>
+							<Increment Float="50"/>
+							<Current Float="0"/>
+						</data>
+						<hlimits>
+							<lwrlim Float="0"/>
+							<uprlim Float="1500"/>
+						</hlimits>
+					</Option>
+				</Options>
+			</SCXML>
+			""";
+
+	private static final String DTCS = """
+			<SCXML Type="DTCInfo" OEM="DODGE" Version="1.00">
+				<ecu Type="ECM">%s</ecu>
+			</SCXML>
+			""";
+
+	private boolean stock = true;
+	private String dtcs = "<dtc Text=\"P0442\"/>";
+
+	String status() {
+		return String.format(STATUS, stock ? "STOCK" : "TUNED");
+	}
+
+	String vehicleInfo() {
+		return String.format(VEHICLE_INFO, stock ? "STOCK" : "TUNED");
+	}
+
+	String dtcs() {
+		return String.format(DTCS, dtcs);
+	}
+
+	void clearDtcs() {
+		dtcs = "";
+	}
+
+	/** A live value for a DAQ address at a tick of the stream, in the given number of bytes. */
+	long read(int address, long tick, int size) {
+		return (tick * 5 + address) % (size == 1 ? 200 : 12000);
+	}
+
+	/**
+	 * Programs options the app wrote: a power level document makes that level and its option
+	 * values current (level 0 is stock); stand-alone options and shift tables only set their values.
+	 */
+	void program(String written) {
+		Matcher level = Pattern.compile("<PowerLevelData Name=\"[^\"]*\" Enum=\"(\\d+)\"").matcher(written);
+		int from = options.indexOf("<StandAloneOptions>");
+		if (level.find()) {
+			options = options.replace(" Current=\"1\"", "").replaceFirst(
+					"(<PowerLevelData [^>]*Enum=\"" + level.group(1) + "\"[^/]*)", "$1 Current=\"1\"");
+			from = options.indexOf("Enum=\"" + level.group(1) + "\" Name=");
+			stock = level.group(1).equals("0");
+		} else if (!written.contains("<StandAloneOptions>")) {
+			stock = false;
+		}
+		Matcher option = Pattern.compile("<Option Name=\"([^\"]*)\"><data>(<Current [^>]*/>)").matcher(written);
+		while (option.find()) {
+			int at = options.indexOf("<Option Name=\"" + option.group(1) + "\"", from);
+			if (at >= 0) {
+				int current = options.indexOf("<Current ", at);
+				options = options.substring(0, current) + option.group(2)
+						+ options.substring(options.indexOf("/>", current) + 2);
+			}
+		}
+	}
+}
