@@ -1,5 +1,6 @@
 // The start, under Robolectric as the host: it plays the system's part (launching the wheel, binding the app's own
-// SCCommService, starting the screen a tile asks for), lets the connect wait end, presses Demo Mode and saves target/wheel.png.
+// SCCommService, starting the screen a tile asks for), lets the connect wait end, presses Demo Mode and saves
+// target/wheel.png, then taps the tile named by -Dtile (default "Shift Points") and saves target/tile.png.
 package com.sylano.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.sylano.services.comm.DongleStandIn;
 import com.sylano.services.comm.SCCommService;
+import com.sylano.services.comm.StandInVehicle;
 import com.sylano.services.xml.VehicleInfoParser;
 import com.sylano.utillities.StockFiles;
 import com.sylano.vivid.WheelButtons;
@@ -112,6 +116,11 @@ public class Start {
 		// The demo vehicle's stock shift data, as the tuning screen saves it after a download.
 		String vin = new VehicleInfoParser(asset("dodgestatus.xml")).parseVehicleInfo().getVin();
 		StockFiles.writeStockFile(Integer.toHexString(vin.hashCode()), "STOCK.adv", asset("dodgeshift.xml"), false);
+		// -Ddongle=standin: an "SC AVI" dongle served by the stand-in (stubs/) is bonded instead of pressing Demo Mode.
+		DongleStandIn dongle = "standin".equals(System.getProperty("dongle")) ? DongleStandIn.bond() : null;
+		if (dongle != null) {
+			StockFiles.writeStockFile(Integer.toHexString(StandInVehicle.VIN.hashCode()), "STOCK.adv", dongle.vehicle.shifts, false);
+		}
 		serveCommService();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -119,16 +128,17 @@ public class Start {
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		System.out.println("Looking for the dongle (about 24 s) ...");
 		// The wait dialog is a ProgressDialog; the "Looking for LINQ Failed" dialog that replaces it is a plain AlertDialog.
-		while (!(ShadowDialog.getLatestDialog() instanceof AlertDialog) || ShadowDialog.getLatestDialog() instanceof ProgressDialog
-				|| !ShadowDialog.getLatestDialog().isShowing()) {
+		for (int i = 0; dongle == null && i < 120 && (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)
+				|| ShadowDialog.getLatestDialog() instanceof ProgressDialog || !ShadowDialog.getLatestDialog().isShowing()); i++) {
 			idle(500);
 		}
-		System.out.println("Connect wait ended; pressing Demo Mode");
-		press(DialogInterface.BUTTON_NEUTRAL);
+		if (dongle == null) {
+			System.out.println("Connect wait ended; pressing Demo Mode");
+			press(DialogInterface.BUTTON_NEUTRAL);
+		}
 		idle(3000);
 		screenshot(wheel, "target/wheel.png");
-		GridView grid = (GridView) ((android.view.ViewGroup) wheel.findViewById(
-				wheel.getResources().getIdentifier("main_relative", "id", wheel.getPackageName()))).getChildAt(1);
+		GridView grid = (GridView) ((ViewGroup) wheel.findViewById(com.sylano.vivid.R.id.main_relative)).getChildAt(1);
 		StringBuilder tiles = new StringBuilder();
 		int tapped = -1;
 		String tile = System.getProperty("tile", "Shift Points");

@@ -130,7 +130,7 @@ public final class StandInVehicle {
 			""";
 
 	/** The stock shift schedule (read as the advanced option settings). */
-	final String shifts = """
+	public final String shifts = """
 			<SCXML Type="Options" OEM="DODGE" Version="1.00">
 				<Options Type="TransShifts" TransType="545RFE">
 					<Option Name="Normal 12" ShortTextName="1-2" LongTextName="Normal 1-2 Upshift" Type="Dynamic_2D" Enum="1" Enabled="1">

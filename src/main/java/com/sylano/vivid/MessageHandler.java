@@ -71,7 +71,7 @@ final class MessageHandler extends Handler {
 	{
         MessageType kind = MessageType.fromByte(((byte) message.what));
         this.service.dismissAlertForType(kind);
-		// Every message reaches onMessageType, but only a visible service dispatches it further.
+		// Every message reaches dismissAlertForType, but only a visible service dispatches it further.
 		if ( this.service.visible ) {
 			// The raw values 8 and 10 are tested before the ordinal mapping is used.
 			if ( message.what == 8 ) {

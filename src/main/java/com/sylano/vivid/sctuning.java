@@ -192,8 +192,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.OnFileChosen
 		    			filter = new ExtensionFilter(FileType.SHIFT, (byte) 0);
 		    		
 		    		if(fileChooser == null){                       
-		    			// The chooser built here is always replaced by the one on the next line,
-		    			// which uses a fixed sdcard path.
+		    			// The chooser built here is always replaced by the one on the next line.
 		    			fileChooser = new com.sylano.shiftpoints.filedialog.FileChooserDialog(this,Environment.getExternalStorageDirectory () +"/Sylano/" + vehicleHash,filter, this); 
 		    		}
 		    		fileChooser = new com.sylano.shiftpoints.filedialog.FileChooserDialog(this, Environment.getExternalStorageDirectory () +"/Sylano/" + vehicleHash, filter, this);   

@@ -40,7 +40,6 @@ public class DongleLinkTest {
 
 	@Before
 	public void bondDongle() {
-		T0 = System.currentTimeMillis();
 		dongle = DongleStandIn.bond();
 		Start.serveCommService();
 	}
@@ -59,9 +58,7 @@ public class DongleLinkTest {
 			Start.idle(100);
 		}
 		assertTrue(condition.call());
-		System.out.println("AWAIT " + (System.currentTimeMillis() - T0));
 	}
-	static long T0 = System.currentTimeMillis();
 
 	/** Starts the wheel with a stock shift file for the dongle's vehicle, so its status adds a tile. */
 	private mainmenu startWheel() throws Exception {

@@ -19,9 +19,7 @@ import com.sylano.services.xml.VehicleInfoParser;
 import com.sylano.stubs.Start;
 import com.sylano.utillities.StockFiles;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,14 +36,6 @@ public class MainMenuTest {
 		mainmenu wheel = Robolectric.buildActivity(mainmenu.class).setup().get();
 		Start.idle(100);
 		return wheel;
-	}
-
-	private List<String> labels(mainmenu wheel) {
-		List<String> labels = new ArrayList<String>();
-		for (Object button : wheel.wheelButtons) {
-			labels.add(((WheelButtons) button).getLabel());
-		}
-		return labels;
 	}
 
 	private void tap(mainmenu wheel, int position) {
@@ -65,15 +55,17 @@ public class MainMenuTest {
 		mainmenu wheel = startWheel();
 		assertTrue(wheel.buttonLayout.getChildAt(0) instanceof android.widget.ImageView);
 		assertEquals(8, ((GridView) wheel.buttonLayout.getChildAt(1)).getAdapter().getCount());
+		String[] labels = { "TUNING", "DTC", "Maint. Minder", "Mileage Mentor", "DAQ", "Gauges", "Inclinometer", "OneTouch" };
 		String[] screens = { "com.sylano.vivid.sctuning", "com.sylano.stubs.DtcViewerScreen",
 				"com.sylano.apps.maintenancemanager.MaintenanceManager", "com.sylano.apps.mileagecoach.MileageCoach",
 				"com.sylano.apps.staticgauges.powerActivity", "com.sylano.apps.gauges.GaugeScreen",
 				"com.sylano.stubs.InclinometerScreen", "com.sylano.rts.ReturnToStock" };
 		for (int i = 0; i < 8; i++) {
+			assertEquals(labels[i], ((WheelButtons) wheel.wheelButtons.get(i)).getLabel());
 			tap(wheel, i);
 			Intent started = Start.requestedIntent();
 			assertTrue(started.getBooleanExtra("LAUNCHED_FROM_WHEEL", false));
-			assertEquals(labels(wheel).get(i), screens[i],
+			assertEquals(labels[i], screens[i],
 					wheel.getPackageManager().resolveActivity(started, 0).activityInfo.name);
 		}
 	}
@@ -106,14 +98,14 @@ public class MainMenuTest {
 	public void menuDeviceListOpensTheDeviceListWithThePairedDongles() throws Exception {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		BluetoothDevice dongle = adapter.getRemoteDevice("00:11:22:33:44:55");
-		shadowOf(dongle).setName("SC AVI 1234");
+		shadowOf(dongle).setName("SC MVI 1234");
 		shadowOf(adapter).setBondedDevices(Collections.singleton(dongle));
 		mainmenu wheel = startWheel();
 		shadowOf(wheel).clickMenuItem(0xFFFF0001);
 		Activity screen = Start.startRequestedActivity();
 		assertTrue(screen instanceof DeviceListActivity);
 		ListView paired = (ListView) screen.findViewById(R.id.paired_devices);
-		assertEquals("SC AVI 1234\n00:11:22:33:44:55", paired.getAdapter().getItem(0));
+		assertEquals("SC MVI 1234\n00:11:22:33:44:55", paired.getAdapter().getItem(0));
 	}
 
 	@Test
@@ -128,5 +120,16 @@ public class MainMenuTest {
 		wheel.onBackPressed();
 		assertFalse(wheel.isFinishing());
 		assertEquals("Please wait until the current operation is complete", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void batteryBelowFifteenPercentWhileUnpluggedClosesTheScreen() throws Exception {
+		mainmenu wheel = startWheel();
+		wheel.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 10).putExtra("scale", 100)
+				.putExtra("plugged", 0));
+		Start.idle(100);
+		assertFalse(shadowOf(wheel.secondaryDialog).isCancelable() || wheel.isFinishing());
+		Start.press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(wheel.isFinishing());
 	}
 }

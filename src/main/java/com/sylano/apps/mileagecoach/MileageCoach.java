@@ -890,7 +890,7 @@ public class MileageCoach extends DAQBase {
                b.recycle(); 
             }
             
-            if (!this.refreshDeviceState())
+            if (!this.connected)
             {
                Toast.makeText(
                      this.getApplicationContext(), 

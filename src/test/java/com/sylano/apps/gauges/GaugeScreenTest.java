@@ -23,6 +23,7 @@ import com.sylano.gaugesGG.ScreenItem;
 import com.sylano.gaugesGG.SquareDigitalGauge;
 import com.sylano.inclinometer.GaugeCustomizer;
 import com.sylano.inclinometer.GaugePicker;
+import com.sylano.services.comm.SCCommService;
 import com.sylano.services.comm.SCDAQLimit;
 import com.sylano.stubs.Start;
 import com.sylano.vivid.AVICommSvcBase;
@@ -31,7 +32,10 @@ import com.sylano.vivid.R;
 import com.sylano.vivid.ScaleTicks;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.After;
@@ -46,19 +50,23 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GaugeScreenTest {
+	private final List<SCCommService> services = new ArrayList<SCCommService>();
 
 	@After
-	public void stopTimer() throws Exception {
+	public void stop() throws Exception {
 		Field timer = AVICommSvcBase.class.getDeclaredField("syncThread");
 		timer.setAccessible(true);
 		if (timer.get(null) != null) {
 			((ConnectTimer) timer.get(null)).checkTimeout();
 		}
+		for (SCCommService service : services) {
+			service.onDestroy();
+		}
 	}
 
 	/** Opens the Gauges screen and starts its session in demo mode, as the Demo Mode button does. */
-	static ActivityController<GaugeScreen> openInDemo() throws Exception {
-		Start.serveCommService();
+	ActivityController<GaugeScreen> openInDemo() throws Exception {
+		services.add(Start.serveCommService());
 		ActivityController<GaugeScreen> controller = Robolectric.buildActivity(GaugeScreen.class).setup();
 		Start.idle(100);
 		controller.get().commService.setLogging(true);
@@ -129,7 +137,7 @@ public class GaugeScreenTest {
 		for (Object item : screen.gaugeItems.values()) {
 			codes.add(((ScreenItem) item).flags);
 		}
-		assertEquals(new HashSet<Integer>(java.util.Arrays.asList(1, 2)), codes);
+		assertEquals(new HashSet<Integer>(Arrays.asList(1, 2)), codes);
 		GaugeRoundCenter rpm = (GaugeRoundCenter) screen.gaugeLayout.getChildAt(1);
 		assertTrue(handsOverOneSecond(rpm).size() > 3);
 		shadowOf(screen).clickMenuItem(R.id.clear_gauges);

@@ -1,0 +1,121 @@
+package com.sylano.services.comm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Frames the dongle puts on the line, as DongleListener and dispatchBytes take them: the service
+ * connects to the stand-in, then the test writes frames into the socket itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DongleFramesTest {
+	private DongleStandIn dongle;
+	private SCCommService service;
+	private OutputStream line;
+	private final List<Message> replies = new ArrayList<Message>();
+
+	@Before
+	public void connect() throws Exception {
+		dongle = DongleStandIn.bond();
+		service = Robolectric.buildService(SCCommService.class).create().get();
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("com.sylano.services.avi.EXTRA_MESSENGER", new Messenger(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message message) {
+				replies.add(Message.obtain(message));
+			}
+		}));
+		service.calibrator.applyOptions(bundle);
+		service.calibrator.setFilter(DongleStandIn.ADDRESS);
+		for (int i = 0; i < 100 && !service.connected; i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(new SCDeviceState(service.calibrator.getDeviceName()).isActive());
+		line = shadowOf(service.socket).getInputStreamFeeder();
+	}
+
+	@After
+	public void quit() {
+		dongle.quit();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits until a reply (what, arg1, arg2) has come, for at most 5 s. */
+	private Message await(int what, int arg1, int arg2) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			ShadowLooper.idleMainLooper();
+			for (Message m : replies) {
+				if (m.what == what && m.arg1 == arg1 && m.arg2 == arg2) {
+					return m;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no reply " + what + "/" + arg1 + "/" + arg2 + " in " + replies);
+	}
+
+	private void put(BaseMessage frame) throws Exception {
+		line.write(frame.bytes);
+		line.flush();
+	}
+
+	@Test
+	public void frameWithAWrongEndByteIsDropped() throws Exception {
+		StatusMessage lost = new StatusMessage(40, MessageType.MESSAGE);
+		StatusMessage kept = new StatusMessage(41, MessageType.MESSAGE);
+		lost.bytes[lost.bytes.length - 2] = 0x00;
+		put(lost);
+		put(kept);
+		await('M', 0, 0);
+		int messages = 0;
+		for (Message m : replies) {
+			messages += m.what == 'M' ? 1 : 0;
+		}
+		assertEquals(1, messages);
+	}
+
+	@Test
+	public void xmlPagesComeTogetherAsOneDocumentForTheCommand() throws Exception {
+		dongle.leaveUnanswered(VehicleCommand.READ_STATUS);
+		service.calibrator.stop();
+		StringBuilder text = new StringBuilder("<SCXML>");
+		while (text.length() < 5000) {
+			text.append("<Vin Text=\"").append(StandInVehicle.VIN).append("\"/>");
+		}
+		String xml = text.append("</SCXML>").toString();
+		byte[] setup = { 0, 0, 0, 0, 0, 2, 0x10, 0 };
+		System.arraycopy(ByteUtils.int32ToBytes(xml.length()), 0, setup, 0, 4);
+		put(new StatusCommand(50, StatusCode.XML_FILE_SETUP, setup));
+		put(new StatusCommand(51, StatusCode.XML_FILE_PAGES, xml.substring(0, 4096)));
+		StatusCommand last = new StatusCommand(52, StatusCode.XML_FILE_PAGES, xml.substring(4096));
+		last.bytes[7]++;
+		put(last);
+		Message reply = await(10, VehicleCommand.READ_STATUS.getGroup(), VehicleCommand.READ_STATUS.getCode());
+		assertEquals(xml, reply.getData().getString("com.sylano.services.xml.ExtraXmlObject"));
+		int documents = 0;
+		for (Message m : replies) {
+			documents += m.what == 10 ? 1 : 0;
+		}
+		assertEquals(1, documents);
+		assertTrue(service.connected);
+	}
+}

@@ -1,0 +1,174 @@
+package com.sylano.vivid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.ToggleButton;
+
+import com.sylano.stubs.Start;
+import com.sylano.utillities.StockFiles;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TuningTest {
+
+	/** The tuning screen as the TUNING tile starts it, with the service in demo mode; Continue reads the vehicle. */
+	private sctuning readVehicle() throws Exception {
+		Start.serveCommService();
+		Intent tile = new Intent().setClassName("com.sylano.vivid", "com.sylano.vivid.sctuning")
+				.putExtra("LAUNCHED_FROM_WHEEL", true);
+		sctuning tuning = Robolectric.buildActivity(sctuning.class, tile).setup().get();
+		Start.idle(100);
+		// What the wheel's Demo Mode button does: demo answers, then the session starts.
+		tuning.commService.setLogging(true);
+		tuning.onSessionReady();
+		Start.press(DialogInterface.BUTTON_POSITIVE);
+		for (int i = 0; i < 100 && tuning.levelButtons == null; i++) {
+			Start.idle(100);
+		}
+		return tuning;
+	}
+
+	private static void tapLevel(sctuning tuning, int index) throws Exception {
+		GridView grid = (GridView) tuning.contentLayout.getChildAt(1);
+		grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, index);
+		Start.idle(100);
+	}
+
+	/** Taps a level, then "Advanced" for its option row. */
+	private static void openOptions(sctuning tuning, int level) throws Exception {
+		tapLevel(tuning, level);
+		Start.press(DialogInterface.BUTTON_NEGATIVE);
+	}
+
+	/** Taps an option of the row and picks a value in its spinner dialog. */
+	private static void pickValue(sctuning tuning, int option, int position) throws Exception {
+		tuning.contentLayout.findViewById(16384 + option).performClick();
+		Spinner spinner = (Spinner) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		spinner.setSelection(position);
+		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+		Start.press(DialogInterface.BUTTON_POSITIVE);
+	}
+
+	private static String latestMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private static void awaitProgrammed(sctuning tuning) throws Exception {
+		for (int i = 0; i < 200 && !tuning.isFinishing(); i++) {
+			Start.idle(100);
+		}
+		assertTrue(tuning.isFinishing());
+		assertEquals(100f, tuning.progressBar.getValue(), 0f);
+	}
+
+	@Test
+	public void readsTheVehicleAndShowsItsPowerLevelsAndCurrentTune() throws Exception {
+		sctuning tuning = readVehicle();
+		assertEquals("Select Tuning Option", tuning.statusView.getText().toString());
+		GridView grid = (GridView) tuning.contentLayout.getChildAt(1);
+		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals("Current Tuning Option", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertTrue(latestMessage(), latestMessage().startsWith("Current PowerLevel: Performance"));
+	}
+
+	@Test
+	public void chosenLevelAndOptionAreWrittenBuiltAndProgrammed() throws Exception {
+		sctuning tuning = readVehicle();
+		openOptions(tuning, 1);
+		pickValue(tuning, 1, 2);
+		tuning.contentLayout.getChildAt(0).performClick();
+		assertTrue(latestMessage(), latestMessage().contains("Option= TireSize  Value: 33 in"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		while ("".equals(tuning.optionsXml)) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(tuning.optionsXml, tuning.optionsXml.startsWith("<SCXML Type=\"Current\"")
+				&& tuning.optionsXml.contains("<Option Name=\"TireSize\"><data><Current Enum=\"2\" Text=\"33 in\"/>"));
+		awaitProgrammed(tuning);
+	}
+
+	@Test
+	public void unresolvedOptionLinkIsReportedAndNothingIsWritten() throws Exception {
+		sctuning tuning = readVehicle();
+		openOptions(tuning, 1);
+		pickValue(tuning, 2, 1);
+		tuning.contentLayout.getChildAt(0).performClick();
+		assertEquals("Unresolved Links", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+		assertTrue(latestMessage(), latestMessage().startsWith("Required Link Value Not Set Please Change the Value of TireSize"));
+		Start.press(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(tuning.writingOptions);
+		assertEquals("", tuning.optionsXml);
+	}
+
+	@Test
+	public void quickOptionWritesItsStandAloneXmlAndPrograms() throws Exception {
+		sctuning tuning = readVehicle();
+		tapLevel(tuning, 3);
+		Dialog quick = ShadowDialog.getLatestDialog();
+		assertTrue(quick instanceof OptionDialog);
+		((ToggleButton) ((LinearLayout) quick.findViewById(R.id.c)).getChildAt(1)).setChecked(true);
+		quick.findViewById(R.id.a).performClick();
+		assertTrue(tuning.optionsXml, tuning.optionsXml.contains(
+				"<StandAloneOptions><Option Name=\"Fans\"><data><Current Enum=\"1\" Text=\"200 F\"/>"));
+		awaitProgrammed(tuning);
+	}
+
+	@Test
+	public void stockShiftDataIsStoredAndASavedShiftFileIsSentAsAdvancedOptions() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		sctuning tuning = readVehicle();
+		openOptions(tuning, 2);
+		pickValue(tuning, 2, 1);
+		for (int i = 0; i < 50 && !"New Stock Data has Been Downloaded".equals(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()); i++) {
+			Start.idle(100);
+		}
+		String key = Integer.toHexString(tuning.getVehicleInfo().getVin().hashCode());
+		File dir = new File(Environment.getExternalStorageDirectory() + "/Sylano/" + key);
+		assertTrue(StockFiles.verifyChecksum(key, StockFiles.readFileText(dir + "/STOCK.adv")));
+		String shifts = StockFiles.readVerifiedContent(new File(dir, "STOCK.sft"), key);
+		assertTrue(shifts, shifts.startsWith("<Options Type=\"TransShifts\""));
+		Start.press(DialogInterface.BUTTON_POSITIVE);
+		Intent editor = Start.requestedIntent();
+		assertEquals("com.sylano.shiftpoints.ShiftPointsMainActivity.MMLAUNCH", editor.getAction());
+		assertEquals(key, editor.getStringExtra("SEARCH_KEY"));
+
+		// A schedule saved from the editor is offered next time; the stock file itself is refused.
+		StockFiles.writeStockFile(key, "Mine.sft", shifts, false);
+		pickValue(tuning, 2, 1);
+		ListView files = (ListView) tuning.fileChooser.findViewById(R.id.filechooser_list);
+		assertFalse(tuning.onFileChosen(new File(dir, "STOCK.sft")));
+		for (int i = 0; i < files.getCount(); i++) {
+			files.setItemChecked(i, ((File) files.getItemAtPosition(i)).getName().equals("Mine.sft"));
+		}
+		tuning.fileChooser.findViewById(R.id.filechooser_ok).performClick();
+		assertEquals(shifts, tuning.transXml);
+		tuning.contentLayout.getChildAt(0).performClick();
+		Start.press(DialogInterface.BUTTON_POSITIVE);
+		Start.idle(1000);
+		assertEquals("<SCXML Version=\"1.00\" OEM=\"Dodge\" Type=\"Options\">" + shifts + "</SCXML>", tuning.optionsXml);
+		assertTrue(tuning.transferActive);
+	}
+}
