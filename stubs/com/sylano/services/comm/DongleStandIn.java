@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -15,11 +16,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.robolectric.RuntimeEnvironment;
+
 /**
  * Bonds a dongle named "SC AVI 0123" and serves the socket the comm service connects to it: every
  * frame the app sends gets an 'F' acknowledgement, then the answer the command asks for (XML pages,
  * progress, supported PIDs, function complete), taken from its own {@link StandInVehicle}. Between
- * DAQ_START and DAQ_STOP it streams 'D''A' frames for the configured PIDs.
+ * DAQ_START and DAQ_STOP it streams 'D''A' frames for the configured PIDs. Like the system it
+ * broadcasts ACL_CONNECTED and ACL_DISCONNECTED when the app's socket connects and closes.
  */
 public final class DongleStandIn extends Thread {
 	public static final String NAME = "SC AVI 0123";
@@ -34,7 +38,7 @@ public final class DongleStandIn extends Thread {
 	private DataInputStream input;
 	private OutputStream output;
 	private int index;
-	/** The options document the app is writing, its page count and whether it is complete. */
+	/** The options document the app is writing, its page count, and the written one waiting to be programmed. */
 	private StringBuilder written = new StringBuilder();
 	private int writtenPages;
 	private String pending;
@@ -51,6 +55,7 @@ public final class DongleStandIn extends Thread {
 		shadowOf(dongle).setName(NAME);
 		shadowOf(adapter).setBondedDevices(Collections.singleton(dongle));
 		DongleStandIn standIn = new DongleStandIn();
+		standIn.setName("DongleStandIn");
 		standIn.setDaemon(true);
 		standIn.start();
 		return standIn;
@@ -78,10 +83,12 @@ public final class DongleStandIn extends Thread {
 					input = new DataInputStream(shadowOf(socket).getOutputStreamSink());
 					output = shadowOf(socket).getInputStreamFeeder();
 					streaming = false;
+					link(BluetoothDevice.ACTION_ACL_CONNECTED);
 				}
 				if (socket != null && !socket.isConnected()) {
 					output.close();
 					socket = null;
+					link(BluetoothDevice.ACTION_ACL_DISCONNECTED);
 				} else if (socket != null && input.available() > 0) {
 					if (input.read() == 0xB5) {
 						byte[] head = new byte[10];
@@ -103,6 +110,12 @@ public final class DongleStandIn extends Thread {
 				socket = null;
 			}
 		}
+	}
+
+	/** The system's broadcast of the Bluetooth link to the dongle going up or down. */
+	private void link(String action) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action)
+				.putExtra(BluetoothDevice.EXTRA_DEVICE, BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)));
 	}
 
 	private void answer(byte[] frame) throws IOException, InterruptedException {

@@ -132,7 +132,7 @@ public final class StandInVehicle {
 	/** The stock shift schedule (read as the advanced option settings). */
 	public final String shifts = """
 			<SCXML Type="Options" OEM="DODGE" Version="1.00">
-				<Options Type="TransShifts" TransType="545RFE">
+				<Options Type="TransShifts" TransType="NGC4_T45">
 					<Option Name="Normal 12" ShortTextName="1-2" LongTextName="Normal 1-2 Upshift" Type="Dynamic_2D" Enum="1" Enabled="1">
 						<data>
 							<xdata><Units Text="Throttle %"/><Increment Float="1"/><STOCK><Value Float="0"/><Value Float="50"/><Value Float="100"/></STOCK></xdata>

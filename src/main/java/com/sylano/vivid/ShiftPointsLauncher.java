@@ -20,6 +20,8 @@ final class ShiftPointsLauncher implements DialogInterface.OnClickListener {
 			Intent shiftAb = new Intent("com.sylano.shiftpoints.ShiftPointsMainActivity.MMLAUNCH");
 			shiftAb.putExtra("SEARCH_KEY", searchKey);
 			shiftAb.putExtra("SHIFT_APP", activity.transType);
+			// Like every other launch, so that onUserLeaveHint does not end the process.
+			activity.launchingActivity = true;
 			activity.startActivity(shiftAb);
 		} 
 		catch (Exception e) {

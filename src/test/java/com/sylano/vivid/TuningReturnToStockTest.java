@@ -15,6 +15,7 @@ import com.sylano.stubs.Start;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,19 +52,19 @@ public class TuningReturnToStockTest {
 		return Start.asset("dodgestatus.xml").replace("TUNED", "STOCK");
 	}
 
-	private static void awaitButtonLabel(ReturnToStock rts) throws Exception {
-		TextView label = (TextView) rts.findViewById(R.id.buttonLabel);
-		for (int i = 0; i < 50 && label.getText().length() == 0; i++) {
+	/** Runs the main looper until the condition holds, for at most 20 s. */
+	private static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
 			Start.idle(100);
 		}
+		assertTrue(condition.call());
 	}
 
-	private static void tapAndAwaitProgrammed(ReturnToStock rts) throws Exception {
+	/** Once the option settings have come in (the level shows under the button), taps the button. */
+	private static void tapAndAwaitProgrammed(final ReturnToStock rts) throws Exception {
+		await(() -> ((TextView) rts.findViewById(R.id.buttonLabel)).getText().length() > 0);
 		((ViewGroup) rts.findViewById(R.id.tuneButtonContainer)).getChildAt(0).performClick();
-		for (int i = 0; i < 200 && !rts.isFinishing(); i++) {
-			Start.idle(100);
-		}
-		assertTrue(rts.isFinishing());
+		await(() -> rts.isFinishing());
 	}
 
 	private static String savedTune(ReturnToStock rts) throws Exception {
@@ -78,7 +79,6 @@ public class TuningReturnToStockTest {
 	public void tunedVehicleGoesToStockSavingItsTuneWhichIsThenRestored() throws Exception {
 		ReturnToStock rts = openInDemoMode();
 		Start.press(DialogInterface.BUTTON_POSITIVE);
-		awaitButtonLabel(rts);
 		tapAndAwaitProgrammed(rts);
 		String saved = savedTune(rts);
 		assertTrue(saved, saved.startsWith(VIN + ",<SCXML Type=\"Current\"")
@@ -87,7 +87,6 @@ public class TuningReturnToStockTest {
 		// Back at stock, the saved tune is offered and written back; the file is emptied.
 		rts = openInDemoMode();
 		reply(rts, 0x0b, 1, stockStatus());
-		awaitButtonLabel(rts);
 		tapAndAwaitProgrammed(rts);
 		assertEquals("Empty", savedTune(rts));
 	}

@@ -17,10 +17,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
 
+import com.sylano.services.comm.DongleStandIn;
 import com.sylano.stubs.Start;
 import com.sylano.utillities.StockFiles;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,15 +40,13 @@ public class TuningTest {
 		Start.serveCommService();
 		Intent tile = new Intent().setClassName("com.sylano.vivid", "com.sylano.vivid.sctuning")
 				.putExtra("LAUNCHED_FROM_WHEEL", true);
-		sctuning tuning = Robolectric.buildActivity(sctuning.class, tile).setup().get();
+		final sctuning tuning = Robolectric.buildActivity(sctuning.class, tile).setup().get();
 		Start.idle(100);
 		// What the wheel's Demo Mode button does: demo answers, then the session starts.
 		tuning.commService.setLogging(true);
 		tuning.onSessionReady();
 		Start.press(DialogInterface.BUTTON_POSITIVE);
-		for (int i = 0; i < 100 && tuning.levelButtons == null; i++) {
-			Start.idle(100);
-		}
+		await(() -> tuning.levelButtons != null);
 		return tuning;
 	}
 
@@ -75,11 +75,16 @@ public class TuningTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	private static void awaitProgrammed(sctuning tuning) throws Exception {
-		for (int i = 0; i < 200 && !tuning.isFinishing(); i++) {
+	/** Runs the main looper until the condition holds, for at most 20 s. */
+	private static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
 			Start.idle(100);
 		}
-		assertTrue(tuning.isFinishing());
+		assertTrue(condition.call());
+	}
+
+	private static void awaitProgrammed(final sctuning tuning) throws Exception {
+		await(() -> tuning.isFinishing());
 		assertEquals(100f, tuning.progressBar.getValue(), 0f);
 	}
 
@@ -107,6 +112,25 @@ public class TuningTest {
 		assertTrue(tuning.optionsXml, tuning.optionsXml.startsWith("<SCXML Type=\"Current\"")
 				&& tuning.optionsXml.contains("<Option Name=\"TireSize\"><data><Current Enum=\"2\" Text=\"33 in\"/>"));
 		awaitProgrammed(tuning);
+	}
+
+	@Test
+	public void overTheDongleALevelIsWrittenInPagesAndProgrammedIntoTheVehicle() throws Exception {
+		DongleStandIn dongle = DongleStandIn.bond();
+		try {
+			Start.serveCommService();
+			final sctuning tuning = Robolectric.buildActivity(sctuning.class).setup().get();
+			// The dongle's link coming up starts the session.
+			await(() -> "Vehicle Programming".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+			Start.press(DialogInterface.BUTTON_POSITIVE);
+			await(() -> tuning.levelButtons != null);
+			tapLevel(tuning, 1);
+			Start.press(DialogInterface.BUTTON_POSITIVE);
+			// The dongle completes the write only once every page it was told of has come in.
+			awaitProgrammed(tuning);
+		} finally {
+			dongle.quit();
+		}
 	}
 
 	@Test
@@ -141,10 +165,7 @@ public class TuningTest {
 		sctuning tuning = readVehicle();
 		openOptions(tuning, 2);
 		pickValue(tuning, 2, 1);
-		for (int i = 0; i < 50 && !"New Stock Data has Been Downloaded".equals(
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()); i++) {
-			Start.idle(100);
-		}
+		await(() -> "New Stock Data has Been Downloaded".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 		String key = Integer.toHexString(tuning.getVehicleInfo().getVin().hashCode());
 		File dir = new File(Environment.getExternalStorageDirectory() + "/Sylano/" + key);
 		assertTrue(StockFiles.verifyChecksum(key, StockFiles.readFileText(dir + "/STOCK.adv")));

@@ -1461,7 +1461,7 @@ public class MileageCoach extends DAQBase {
       // it unbinds.
       if(!serviceBound2)
          serviceBound2 =  this.bindService(
-            new  Intent("com.sylano.apps.maintenancemanager.IMMService"),
+            new  Intent("com.sylano.apps.maintenancemanager.IMMService").setPackage(getPackageName()),
             serviceConnection3, 
             Context.BIND_AUTO_CREATE);
     }

@@ -22,6 +22,7 @@ import com.sylano.stubs.Start;
 import com.sylano.vivid.AVICommSvcBase;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.After;
@@ -75,11 +76,20 @@ public class PowerActivityTest {
 				new SCDAQMessage(frame));
 	}
 
+	/** Ends the connect timer and the demo data threads, which would otherwise feed the next test. */
 	@After
-	public void stopTimer() throws Exception {
+	public void endDemo() throws Exception {
 		Object timer = field(AVICommSvcBase.class, null, "syncThread");
 		if (timer != null) {
 			timer.getClass().getMethod("checkTimeout").invoke(timer);
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getSimpleName().equals("DaqDemoThread")) {
+				Method stop = thread.getClass().getMethod("setRunning", boolean.class);
+				stop.setAccessible(true);
+				stop.invoke(thread, false);
+				thread.join(2000);
+			}
 		}
 	}
 
