@@ -190,6 +190,14 @@ public final class StandInVehicle {
 							<uprlim Float="1500"/>
 						</hlimits>
 					</Option>
+					<Option Name="ExhBrake" ShortTextName="Exh Brake" LongTextName="Exhaust Brake" Type="Select" Enum="2">
+						<Value Enum="0" Text="Off"/>
+						<Value Enum="1" Text="On"/>
+						<data>
+							<Units Text=""/>
+							<Current Enum="0"/>
+						</data>
+					</Option>
 				</Options>
 			</SCXML>
 			""";
@@ -203,7 +211,7 @@ public final class StandInVehicle {
 	private boolean stock = true;
 	private String dtcs = "<dtc Text=\"P0442\"/>";
 
-	String status() {
+	public String status() {
 		return String.format(STATUS, stock ? "STOCK" : "TUNED");
 	}
 
@@ -219,16 +227,19 @@ public final class StandInVehicle {
 		dtcs = "";
 	}
 
+	/** The odometer (DAQ address 0x4F44) in meters; it counts on as the stream runs. */
+	public long odometer;
+
 	/** A live value for a DAQ address at a tick of the stream, in the given number of bytes. */
 	long read(int address, long tick, int size) {
-		return (tick * 5 + address) % (size == 1 ? 200 : 12000);
+		return address == 0x4F44 ? odometer += 10 : (tick * 5 + address) % (size == 1 ? 200 : 12000);
 	}
 
 	/**
 	 * Programs options the app wrote: a power level document makes that level and its option
 	 * values current (level 0 is stock); stand-alone options and shift tables only set their values.
 	 */
-	void program(String written) {
+	public void program(String written) {
 		Matcher level = Pattern.compile("<PowerLevelData Name=\"[^\"]*\" Enum=\"(\\d+)\"").matcher(written);
 		int from = options.indexOf("<StandAloneOptions>");
 		if (level.find()) {

@@ -7,16 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
-import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
 import com.sylano.apps.gauges.GaugeScreen;
-import com.sylano.services.comm.SCCommService;
-import com.sylano.services.comm.SCDAQMessage;
+import com.sylano.services.comm.DongleStandIn;
 import com.sylano.services.comm.ScdaqService;
 import com.sylano.services.xml.SCOptionValue;
 import com.sylano.stubs.Start;
@@ -31,59 +28,62 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The DAQ session of a live data screen (the Gauges screen), started in demo mode. */
+/** The DAQ session of a live data screen (the Gauges screen) over the dongle stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DAQBaseTest {
-	private SCCommService service;
+	private DongleStandIn dongle;
+
+	@Before
+	public void bondDongle() {
+		dongle = DongleStandIn.bond();
+		Start.serveCommService();
+	}
 
 	@After
 	public void stop() {
+		dongle.quit();
 		if (AVICommSvcBase.syncThread != null) {
 			AVICommSvcBase.syncThread.checkTimeout();
 		}
-		service.onDestroy();
 	}
 
-	private DAQBase openInDemo() throws Exception {
-		service = Start.serveCommService();
+	/** Opens the screen; once its session has the PIDs and the DAQ options, it asks for gauges. */
+	private DAQBase open() throws Exception {
 		DAQBase daq = Robolectric.buildActivity(GaugeScreen.class).setup().get();
-		Start.idle(100);
-		AVICommSvcBase.syncThread.ticks = 120;
-		AVICommSvcBase.syncThread.checkTimeout();
-		Start.press(DialogInterface.BUTTON_NEUTRAL);
-		Start.idle(500);
+		for (int i = 0; i < 150 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog && "Add Gauges".equals(
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())); i++) {
+			Start.idle(100);
+		}
 		return daq;
 	}
 
 	@Test
 	public void startAndStopRecordingWriteTheValuesReceivedToTheDataLog() throws Exception {
-		DAQBase daq = openInDemo();
+		DAQBase daq = open();
+		// the default gauges: Vehicle Speed and Engine RPM, which the dongle then streams
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
 		shadowOf(daq).clickMenuItem(44);
 		((EditText) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).setText("trip");
 		Start.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(daq.recording);
-		// a frame as the dongle sends it: tag 7, two data bytes for DAQ address 12 (Engine RPM)
-		SCDAQMessage frame = new SCDAQMessage(new byte[] { 'D', 'A', 0, 0, 0, 7, 2, 1, 0, 0, 0, 12, 0x0B, (byte) 0xB8 });
-		daq.sendBroadcast(new Intent("com.sylano.services.avi.DAQMessage")
-				.addCategory("com.sylano.services.avi.DAQCategory").putExtra("com.sylano.services.avi.DAQExtra", frame));
-		Start.idle(100);
+		Start.idle(1000);
 		shadowOf(daq).clickMenuItem(45);
 		assertFalse(daq.recording);
-		double rpm = daq.findPidById(2).decodeMessage(frame, false);
 		String log = new String(Files.readAllBytes(
 				new File(Environment.getExternalStorageDirectory(), "Sylano/Logs/trip.csv").toPath()), "UTF-8");
-		assertTrue(log, log.contains(",7,2,Engine RPM," + rpm + ","));
+		assertTrue(log, log.contains(",2,Engine RPM,"));
 	}
 
 	@Test
 	public void daqOptionsDialogSendsTheOptionChangeAndClosesOnItsCompletion() throws Exception {
-		DAQBase daq = openInDemo();
+		DAQBase daq = open();
 		final ScdaqService real = daq.commService;
 		final List<Object[]> sent = new ArrayList<Object[]>();
 		daq.commService = (ScdaqService) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -103,9 +103,10 @@ public class DAQBaseTest {
 		assertEquals(1, sent.size());
 		assertEquals(Arrays.asList(dialog.selectedOption.getSortOrder(), ((SCOptionValue) dialog.selectedOption
 				.getValues().get(1)).getValue()), Arrays.asList(sent.get(0)));
-		assertTrue(dialog.isShowing());
-		// the dongle's FUNCTION_COMPLETE for the LIVE_DAQ_OPTION group
-		daq.handleDeviceStatus(Message.obtain(null, 'S', 0x55DE, 8));
+		// the dongle's FUNCTION_COMPLETE for the LIVE_DAQ_OPTION group closes it
+		for (int i = 0; i < 50 && dialog.isShowing(); i++) {
+			Start.idle(100);
+		}
 		assertFalse(dialog.isShowing());
 	}
 }

@@ -6,50 +6,53 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Message;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sylano.rts.ReturnToStock;
+import com.sylano.services.comm.DongleStandIn;
+import com.sylano.services.comm.StandInVehicle;
 import com.sylano.stubs.Start;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The OneTouch screen (com.sylano.rts.ReturnToStock) in demo mode. */
+/** The OneTouch screen (com.sylano.rts.ReturnToStock) over the dongle stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TuningReturnToStockTest {
-	private static final String VIN = "3D7KS28C56G100001";
+	private DongleStandIn dongle;
 
-	/** Starts the screen from its action; the connect wait ends with Demo Mode, which asks to continue. */
-	private ReturnToStock openInDemoMode() throws Exception {
+	@Before
+	public void bondDongle() {
+		dongle = DongleStandIn.bond();
 		Start.serveCommService();
+	}
+
+	@After
+	public void stop() {
+		dongle.quit();
+		if (AVICommSvcBase.syncThread != null) {
+			AVICommSvcBase.syncThread.checkTimeout();
+		}
+	}
+
+	/** Starts the screen from its action; once the link is up it asks to continue, and Continue reads the status. */
+	private ReturnToStock open() throws Exception {
 		ReturnToStock rts = Robolectric.buildActivity(ReturnToStock.class,
 				new Intent("com.sylano.rts.RTS").putExtra("LAUNCHED_FROM_WHEEL", true)).setup().get();
-		Start.idle(100);
-		AVICommSvcBase.syncThread.ticks = 120;
-		AVICommSvcBase.syncThread.checkTimeout();
-		Start.press(DialogInterface.BUTTON_NEUTRAL);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "Vehicle Programming".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		Start.press(DialogInterface.BUTTON_POSITIVE);
 		return rts;
-	}
-
-	/** A reply of the vehicle, as the comm service hands it to the screen. */
-	private static void reply(ReturnToStock rts, int group, int code, String xml) throws Exception {
-		Message message = Message.obtain(null, 10, group, code);
-		message.getData().putString("com.sylano.services.xml.ExtraXmlObject", xml);
-		rts.incomingMessenger.send(message);
-		Start.idle(200);
-	}
-
-	private static String stockStatus() throws Exception {
-		return Start.asset("dodgestatus.xml").replace("TUNED", "STOCK");
 	}
 
 	/** Runs the main looper until the condition holds, for at most 20 s. */
@@ -77,34 +80,33 @@ public class TuningReturnToStockTest {
 
 	@Test
 	public void tunedVehicleGoesToStockSavingItsTuneWhichIsThenRestored() throws Exception {
-		ReturnToStock rts = openInDemoMode();
-		Start.press(DialogInterface.BUTTON_POSITIVE);
+		dongle.vehicle.program("<PowerLevelData Name=\"Performance\" Enum=\"1\"/>");
+		ReturnToStock rts = open();
 		tapAndAwaitProgrammed(rts);
 		String saved = savedTune(rts);
-		assertTrue(saved, saved.startsWith(VIN + ",<SCXML Type=\"Current\"")
+		assertTrue(saved, saved.startsWith(StandInVehicle.VIN + ",<SCXML Type=\"Current\"")
 				&& saved.contains("<PowerLevelData Name=\"Performance\""));
+		assertTrue(dongle.vehicle.status().contains("STOCK"));
 
 		// Back at stock, the saved tune is offered and written back; the file is emptied.
-		rts = openInDemoMode();
-		reply(rts, 0x0b, 1, stockStatus());
-		tapAndAwaitProgrammed(rts);
+		tapAndAwaitProgrammed(open());
 		assertEquals("Empty", savedTune(rts));
+		assertTrue(dongle.vehicle.status().contains("TUNED"));
 	}
 
 	@Test
 	public void stockVehicleIsRefusedWithoutASavedTuneOrWhenTheVinDiffers() throws Exception {
-		ReturnToStock rts = openInDemoMode();
-		reply(rts, 0x0b, 1, stockStatus());
-		assertTrue(latestMessage(), latestMessage().startsWith("Vehicle Not Tuned."));
+		ReturnToStock rts = open();
+		await(() -> latestMessage().startsWith("Vehicle Not Tuned."));
 		Start.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(rts.isFinishing());
 
 		Files.write(new File(rts.getFilesDir(), "easyops12.txt").toPath(),
 				"1FTFW1ET5DFC00002,<SCXML Type=\"Current\"/>".getBytes());
-		rts = openInDemoMode();
-		reply(rts, 0x0b, 1, stockStatus());
-		reply(rts, 0x0a, 0, Start.asset("dodgevid.xml"));
-		assertEquals("VIN Does Not Match Previous Options Save. Press OK To Exit", latestMessage());
+		rts = open();
+		// the vehicle info, as the screen asks for it when a vehicle read completes
+		rts.commService.load();
+		await(() -> "VIN Does Not Match Previous Options Save. Press OK To Exit".equals(latestMessage()));
 		Start.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(rts.isFinishing());
 	}

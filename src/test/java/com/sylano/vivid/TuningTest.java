@@ -35,16 +35,17 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TuningTest {
 
-	/** The tuning screen as the TUNING tile starts it, with the service in demo mode; Continue reads the vehicle. */
+	/** The screen of the wheel's TUNING tile after Demo Mode starts its session at once; Continue reads the vehicle. */
 	private sctuning readVehicle() throws Exception {
 		Start.serveCommService();
-		Intent tile = new Intent().setClassName("com.sylano.vivid", "com.sylano.vivid.sctuning")
-				.putExtra("LAUNCHED_FROM_WHEEL", true);
-		final sctuning tuning = Robolectric.buildActivity(sctuning.class, tile).setup().get();
+		mainmenu wheel = Robolectric.buildActivity(mainmenu.class).setup().get();
 		Start.idle(100);
-		// What the wheel's Demo Mode button does: demo answers, then the session starts.
-		tuning.commService.setLogging(true);
-		tuning.onSessionReady();
+		AVICommSvcBase.syncThread.ticks = 120;
+		AVICommSvcBase.syncThread.checkTimeout();
+		Start.press(DialogInterface.BUTTON_NEUTRAL);
+		GridView grid = (GridView) wheel.buttonLayout.getChildAt(1);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		final sctuning tuning = (sctuning) Start.startRequestedActivity();
 		Start.press(DialogInterface.BUTTON_POSITIVE);
 		await(() -> tuning.levelButtons != null);
 		return tuning;

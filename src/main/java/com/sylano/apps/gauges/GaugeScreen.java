@@ -419,7 +419,7 @@ public class GaugeScreen extends DAQBase {
 	 * falling back to other supported pids.
 	 */
 	static void addDefaultGauges(GaugeScreen screen) {
-		if (!screen.connected) {
+		if (!screen.refreshDeviceState()) {
 			Toast.makeText(screen, "BlueTooth not connected.\nMake sure tuner is plugged in and connected.",
 					Toast.LENGTH_LONG).show();
 		} else {

@@ -317,7 +317,7 @@ public class MaintenanceManager extends DAQBase {
 	    	}
 		}
 		
-	    if ( connected )
+	    if ( refreshDeviceState() )
 	    {
 			//Make sure we have some PIDs to work with ...
 		    if ( (pids != null) && !pids.isEmpty() )

@@ -890,7 +890,7 @@ public class MileageCoach extends DAQBase {
                b.recycle(); 
             }
             
-            if (!this.connected)
+            if (!this.refreshDeviceState())
             {
                Toast.makeText(
                      this.getApplicationContext(), 

@@ -238,6 +238,8 @@ public class SCCommService extends Service {
 
 	final void setEnabled(boolean enabled) {
 		demo.set(enabled);
+		// In demo mode the demo vehicle is the active device, so every screen starts its session.
+		deviceState = enabled ? new SCDeviceState("1 Demo ") : deviceState;
 	}
 
 	String describe(long id) {

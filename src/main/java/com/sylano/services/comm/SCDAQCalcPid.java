@@ -443,7 +443,7 @@ public final double decodeMessage(SCDAQMessage msg, boolean useCelsius)
        }
 
        /**
-        * Appends, for each id in pidIds, the first known PID with that code, and sets pidPresent
+        * Binds, for each id in pidIds, the first known PID with that code, and sets pidPresent
         * false for it. Returns true only if every id was found.
         */
        public final boolean bindPids(List knownPids)
@@ -451,6 +451,8 @@ public final double decodeMessage(SCDAQMessage msg, boolean useCelsius)
            boolean formulaCollapsed = false;
            if(knownPids != null && pidIds != null)
            {
+               // A service in the same process hands over its own objects, already bound by addPid.
+               pids.clear();
                int pidCount = knownPids.size();
                int quoteCount = pidIds.size();
                for(int j = 0; j < quoteCount; j++)

@@ -18,7 +18,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 
 import com.sylano.apps.staticgauges.PowerActivityTest;
-import com.sylano.services.comm.SCDAQMessage;
+import com.sylano.services.comm.DongleStandIn;
 import com.sylano.stubs.Start;
 
 import org.junit.After;
@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MaintenanceManagerTest {
 
 	static final String VIN = "DUMMYVINFORNOW123";
+	private DongleStandIn dongle;
 
 	/** Creates MMService and binds its intents to it, as the system would. */
 	public static MMService serveMmService() {
@@ -46,13 +47,16 @@ public class MaintenanceManagerTest {
 		return service;
 	}
 
-	private MaintenanceManager openInDemoMode() throws Exception {
+	/** Opens the screen in demo mode, or over the dongle stand-in when one is bonded. */
+	private MaintenanceManager open() throws Exception {
 		Start.serveCommService();
 		serveMmService();
 		Intent tile = new Intent("com.sylano.apps.maintenancemanager.MMLAUNCH").putExtra("LAUNCHED_FROM_WHEEL", true);
 		MaintenanceManager manager = Robolectric.buildActivity(MaintenanceManager.class, tile).setup().get();
 		Start.idle(100);
-		PowerActivityTest.demoMode();
+		if (dongle == null) {
+			PowerActivityTest.demoMode();
+		}
 		for (int i = 0; i < 50 && manager.adapter == null; i++) {
 			Start.idle(100);
 		}
@@ -81,7 +85,7 @@ public class MaintenanceManagerTest {
 
 	/** Opens the screen for a new vehicle and, once the odometer reads, answers its dialog with 50000. */
 	private MaintenanceManager calibrated() throws Exception {
-		MaintenanceManager manager = openInDemoMode();
+		MaintenanceManager manager = open();
 		for (int i = 0; i < 50 && manager.odometer == -999999; i++) {
 			Start.idle(100);
 		}
@@ -100,6 +104,9 @@ public class MaintenanceManagerTest {
 
 	@After
 	public void closeDatabase() throws Exception {
+		if (dongle != null) {
+			dongle.quit();
+		}
 		new PowerActivityTest().endDemo();
 		if (MaintenanceDatabase.instance != null) {
 			MaintenanceDatabase.instance.close();
@@ -148,26 +155,27 @@ public class MaintenanceManagerTest {
 
 	@Test
 	public void odometerEntryThatIsNotANumberIsIgnoredAndTheDialogCloses() throws Exception {
-		MaintenanceManager manager = openInDemoMode();
+		MaintenanceManager manager = open();
 		enterOdometer(manager, "fifty");
 		assertEquals(-999999, manager.vehicle.odometer, 0.001);
 		assertNull(shadowOf(manager).getDialogById(1));
 	}
 	@Test
 	public void mmServiceRaisesTheDueNotificationWhenTheOdometerPassesAnInterval() throws Exception {
+		dongle = DongleStandIn.bond();
 		MaintenanceManager manager = calibrated();
 		manager.enabledToggle.setChecked(true);
 		select(manager, "Oil Change");
 		manager.saveButton.performClick();
-		int meters = 8000000;
-		byte[] frame = { 'D', 'A', 0, 0, 0, 1, 4, 86, 0, 0, 0x4F, 0x44,
-				(byte) (meters >> 24), (byte) (meters >> 16), (byte) (meters >> 8), (byte) meters };
-		manager.sendBroadcast(new Intent("com.sylano.services.avi.DAQMessage")
-				.addCategory("com.sylano.services.avi.DAQCategory")
-				.putExtra("com.sylano.services.avi.DAQExtra", new SCDAQMessage(frame)));
-		Start.idle(200);
+		// the vehicle drives about 5000 miles; the dongle streams its odometer
+		dongle.vehicle.odometer = 8000000;
 		NotificationManager notifications = (NotificationManager) manager.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification due = shadowOf(notifications).getNotification(R.string.mmonline);
-		assertEquals("Items due now: 1", due.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		String text = "";
+		for (int i = 0; i < 50 && !text.equals("Items due now: 1"); i++) {
+			Start.idle(100);
+			Notification due = shadowOf(notifications).getNotification(R.string.mmonline);
+			text = due == null ? "" : due.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+		}
+		assertEquals("Items due now: 1", text);
 	}
 }

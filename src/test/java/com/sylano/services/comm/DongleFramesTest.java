@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
-import android.os.Messenger;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -37,14 +33,7 @@ public class DongleFramesTest {
 	public void connect() throws Exception {
 		dongle = DongleStandIn.bond();
 		service = Robolectric.buildService(SCCommService.class).create().get();
-		Bundle bundle = new Bundle();
-		bundle.putParcelable("com.sylano.services.avi.EXTRA_MESSENGER", new Messenger(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message message) {
-				replies.add(Message.obtain(message));
-			}
-		}));
-		service.calibrator.applyOptions(bundle);
+		SCCommServiceTest.collectReplies(service.calibrator, replies);
 		service.calibrator.setFilter(DongleStandIn.ADDRESS);
 		for (int i = 0; i < 100 && !service.connected; i++) {
 			Thread.sleep(50);
@@ -59,20 +48,6 @@ public class DongleFramesTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Waits until a reply (what, arg1, arg2) has come, for at most 5 s. */
-	private Message await(int what, int arg1, int arg2) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			ShadowLooper.idleMainLooper();
-			for (Message m : replies) {
-				if (m.what == what && m.arg1 == arg1 && m.arg2 == arg2) {
-					return m;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no reply " + what + "/" + arg1 + "/" + arg2 + " in " + replies);
-	}
-
 	private void put(BaseMessage frame) throws Exception {
 		line.write(frame.bytes);
 		line.flush();
@@ -85,7 +60,7 @@ public class DongleFramesTest {
 		lost.bytes[lost.bytes.length - 2] = 0x00;
 		put(lost);
 		put(kept);
-		await('M', 0, 0);
+		SCCommServiceTest.await(replies, 'M', 0, 0);
 		int messages = 0;
 		for (Message m : replies) {
 			messages += m.what == 'M' ? 1 : 0;
@@ -109,7 +84,8 @@ public class DongleFramesTest {
 		StatusCommand last = new StatusCommand(52, StatusCode.XML_FILE_PAGES, xml.substring(4096));
 		last.bytes[7]++;
 		put(last);
-		Message reply = await(10, VehicleCommand.READ_STATUS.getGroup(), VehicleCommand.READ_STATUS.getCode());
+		Message reply = SCCommServiceTest.await(replies, 10, VehicleCommand.READ_STATUS.getGroup(),
+				VehicleCommand.READ_STATUS.getCode());
 		assertEquals(xml, reply.getData().getString("com.sylano.services.xml.ExtraXmlObject"));
 		int documents = 0;
 		for (Message m : replies) {

@@ -60,16 +60,20 @@ public class SCCommServiceTest {
 		controller = Robolectric.buildService(SCCommService.class).create();
 		service = CommServiceStub.asInterface(
 				controller.get().onBind(new Intent("com.sylano.services.avi.ISCCommService")));
-		Handler handler = new Handler(Looper.getMainLooper()) {
+		collectReplies(service, replies);
+		service.setLogging(true);
+	}
+
+	/** Registers a reply Messenger as AviServiceConnection does; every reply is added to the list. */
+	static void collectReplies(ScdaqService service, final List<Message> replies) throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("com.sylano.services.avi.EXTRA_MESSENGER", new Messenger(new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message message) {
 				replies.add(Message.obtain(message));
 			}
-		};
-		Bundle bundle = new Bundle();
-		bundle.putParcelable("com.sylano.services.avi.EXTRA_MESSENGER", new Messenger(handler));
+		}));
 		service.applyOptions(bundle);
-		service.setLogging(true);
 	}
 
 	@After
@@ -78,7 +82,7 @@ public class SCCommServiceTest {
 	}
 
 	/** Runs the main looper until a reply (what, arg1, arg2) arrives or 10 s pass. */
-	private Message await(int what, int arg1, int arg2) throws InterruptedException {
+	static Message await(List<Message> replies, int what, int arg1, int arg2) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			ShadowLooper.idleMainLooper();
 			for (Message m : replies) {
@@ -93,14 +97,14 @@ public class SCCommServiceTest {
 
 	/** The XML reply for the command, followed by its function complete. */
 	private String xmlReply(VehicleCommand command) throws InterruptedException {
-		Message m = await(10, command.getGroup(), command.getCode());
-		await('S', COMPLETE, command.getGroup());
+		Message m = await(replies, 10, command.getGroup(), command.getCode());
+		await(replies, 'S', COMPLETE, command.getGroup());
 		return m.getData().getString(XML_KEY);
 	}
 
 	@Test
 	public void demoXmlRepliesDescribeOneVehicle() throws Exception {
-		assertEquals("0", service.getDeviceName());
+		assertTrue(new SCDeviceState(service.getDeviceName()).isActive());
 
 		service.start2();
 		assertEquals("DODGE", new DeviceInfoXmlParser(xmlReply(VehicleCommand.READ_INFO))
@@ -147,7 +151,7 @@ public class SCCommServiceTest {
 				.parseDaqOptions().options.size());
 
 		service.poll();
-		Message dtc = await(10, VehicleCommand.READ_DTC.getGroup(), VehicleCommand.READ_DTC.getCode());
+		Message dtc = await(replies, 10, VehicleCommand.READ_DTC.getGroup(), VehicleCommand.READ_DTC.getCode());
 		Bundle data = dtc.getData();
 		data.setClassLoader(SCDTCInfo.class.getClassLoader());
 		SCDTCInfo info = data.getParcelable(XML_KEY);
@@ -163,17 +167,17 @@ public class SCCommServiceTest {
 		VehicleCommand[] jobs = { VehicleCommand.READ_VEHICLE, VehicleCommand.BUILD_VEHICLE_FILE,
 				VehicleCommand.PROGRAM_VEHICLE };
 		for (VehicleCommand job : jobs) {
-			await('S', COMPLETE, job.getGroup());
+			await(replies, 'S', COMPLETE, job.getGroup());
 		}
-		Message half = await('S', StatusCode.PERCENT_COMPLETE.getCode(), 50);
+		Message half = await(replies, 'S', StatusCode.PERCENT_COMPLETE.getCode(), 50);
 		assertNotNull(half.getData().getString("STATUS"));
-		await('S', StatusCode.PERCENT_COMPLETE.getCode(), 100);
+		await(replies, 'S', StatusCode.PERCENT_COMPLETE.getCode(), 100);
 	}
 
 	@Test
 	public void demoPidsComeFromTheDatabaseAndStreamAfterConfig() throws Exception {
 		service.selectDevice("DODGE");
-		await('S', COMPLETE, VehicleCommand.DAQ_REQUEST_PIDS.getGroup());
+		await(replies, 'S', COMPLETE, VehicleCommand.DAQ_REQUEST_PIDS.getGroup());
 		assertTrue(service.isConnected());
 		assertEquals(0, service.getStatus());
 		assertEquals("GAS", service.getVersion());
