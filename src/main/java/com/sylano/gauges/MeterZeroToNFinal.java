@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Zero-to-N timing gauge: times a run from standstill until the speed reaches targetSpeed,
+ * Zero-to-N timing gauge: times a run from standstill until the speed reaches speed,
  * tracking distance, peak and average acceleration along the way.
  */
 public class MeterZeroToNFinal extends MeterGaugeBaseNew {

@@ -82,8 +82,8 @@ public final class OptionDialog extends Dialog implements android.view.View.OnCl
 	float f2 = 100F;
 	float f3 = 0F;
 	if (sclimit != null && scoptiondata != null) {
-	    f3 = Float.parseFloat(sclimit.getLowLimit());
-	    f1 = Float.parseFloat(sclimit.getHighLimit());
+	    f3 = Float.parseFloat(sclimit.getHighLimit());
+	    f1 = Float.parseFloat(sclimit.getLowLimit());
 	    f2 = scoptiondata.getIncrement();
 	    float f4 = scoptiondata.getCurrent();
 	    // without a current value the slider starts at the low limit

@@ -494,8 +494,8 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.OnFileChosen
 		
 		steps = option.getData().getIncrement();		
 		if(currentLimit.getType() == com.sylano.services.xml.LimitType.HARD){			
-			  lowerLimit = Float.parseFloat(currentLimit.getLowLimit());
-			  higherLimit =  Float.parseFloat(currentLimit.getHighLimit());
+			  lowerLimit = Float.parseFloat(currentLimit.getHighLimit());
+			  higherLimit =  Float.parseFloat(currentLimit.getLowLimit());
 			  iteratorValue = lowerLimit;		
 		}
 		else if(currentLimit.getType() == com.sylano.services.xml.LimitType.SOFT){		

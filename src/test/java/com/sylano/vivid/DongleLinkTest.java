@@ -77,7 +77,7 @@ public class DongleLinkTest {
 		await(() -> "Successfully Connected!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(list.getDeviceState().isActive());
 		assertTrue(list.findViewById(R.id.disconnect).isShown());
-		assertTrue(!"NOTHING".equals(((TextView) list.findViewById(R.id.status_device_name)).getText().toString()));
+		assertEquals("SCAVI0123", ((TextView) list.findViewById(R.id.status_device_name)).getText().toString());
 	}
 
 	@Test

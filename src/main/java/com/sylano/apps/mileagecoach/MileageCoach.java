@@ -887,7 +887,6 @@ public class MileageCoach extends DAQBase {
 
                paint.setShader(texture);
                
-               b.recycle(); 
             }
             
             if (!this.refreshDeviceState())

@@ -75,7 +75,6 @@ public class DeviceListActivity extends AVICommSvcBase {
 
 		//List the paired AVI/MVI devices
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		bluetoothAdapter.startDiscovery();
 		Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
 		if (pairedDevices.size() > 0) {
 			findViewById(R.id.title_paired_devices).setVisibility(View.VISIBLE);
@@ -245,6 +244,7 @@ public class DeviceListActivity extends AVICommSvcBase {
 		registerReceiver(discoveryReceiver, actionFilter);
 		IntentFilter discoveryFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		registerReceiver(discoveryReceiver, discoveryFilter);
+		bluetoothAdapter.startDiscovery();
 	}
 
 	/**

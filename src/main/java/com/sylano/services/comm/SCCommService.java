@@ -64,7 +64,6 @@ public class SCCommService extends Service {
 	int messageCount;
 	final Watchdog watchdog = new Watchdog();
 	CommandHandler calibrator;
-	boolean groupFlag;
 	private final AtomicBoolean demo = new AtomicBoolean(false);
 	private AtomicBoolean runFlag = new AtomicBoolean(false);
 	private AclReceiver aclReceiver;
@@ -159,7 +158,7 @@ public class SCCommService extends Service {
 	static void dispatchBytes(SCCommService service, byte[] frame) {
 		if (!service.connected) {
 			service.connected = true;
-			service.onConnectionStateChange("1 " + service.remoteDevice.getName() + " ");
+			service.onConnectionStateChange("1 " + String.valueOf(service.remoteDevice.getName()).replace(" ", "") + " ");
 		}
 		switch (MessageType.fromByte(frame[3])) {
 		case FUNCTION:
@@ -195,17 +194,17 @@ public class SCCommService extends Service {
 	 * XML pages are acknowledged and put together into one document for the command; supported
 	 * PIDs are loaded from the vehicle database; progress and other status go to the screens.
 	 */
-	private void onStatus(StatusCommand status) {
-		switch (status.getFunction()) {
+	private void onStatus(StatusCommand command) {
+		switch (command.getFunction()) {
 		case XML_FILE_SETUP:
 			xml = new StringBuilder();
-			xmlPages = status.getSetupParam1();
-			sendMessage(BaseMessage.cloneWithIndex(status, sequence).bytes);
+			xmlPages = command.getSetupParam1();
+			sendMessage(BaseMessage.cloneWithIndex(command, sequence).bytes);
 			break;
 		case XML_FILE_PAGES:
-			xml.append(new String(status.getPayload()));
-			sendMessage(BaseMessage.cloneWithIndex(status, sequence).bytes);
-			if (status.getPages() >= xmlPages) {
+			xml.append(new String(command.getPayload()));
+			sendMessage(BaseMessage.cloneWithIndex(command, sequence).bytes);
+			if (command.getPages() >= xmlPages) {
 				if (currentCommand == VehicleCommand.READ_DTC) {
 					sendXmlObject(currentCommand.getGroup(), currentCommand.getCode(), XML_KEY,
 							calibrator.describeDtcs(xml.toString()));
@@ -216,15 +215,15 @@ public class SCCommService extends Service {
 			}
 			break;
 		case DAQ_SUPPORTED_PIDS:
-			calibrator.loadSupportedPids(status.getPayload());
+			calibrator.loadSupportedPids(command.getPayload());
 			break;
 		case PERCENT_COMPLETE:
-			postProgress(MessageType.STATUS.toByte(), status.getStatusCode(),
-					(int) status.getPercentComplete(), MessageType.STATUS.name(),
-					status.getLength() > 0 ? new String(status.getPayload()) : currentCommand.name());
+			postProgress(MessageType.STATUS.toByte(), command.getStatusCode(),
+					(int) command.getPercentComplete(), MessageType.STATUS.name(),
+					command.getLength() > 0 ? new String(command.getPayload()) : currentCommand.name());
 			break;
 		default:
-			send(MessageType.STATUS.toByte(), status.getStatusCode(), status.getCommandCode(), null);
+			send(MessageType.STATUS.toByte(), command.getStatusCode(), command.getCommandCode(), null);
 			break;
 		}
 	}
@@ -271,9 +270,9 @@ public class SCCommService extends Service {
 		}
 	}
 
-	void sendXmlObject(int what, int group, int code, String key, String xml) {
+	void sendXmlObject(int what, int group, int code, String key, String text) {
 		Bundle data = new Bundle();
-		data.putString(key, xml);
+		data.putString(key, text);
 		send(what, group, code, data);
 	}
 
@@ -297,7 +296,7 @@ public class SCCommService extends Service {
 	}
 
 	void applyGroupFlag() {
-		groupFlag = true;
+		// nothing reads the group flag
 	}
 
 	void onPidsLoaded() {

@@ -315,15 +315,17 @@ public final class PowerLevelConfig {
 
             try {
 
-                float high = evaluateLimit(limit, false);
-                float low = evaluateLimit(limit, true);
+                // The low flag is passed as true, so high receives the low-limit expression and
+                // low receives the high one.
+                float high = evaluateLimit(limit, true);
+                float low = evaluateLimit(limit, false);
                 values.maxValue = high;
                 values.minValue = low;
             } catch (Exception e) {
 
                 // get the high and low values.
-                valueDefaults.minValue = Float.parseFloat(limit.getLowLimit());
-                valueDefaults.maxValue = Float.parseFloat(limit.getHighLimit());
+                valueDefaults.minValue = Float.parseFloat(limit.getHighLimit());
+                valueDefaults.maxValue = Float.parseFloat(limit.getLowLimit());
             }
         }
 

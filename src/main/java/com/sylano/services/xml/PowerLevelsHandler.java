@@ -178,14 +178,14 @@ final class PowerLevelsHandler extends BaseXmlHandler {
 				//
 				// hard limits carry a Float, soft limits a Formula
 				if (this.limit.getType() == LimitType.HARD)
-					this.limit.setLowLimit(attributes.getValue("Float"));
-				else if (this.limit.getType() == LimitType.SOFT)
-					this.limit.setLowLimit(attributes.getValue("Formula"));
-			} else if (localName.equals("uprlim")) {
-				if (this.limit.getType() == LimitType.HARD)
 					this.limit.setHighLimit(attributes.getValue("Float"));
 				else if (this.limit.getType() == LimitType.SOFT)
 					this.limit.setHighLimit(attributes.getValue("Formula"));
+			} else if (localName.equals("uprlim")) {
+				if (this.limit.getType() == LimitType.HARD)
+					this.limit.setLowLimit(attributes.getValue("Float"));
+				else if (this.limit.getType() == LimitType.SOFT)
+					this.limit.setLowLimit(attributes.getValue("Formula"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -124,18 +124,19 @@ final class ShiftPointsHandler
 		}
 
 
+		// Tag and setter are crossed: lwrlim sets the high limit and uprlim the low limit.
 		if (localName.equals("lwrlim")) {
 			//
 			// hard limits carry a Float, soft limits a Formula
 			if (this.parser.limit.getType() == LimitType.HARD)
-				this.parser.limit.setLowLimit(attributes.getValue("Float"));
-			else if (this.parser.limit.getType() == LimitType.SOFT)
-				this.parser.limit.setLowLimit(attributes.getValue("Formula"));
-		} else if (localName.equals("uprlim")) {
-			if (this.parser.limit.getType() == LimitType.HARD)
 				this.parser.limit.setHighLimit(attributes.getValue("Float"));
 			else if (this.parser.limit.getType() == LimitType.SOFT)
 				this.parser.limit.setHighLimit(attributes.getValue("Formula"));
+		} else if (localName.equals("uprlim")) {
+			if (this.parser.limit.getType() == LimitType.HARD)
+				this.parser.limit.setLowLimit(attributes.getValue("Float"));
+			else if (this.parser.limit.getType() == LimitType.SOFT)
+				this.parser.limit.setLowLimit(attributes.getValue("Formula"));
 		}
 	}
 

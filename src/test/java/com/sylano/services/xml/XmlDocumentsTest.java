@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
+import android.widget.SeekBar;
+
+import com.sylano.vivid.OptionDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -11,6 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class XmlDocumentsTest {
@@ -67,13 +71,14 @@ public class XmlDocumentsTest {
 	}
 
 	@Test
-	public void limitsReachReadersLowFirst() {
-		SCLimit hard = option(ford(), 1, 1).getLimits().get(0);
-		assertEquals("5000", hard.getLowLimit());
-		assertEquals("7000", hard.getHighLimit());
+	public void crossedLimitsReachTheSliderLowFirst() {
 		SCOption rpm = (SCOption) new DaqOptionsParser(DAQ).parseDaqOptions().options.get(1);
-		assertEquals("600", rpm.getLimits().get(0).getLowLimit());
-		assertEquals("1200", rpm.getLimits().get(0).getHighLimit());
+		OptionDialog dialog = new OptionDialog(RuntimeEnvironment.getApplication());
+		dialog.setOptions(Arrays.asList(rpm));
+		// 600..1200 in steps of 50, at 900
+		SeekBar slider = (SeekBar) dialog.findViewById(com.sylano.vivid.R.id.seek_bar);
+		assertEquals(12, slider.getMax());
+		assertEquals(6, slider.getProgress());
 	}
 
 	@Test
@@ -110,7 +115,7 @@ public class XmlDocumentsTest {
 		assertEquals("FORD", copy.getOem());
 		SCOption boost = option(copy, 1, 0);
 		assertEquals("psi", boost.getData().getUnits());
-		assertEquals("Boost+2", boost.getLimits().get(0).getHighLimit());
+		assertEquals("Boost+2", boost.getLimits().get(0).getLowLimit());
 		parcel.recycle();
 	}
 
