@@ -10,7 +10,11 @@ public class DtcViewerScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		TextView text = new TextView(this);
-		text.setText("DTC viewer (stand-in)");
+		text.setText(standsInFor() + " (stand-in)");
 		setContentView(text);
+	}
+
+	protected String standsInFor() {
+		return "DTC viewer";
 	}
 }

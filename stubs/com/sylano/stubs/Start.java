@@ -1,8 +1,10 @@
 // The start, under Robolectric as the host: it plays the system's part (launching the wheel, binding the app's own
 // SCCommService, starting the screen a tile asks for), lets the connect wait end, presses Demo Mode and saves
 // target/wheel.png, then taps the tile named by -Dtile (default "Shift Points") and saves target/tile.png.
+// Its static helpers (serving the comm service, idling, pressing, Demo Mode) serve the tests too.
 package com.sylano.stubs;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,11 +27,15 @@ import com.sylano.services.comm.SCCommService;
 import com.sylano.services.comm.StandInVehicle;
 import com.sylano.services.xml.VehicleInfoParser;
 import com.sylano.utillities.StockFiles;
+import com.sylano.vivid.AVICommSvcBase;
+import com.sylano.vivid.ConnectTimer;
 import com.sylano.vivid.WheelButtons;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,10 +90,56 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Runs the main looper until the condition holds, for at most 20 s. */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			idle(100);
+		}
+		assertTrue(condition.call());
+	}
+
 	/** Presses a button of the latest dialog. */
 	public static void press(int button) throws InterruptedException {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 		idle(100);
+	}
+
+	public static String latestMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** A field that the code keeps to itself. */
+	public static Object field(Class<?> type, Object owner, String name) throws Exception {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** Stops the screens' connect timer, which would otherwise tick on into the next test. */
+	public static void stopTimer() throws Exception {
+		ConnectTimer timer = (ConnectTimer) field(AVICommSvcBase.class, null, "syncThread");
+		if (timer != null) {
+			timer.checkTimeout();
+		}
+	}
+
+	/** Ends the screen's connect wait (as 24 s of ticks would) and presses Demo Mode. */
+	public static void demoMode() throws Exception {
+		Object timer = field(AVICommSvcBase.class, null, "syncThread");
+		Field ticks = ConnectTimer.class.getDeclaredField("ticks");
+		ticks.setAccessible(true);
+		ticks.setInt(timer, 120);
+		((ConnectTimer) timer).checkTimeout();
+		press(DialogInterface.BUTTON_NEUTRAL);
+	}
+
+	/** Binds the comm service, starts the screen and, once it waits for a dongle, presses Demo Mode. */
+	public static <T extends Activity> T openInDemoMode(Class<T> screen, Intent intent) throws Exception {
+		serveCommService();
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		idle(100);
+		demoMode();
+		return activity;
 	}
 
 	public static String asset(String name) throws Exception {

@@ -8,6 +8,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 
+import com.sylano.stubs.Start;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -16,6 +18,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -24,8 +29,9 @@ import org.robolectric.RuntimeEnvironment;
  * progress, supported PIDs, function complete), taken from its own {@link StandInVehicle}. Between
  * DAQ_START and DAQ_STOP it streams 'D''A' frames for the configured PIDs. Like the system it
  * broadcasts ACL_CONNECTED and ACL_DISCONNECTED when the app's socket connects and closes.
+ * As a test's {@code @Rule} it is bonded, with the comm service served, for each test, and quit after it.
  */
-public final class DongleStandIn extends Thread {
+public final class DongleStandIn extends Thread implements TestRule {
 	public static final String NAME = "SC AVI 0123";
 	public static final String ADDRESS = "00:0A:3A:5C:01:23";
 	private static final int ACK = 0x55AA;
@@ -48,17 +54,37 @@ public final class DongleStandIn extends Thread {
 
 	/** Turns Bluetooth on, bonds the dongle and starts serving it. */
 	public static DongleStandIn bond() {
+		return new DongleStandIn().bondAndServe();
+	}
+
+	private DongleStandIn bondAndServe() {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
 		shadowOf(adapter).setEnabled(true);
 		BluetoothDevice dongle = adapter.getRemoteDevice(ADDRESS);
 		shadowOf(dongle).setName(NAME);
 		shadowOf(adapter).setBondedDevices(Collections.singleton(dongle));
-		DongleStandIn standIn = new DongleStandIn();
-		standIn.setName("DongleStandIn");
-		standIn.setDaemon(true);
-		standIn.start();
-		return standIn;
+		setName("DongleStandIn");
+		setDaemon(true);
+		start();
+		return this;
+	}
+
+	@Override
+	public Statement apply(final Statement test, Description description) {
+		return new Statement() {
+			@Override
+			public void evaluate() throws Throwable {
+				bondAndServe();
+				Start.serveCommService();
+				try {
+					test.evaluate();
+				} finally {
+					quit();
+					Start.stopTimer();
+				}
+			}
+		};
 	}
 
 	/** The next time the app sends this command the dongle answers nothing, not even an ack. */

@@ -69,62 +69,25 @@ public final class StandInVehicle {
 				<PowerLevel>
 					<PowerLevelData Enabled="1" Enum="1" Name="Performance" ShortTextName="Perf"/>
 					<Warning Text="Best power with 89 octane or better"/>
-					<Option Name="RevLimit" ShortTextName="Rev Limit" LongTextName="Engine Rev Limit" Type="MinMax">
-						<data>
-							<Units Text="RPM"/>
-							<Increment Float="100"/>
-							<Current Float="5600"/>
-						</data>
-						<hlimits>
-							<lwrlim Float="5000"/>
-							<uprlim Float="6200"/>
-						</hlimits>
-					</Option>
-					<Option Name="TireSize" ShortTextName="Tire Size" LongTextName="Tire Diameter" Type="Select">
-						<Value Enum="0" Text="STOCK"/>
-						<Value Enum="1" Text="31 in"/>
-						<Value Enum="2" Text="33 in"/>
-						<Warning Text="Set the axle ratio to match"/>
-						<data>
-							<Units Text="in"/>
-							<Current Enum="0"/>
-						</data>
-					</Option>
-					<Option Name="AxleRatio" ShortTextName="Axle" LongTextName="Axle Ratio" Type="Select" Link="TireSize">
-						<Value Enum="0" Text="STOCK"/>
-						<Value Enum="1" Text="3.92"/>
-						<Value Enum="2" Text="4.10"/>
-						<data>
-							<Units Text="ratio"/>
-							<Current Enum="0"/>
-						</data>
-					</Option>
+			""" + minMax("Name=\"RevLimit\" ShortTextName=\"Rev Limit\" LongTextName=\"Engine Rev Limit\" Type=\"MinMax\"", null,
+					"RPM", 100, 5600, 5000, 6200)
+			+ select("Name=\"TireSize\" ShortTextName=\"Tire Size\" LongTextName=\"Tire Diameter\" Type=\"Select\"",
+					"Set the axle ratio to match", "in", "STOCK", "31 in", "33 in")
+			+ select("Name=\"AxleRatio\" ShortTextName=\"Axle\" LongTextName=\"Axle Ratio\" Type=\"Select\" Link=\"TireSize\"",
+					null, "ratio", "STOCK", "3.92", "4.10")
+			+ """
 				</PowerLevel>
 				<PowerLevel>
 					<PowerLevelData Enabled="1" Enum="2" Name="Tow" ShortTextName="Tow"/>
 					<Warning Text="Firmer shifts for towing"/>
-					<Option Name="SpdLimit" ShortTextName="Speed Limit" LongTextName="Top Speed Limit" Type="MinMax">
-						<data>
-							<Units Text="MPH"/>
-							<Increment Float="1"/>
-							<Current Float="98"/>
-						</data>
-						<hlimits>
-							<lwrlim Float="80"/>
-							<uprlim Float="110"/>
-						</hlimits>
-					</Option>
+			""" + minMax("Name=\"SpdLimit\" ShortTextName=\"Speed Limit\" LongTextName=\"Top Speed Limit\" Type=\"MinMax\"", null,
+					"MPH", 1, 98, 80, 110)
+			+ """
 				</PowerLevel>
 				<StandAloneOptions>
-					<Option Name="Fans" ShortTextName="Fans" LongTextName="Fan Turn On Temperature" Type="Select">
-						<Value Enum="0" Text="STOCK"/>
-						<Value Enum="1" Text="200 F"/>
-						<Value Enum="2" Text="190 F"/>
-						<data>
-							<Units Text="F"/>
-							<Current Enum="0"/>
-						</data>
-					</Option>
+			""" + select("Name=\"Fans\" ShortTextName=\"Fans\" LongTextName=\"Fan Turn On Temperature\" Type=\"Select\"",
+					null, "F", "STOCK", "200 F", "190 F")
+			+ """
 				</StandAloneOptions>
 			</SCXML>
 			""";
@@ -133,34 +96,9 @@ public final class StandInVehicle {
 	public final String shifts = """
 			<SCXML Type="Options" OEM="DODGE" Version="1.00">
 				<Options Type="TransShifts" TransType="NGC4_T45">
-					<Option Name="Normal 12" ShortTextName="1-2" LongTextName="Normal 1-2 Upshift" Type="Dynamic_2D" Enum="1" Enabled="1">
-						<data>
-							<xdata><Units Text="Throttle %"/><Increment Float="1"/><STOCK><Value Float="0"/><Value Float="50"/><Value Float="100"/></STOCK></xdata>
-							<ydata><Units Text="MPH"/><Increment Float="0.5"/><STOCK><Value Float="11"/><Value Float="19"/><Value Float="32"/></STOCK></ydata>
-						</data>
-						<hlimits><lwrlim Float="5"/><uprlim Float="60"/></hlimits>
-					</Option>
-					<Option Name="Normal 23" ShortTextName="2-3" LongTextName="Normal 2-3 Upshift" Type="Dynamic_2D" Enum="2" Enabled="1">
-						<data>
-							<xdata><Units Text="Throttle %"/><Increment Float="1"/><STOCK><Value Float="0"/><Value Float="50"/><Value Float="100"/></STOCK></xdata>
-							<ydata><Units Text="MPH"/><Increment Float="0.5"/><STOCK><Value Float="19"/><Value Float="31"/><Value Float="52"/></STOCK></ydata>
-						</data>
-						<hlimits><lwrlim Float="10"/><uprlim Float="80"/></hlimits>
-					</Option>
-					<Option Name="WOT12" ShortTextName="1-2" LongTextName="Wide Open Throttle 1-2 Upshift" Type="Dynamic_2D" Enum="1" Enabled="1">
-						<data>
-							<xdata><Units Text="Throttle %"/><Increment Float="1"/><STOCK><Value Float="0"/><Value Float="50"/><Value Float="100"/></STOCK></xdata>
-							<ydata><Units Text="MPH"/><Increment Float="0.5"/><STOCK><Value Float="15"/><Value Float="27"/><Value Float="40"/></STOCK></ydata>
-						</data>
-						<hlimits><lwrlim Float="5"/><uprlim Float="60"/></hlimits>
-					</Option>
-					<Option Name="WOT23" ShortTextName="2-3" LongTextName="Wide Open Throttle 2-3 Upshift" Type="Dynamic_2D" Enum="2" Enabled="1">
-						<data>
-							<xdata><Units Text="Throttle %"/><Increment Float="1"/><STOCK><Value Float="0"/><Value Float="50"/><Value Float="100"/></STOCK></xdata>
-							<ydata><Units Text="MPH"/><Increment Float="0.5"/><STOCK><Value Float="25"/><Value Float="46"/><Value Float="66"/></STOCK></ydata>
-						</data>
-						<hlimits><lwrlim Float="10"/><uprlim Float="80"/></hlimits>
-					</Option>
+			""" + upshift("Normal 12", "Normal", 1, 5, 60, 11, 19, 32) + upshift("Normal 23", "Normal", 2, 10, 80, 19, 31, 52)
+			+ upshift("WOT12", "Wide Open Throttle", 1, 5, 60, 15, 27, 40)
+			+ upshift("WOT23", "Wide Open Throttle", 2, 10, 80, 25, 46, 66) + """
 				</Options>
 				<Options Type="TorqMngmt" TorqMngmtType="NGC4">
 					<Option Name="ShiftTorq 12" ShortTextName="1-2" LongTextName="Torque Reduction 1-2 Shift" Type="Dynamic_2D" Enum="1" Enabled="1">
@@ -178,29 +116,59 @@ public final class StandInVehicle {
 	final String daqOptions = """
 			<SCXML Type="Options" OEM="DODGE" Version="1.00">
 				<Options>
-					<Option Name="SciIdle" ShortTextName="High Idle" LongTextName="Raise Idle Speed" Type="MinMax" Enum="1">
-						<Warning Text="Transmission must be in Park"/>
-						<data>
-							<Units Text="RPM"/>
-							<Increment Float="50"/>
-							<Current Float="0"/>
-						</data>
-						<hlimits>
-							<lwrlim Float="0"/>
-							<uprlim Float="1500"/>
-						</hlimits>
-					</Option>
-					<Option Name="ExhBrake" ShortTextName="Exh Brake" LongTextName="Exhaust Brake" Type="Select" Enum="2">
-						<Value Enum="0" Text="Off"/>
-						<Value Enum="1" Text="On"/>
-						<data>
-							<Units Text=""/>
-							<Current Enum="0"/>
-						</data>
-					</Option>
+			""" + minMax("Name=\"SciIdle\" ShortTextName=\"High Idle\" LongTextName=\"Raise Idle Speed\" Type=\"MinMax\" Enum=\"1\"",
+					"Transmission must be in Park", "RPM", 50, 0, 0, 1500)
+			+ select("Name=\"ExhBrake\" ShortTextName=\"Exh Brake\" LongTextName=\"Exhaust Brake\" Type=\"Select\" Enum=\"2\"",
+					null, "", "Off", "On")
+			+ """
 				</Options>
 			</SCXML>
 			""";
+
+	/** A MinMax option of a document (its attributes, a warning or null), at its current value within hard limits. */
+	private static String minMax(String attributes, String warning, String units, int increment, int current, int lower,
+			int upper) {
+		return "\t\t<Option " + attributes + ">\n" + (warning == null ? "" : "\t\t\t<Warning Text=\"" + warning + "\"/>\n") + """
+						<data>
+							<Units Text="%s"/>
+							<Increment Float="%d"/>
+							<Current Float="%d"/>
+						</data>
+						<hlimits>
+							<lwrlim Float="%d"/>
+							<uprlim Float="%d"/>
+						</hlimits>
+					</Option>
+			""".formatted(units, increment, current, lower, upper);
+	}
+
+	/** A Select option of a document (its attributes, a warning or null) with its values, at the first. */
+	private static String select(String attributes, String warning, String units, String... values) {
+		StringBuilder option = new StringBuilder("\t\t<Option " + attributes + ">\n");
+		for (int i = 0; i < values.length; i++) {
+			option.append("\t\t\t<Value Enum=\"" + i + "\" Text=\"" + values[i] + "\"/>\n");
+		}
+		return option + (warning == null ? "" : "\t\t\t<Warning Text=\"" + warning + "\"/>\n") + """
+						<data>
+							<Units Text="%s"/>
+							<Current Enum="0"/>
+						</data>
+					</Option>
+			""".formatted(units);
+	}
+
+	/** A stock upshift from the gear to the next, within hard limits: MPH at 0, 50 and 100 % throttle. */
+	private static String upshift(String name, String group, int gear, int lower, int upper, int... mph) {
+		return """
+					<Option Name="%s" ShortTextName="%d-%d" LongTextName="%s %d-%d Upshift" Type="Dynamic_2D" Enum="%d" Enabled="1">
+						<data>
+							<xdata><Units Text="Throttle %%"/><Increment Float="1"/><STOCK><Value Float="0"/><Value Float="50"/><Value Float="100"/></STOCK></xdata>
+							<ydata><Units Text="MPH"/><Increment Float="0.5"/><STOCK><Value Float="%d"/><Value Float="%d"/><Value Float="%d"/></STOCK></ydata>
+						</data>
+						<hlimits><lwrlim Float="%d"/><uprlim Float="%d"/></hlimits>
+					</Option>
+			""".formatted(name, gear, gear + 1, group, gear, gear + 1, gear, mph[0], mph[1], mph[2], lower, upper);
+	}
 
 	private static final String DTCS = """
 			<SCXML Type="DTCInfo" OEM="DODGE" Version="1.00">

@@ -3,7 +3,6 @@ package com.sylano.vivid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.sylano.services.xml.DeviceInfoXmlParser;
@@ -13,28 +12,20 @@ import com.sylano.stubs.Start;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
 	@After
-	public void stopTimer() {
-		if (AVICommSvcBase.syncThread != null) {
-			AVICommSvcBase.syncThread.checkTimeout();
-		}
+	public void stopTimer() throws Exception {
+		Start.stopTimer();
 	}
 
 	@Test
 	public void aboutShowsTheDeviceInfoOfTheDevice() throws Exception {
 		SCDeviceInfo expected = new DeviceInfoXmlParser(Start.asset("dodgeinfo.xml")).parseDeviceInfo();
-		Start.serveCommService();
-		About about = Robolectric.buildActivity(About.class).setup().get();
-		Start.idle(100);
-		AVICommSvcBase.syncThread.ticks = 120;
-		AVICommSvcBase.syncThread.checkTimeout();
-		Start.press(DialogInterface.BUTTON_NEUTRAL);
+		About about = Start.openInDemoMode(About.class, null);
 		Start.idle(500);
 		TextView deviceInfo = (TextView) about.findViewById(0x7f060014);
 		assertEquals("+Device Information", deviceInfo.getText().toString());

@@ -27,8 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,29 +37,14 @@ import org.robolectric.shadows.ShadowDialog;
 /** The DAQ session of a live data screen (the Gauges screen) over the dongle stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DAQBaseTest {
-	private DongleStandIn dongle;
-
-	@Before
-	public void bondDongle() {
-		dongle = DongleStandIn.bond();
-		Start.serveCommService();
-	}
-
-	@After
-	public void stop() {
-		dongle.quit();
-		if (AVICommSvcBase.syncThread != null) {
-			AVICommSvcBase.syncThread.checkTimeout();
-		}
-	}
+	@Rule
+	public final DongleStandIn dongle = new DongleStandIn();
 
 	/** Opens the screen; once its session has the PIDs and the DAQ options, it asks for gauges. */
 	private DAQBase open() throws Exception {
 		DAQBase daq = Robolectric.buildActivity(GaugeScreen.class).setup().get();
-		for (int i = 0; i < 150 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog && "Add Gauges".equals(
-				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())); i++) {
-			Start.idle(100);
-		}
+		Start.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "Add Gauges".equals(
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()));
 		return daq;
 	}
 
@@ -104,9 +88,6 @@ public class DAQBaseTest {
 		assertEquals(Arrays.asList(dialog.selectedOption.getSortOrder(), ((SCOptionValue) dialog.selectedOption
 				.getValues().get(1)).getValue()), Arrays.asList(sent.get(0)));
 		// the dongle's FUNCTION_COMPLETE for the LIVE_DAQ_OPTION group closes it
-		for (int i = 0; i < 50 && dialog.isShowing(); i++) {
-			Start.idle(100);
-		}
-		assertFalse(dialog.isShowing());
+		Start.await(() -> !dialog.isShowing());
 	}
 }

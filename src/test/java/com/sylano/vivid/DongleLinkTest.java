@@ -3,16 +3,13 @@ package com.sylano.vivid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
-import android.os.Messenger;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sylano.apps.vivid.DeviceListActivity;
 import com.sylano.services.comm.DongleStandIn;
+import com.sylano.services.comm.SCCommServiceTest;
 import com.sylano.services.comm.StandInVehicle;
 import com.sylano.services.comm.VehicleCommand;
 import com.sylano.services.xml.SCPowerLevel;
@@ -21,10 +18,8 @@ import com.sylano.utillities.StockFiles;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,29 +31,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DongleLinkTest {
-	private DongleStandIn dongle;
-
-	@Before
-	public void bondDongle() {
-		dongle = DongleStandIn.bond();
-		Start.serveCommService();
-	}
-
-	@After
-	public void stop() {
-		dongle.quit();
-		if (AVICommSvcBase.syncThread != null) {
-			AVICommSvcBase.syncThread.checkTimeout();
-		}
-	}
-
-	/** Runs the main looper until the condition holds, for at most 15 s. */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 150 && !condition.call(); i++) {
-			Start.idle(100);
-		}
-		assertTrue(condition.call());
-	}
+	@Rule
+	public final DongleStandIn dongle = new DongleStandIn();
 
 	/** Starts the wheel with a stock shift file for the dongle's vehicle, so its status adds a tile. */
 	private mainmenu startWheel() throws Exception {
@@ -74,32 +48,26 @@ public class DongleLinkTest {
 		ListView paired = (ListView) list.findViewById(R.id.paired_devices);
 		assertEquals(DongleStandIn.NAME + "\n" + DongleStandIn.ADDRESS, paired.getAdapter().getItem(0));
 		paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
-		await(() -> "Successfully Connected!".equals(ShadowToast.getTextOfLatestToast()));
+		Start.await(() -> "Successfully Connected!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(list.getDeviceState().isActive());
 		assertTrue(list.findViewById(R.id.disconnect).isShown());
 		assertEquals("SCAVI0123", ((TextView) list.findViewById(R.id.status_device_name)).getText().toString());
 	}
 
 	@Test
-	public void wheelSessionStartsOnDeviceChangedAndReadsTheDongleStatus() throws Exception {
+	public void wheelSessionStartsOnDeviceChangedAndEachReadReachesTheScreen() throws Exception {
 		final mainmenu wheel = startWheel();
-		await(() -> wheel.wheelButtons.size() == 9);
+		Start.await(() -> wheel.wheelButtons.size() == 9);
 		assertEquals(StandInVehicle.VIN, wheel.getSecondaryVehicleInfo().getVin());
 		assertEquals("STOCK", wheel.getSecondaryVehicleInfo().getStatus());
 		assertEquals("Shift Points", ((WheelButtons) wheel.wheelButtons.get(8)).getLabel());
-	}
-
-	@Test
-	public void deviceInfoVehicleInfoAndOptionSettingsReachTheScreen() throws Exception {
-		final mainmenu wheel = startWheel();
-		await(() -> wheel.wheelButtons.size() == 9);
 		// One command at a time, as the screens send them: each reply is the answer to the last one.
 		wheel.commService.start2();
-		await(() -> wheel.getDeviceInfo() != null);
+		Start.await(() -> wheel.getDeviceInfo() != null);
 		wheel.commService.load();
-		await(() -> wheel.getVehicleInfo() != null);
+		Start.await(() -> wheel.getVehicleInfo() != null);
 		wheel.commService.pause();
-		await(() -> wheel.getPowerLevels() != null);
+		Start.await(() -> wheel.getPowerLevels() != null);
 		assertEquals("AVI0005678", wheel.getDeviceInfo().getSerial());
 		assertEquals(StandInVehicle.VIN, wheel.getVehicleInfo().getVin());
 		assertEquals("Ram 1500", wheel.getVehicleInfo().getBody());
@@ -114,21 +82,11 @@ public class DongleLinkTest {
 	public void unansweredStatusEndsInTimeoutAndTheWheelAsksAgain() throws Exception {
 		dongle.leaveUnanswered(VehicleCommand.READ_STATUS);
 		final mainmenu wheel = startWheel();
-		final List<Message> timeouts = new ArrayList<Message>();
-		await(() -> wheel.commService != null);
-		Bundle bundle = new Bundle();
-		bundle.putParcelable("com.sylano.services.avi.EXTRA_MESSENGER", new Messenger(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message message) {
-				if (message.what == 'T') {
-					timeouts.add(Message.obtain(message));
-				}
-			}
-		}));
-		wheel.commService.applyOptions(bundle);
-		await(() -> wheel.wheelButtons.size() == 9);
-		assertEquals(1, timeouts.size());
-		assertEquals(VehicleCommand.READ_STATUS.getGroup(), timeouts.get(0).arg1);
-		assertEquals(VehicleCommand.READ_STATUS.getCode(), timeouts.get(0).arg2);
+		final List<Message> replies = new ArrayList<Message>();
+		Start.await(() -> wheel.commService != null);
+		SCCommServiceTest.collectReplies(wheel.commService, replies);
+		Start.await(() -> wheel.wheelButtons.size() == 9);
+		assertEquals(1, SCCommServiceTest.count(replies, 'T'));
+		SCCommServiceTest.await(replies, 'T', VehicleCommand.READ_STATUS.getGroup(), VehicleCommand.READ_STATUS.getCode());
 	}
 }

@@ -44,10 +44,8 @@ public class MainMenuTest {
 	}
 
 	@After
-	public void stopTimer() {
-		if (AVICommSvcBase.syncThread != null) {
-			AVICommSvcBase.syncThread.checkTimeout();
-		}
+	public void stopTimer() throws Exception {
+		Start.stopTimer();
 	}
 
 	@Test
@@ -76,10 +74,7 @@ public class MainMenuTest {
 		String key = Integer.toHexString(vin.hashCode());
 		StockFiles.writeStockFile(key, "STOCK.adv",
 				"<SCXML Type=\"Options\"><Options Type=\"TransShifts\"/><Options Type=\"TorqMngmt\"/></SCXML>", false);
-		mainmenu wheel = startWheel();
-		AVICommSvcBase.syncThread.ticks = 120;
-		AVICommSvcBase.syncThread.checkTimeout();
-		Start.press(DialogInterface.BUTTON_NEUTRAL);
+		mainmenu wheel = Start.openInDemoMode(mainmenu.class, null);
 		Start.idle(500);
 		assertEquals(10, wheel.wheelButtons.size());
 		WheelButtons torque = (WheelButtons) wheel.wheelButtons.get(8);

@@ -16,10 +16,8 @@ import com.sylano.stubs.Start;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,53 +27,28 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The OneTouch screen (com.sylano.rts.ReturnToStock) over the dongle stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TuningReturnToStockTest {
-	private DongleStandIn dongle;
-
-	@Before
-	public void bondDongle() {
-		dongle = DongleStandIn.bond();
-		Start.serveCommService();
-	}
-
-	@After
-	public void stop() {
-		dongle.quit();
-		if (AVICommSvcBase.syncThread != null) {
-			AVICommSvcBase.syncThread.checkTimeout();
-		}
-	}
+	@Rule
+	public final DongleStandIn dongle = new DongleStandIn();
 
 	/** Starts the screen from its action; once the link is up it asks to continue, and Continue reads the status. */
 	private ReturnToStock open() throws Exception {
 		ReturnToStock rts = Robolectric.buildActivity(ReturnToStock.class,
 				new Intent("com.sylano.rts.RTS").putExtra("LAUNCHED_FROM_WHEEL", true)).setup().get();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+		Start.await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& "Vehicle Programming".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 		Start.press(DialogInterface.BUTTON_POSITIVE);
 		return rts;
 	}
 
-	/** Runs the main looper until the condition holds, for at most 20 s. */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			Start.idle(100);
-		}
-		assertTrue(condition.call());
-	}
-
 	/** Once the option settings have come in (the level shows under the button), taps the button. */
 	private static void tapAndAwaitProgrammed(final ReturnToStock rts) throws Exception {
-		await(() -> ((TextView) rts.findViewById(R.id.buttonLabel)).getText().length() > 0);
+		Start.await(() -> ((TextView) rts.findViewById(R.id.buttonLabel)).getText().length() > 0);
 		((ViewGroup) rts.findViewById(R.id.tuneButtonContainer)).getChildAt(0).performClick();
-		await(() -> rts.isFinishing());
+		Start.await(() -> rts.isFinishing());
 	}
 
 	private static String savedTune(ReturnToStock rts) throws Exception {
 		return new String(Files.readAllBytes(new File(rts.getFilesDir(), "easyops12.txt").toPath()));
-	}
-
-	private static String latestMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test
@@ -97,7 +70,7 @@ public class TuningReturnToStockTest {
 	@Test
 	public void stockVehicleIsRefusedWithoutASavedTuneOrWhenTheVinDiffers() throws Exception {
 		ReturnToStock rts = open();
-		await(() -> latestMessage().startsWith("Vehicle Not Tuned."));
+		Start.await(() -> Start.latestMessage().startsWith("Vehicle Not Tuned."));
 		Start.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(rts.isFinishing());
 
@@ -106,7 +79,7 @@ public class TuningReturnToStockTest {
 		rts = open();
 		// the vehicle info, as the screen asks for it when a vehicle read completes
 		rts.commService.load();
-		await(() -> "VIN Does Not Match Previous Options Save. Press OK To Exit".equals(latestMessage()));
+		Start.await(() -> "VIN Does Not Match Previous Options Save. Press OK To Exit".equals(Start.latestMessage()));
 		Start.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(rts.isFinishing());
 	}

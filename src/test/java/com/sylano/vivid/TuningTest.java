@@ -22,7 +22,6 @@ import com.sylano.stubs.Start;
 import com.sylano.utillities.StockFiles;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,17 +36,12 @@ public class TuningTest {
 
 	/** The screen of the wheel's TUNING tile after Demo Mode starts its session at once; Continue reads the vehicle. */
 	private sctuning readVehicle() throws Exception {
-		Start.serveCommService();
-		mainmenu wheel = Robolectric.buildActivity(mainmenu.class).setup().get();
-		Start.idle(100);
-		AVICommSvcBase.syncThread.ticks = 120;
-		AVICommSvcBase.syncThread.checkTimeout();
-		Start.press(DialogInterface.BUTTON_NEUTRAL);
+		mainmenu wheel = Start.openInDemoMode(mainmenu.class, null);
 		GridView grid = (GridView) wheel.buttonLayout.getChildAt(1);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		final sctuning tuning = (sctuning) Start.startRequestedActivity();
 		Start.press(DialogInterface.BUTTON_POSITIVE);
-		await(() -> tuning.levelButtons != null);
+		Start.await(() -> tuning.levelButtons != null);
 		return tuning;
 	}
 
@@ -57,10 +51,12 @@ public class TuningTest {
 		Start.idle(100);
 	}
 
-	/** Taps a level, then "Advanced" for its option row. */
-	private static void openOptions(sctuning tuning, int level) throws Exception {
+	/** Reads the vehicle, taps a level, then "Advanced" for its option row. */
+	private sctuning openOptions(int level) throws Exception {
+		sctuning tuning = readVehicle();
 		tapLevel(tuning, level);
 		Start.press(DialogInterface.BUTTON_NEGATIVE);
+		return tuning;
 	}
 
 	/** Taps an option of the row and picks a value in its spinner dialog. */
@@ -72,20 +68,8 @@ public class TuningTest {
 		Start.press(DialogInterface.BUTTON_POSITIVE);
 	}
 
-	private static String latestMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	/** Runs the main looper until the condition holds, for at most 20 s. */
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			Start.idle(100);
-		}
-		assertTrue(condition.call());
-	}
-
 	private static void awaitProgrammed(final sctuning tuning) throws Exception {
-		await(() -> tuning.isFinishing());
+		Start.await(() -> tuning.isFinishing());
 		assertEquals(100f, tuning.progressBar.getValue(), 0f);
 	}
 
@@ -96,16 +80,15 @@ public class TuningTest {
 		GridView grid = (GridView) tuning.contentLayout.getChildAt(1);
 		assertEquals(4, grid.getAdapter().getCount());
 		assertEquals("Current Tuning Option", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		assertTrue(latestMessage(), latestMessage().startsWith("Current PowerLevel: Performance"));
+		assertTrue(Start.latestMessage(), Start.latestMessage().startsWith("Current PowerLevel: Performance"));
 	}
 
 	@Test
 	public void chosenLevelAndOptionAreWrittenBuiltAndProgrammed() throws Exception {
-		sctuning tuning = readVehicle();
-		openOptions(tuning, 1);
+		sctuning tuning = openOptions(1);
 		pickValue(tuning, 1, 2);
 		tuning.contentLayout.getChildAt(0).performClick();
-		assertTrue(latestMessage(), latestMessage().contains("Option= TireSize  Value: 33 in"));
+		assertTrue(Start.latestMessage(), Start.latestMessage().contains("Option= TireSize  Value: 33 in"));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		while ("".equals(tuning.optionsXml)) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
@@ -122,9 +105,9 @@ public class TuningTest {
 			Start.serveCommService();
 			final sctuning tuning = Robolectric.buildActivity(sctuning.class).setup().get();
 			// The dongle's link coming up starts the session.
-			await(() -> "Vehicle Programming".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+			Start.await(() -> "Vehicle Programming".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 			Start.press(DialogInterface.BUTTON_POSITIVE);
-			await(() -> tuning.levelButtons != null);
+			Start.await(() -> tuning.levelButtons != null);
 			tapLevel(tuning, 1);
 			Start.press(DialogInterface.BUTTON_POSITIVE);
 			// The dongle completes the write only once every page it was told of has come in.
@@ -136,12 +119,11 @@ public class TuningTest {
 
 	@Test
 	public void unresolvedOptionLinkIsReportedAndNothingIsWritten() throws Exception {
-		sctuning tuning = readVehicle();
-		openOptions(tuning, 1);
+		sctuning tuning = openOptions(1);
 		pickValue(tuning, 2, 1);
 		tuning.contentLayout.getChildAt(0).performClick();
 		assertEquals("Unresolved Links", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		assertTrue(latestMessage(), latestMessage().startsWith("Required Link Value Not Set Please Change the Value of TireSize"));
+		assertTrue(Start.latestMessage(), Start.latestMessage().startsWith("Required Link Value Not Set Please Change the Value of TireSize"));
 		Start.press(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(tuning.writingOptions);
 		assertEquals("", tuning.optionsXml);
@@ -163,10 +145,9 @@ public class TuningTest {
 	@Test
 	public void stockShiftDataIsStoredAndASavedShiftFileIsSentAsAdvancedOptions() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		sctuning tuning = readVehicle();
-		openOptions(tuning, 2);
+		sctuning tuning = openOptions(2);
 		pickValue(tuning, 2, 1);
-		await(() -> "New Stock Data has Been Downloaded".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		Start.await(() -> "New Stock Data has Been Downloaded".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 		String key = Integer.toHexString(tuning.getVehicleInfo().getVin().hashCode());
 		File dir = new File(Environment.getExternalStorageDirectory() + "/Sylano/" + key);
 		assertTrue(StockFiles.verifyChecksum(key, StockFiles.readFileText(dir + "/STOCK.adv")));

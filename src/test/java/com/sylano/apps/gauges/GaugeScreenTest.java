@@ -26,12 +26,9 @@ import com.sylano.inclinometer.GaugePicker;
 import com.sylano.services.comm.SCCommService;
 import com.sylano.services.comm.SCDAQLimit;
 import com.sylano.stubs.Start;
-import com.sylano.vivid.AVICommSvcBase;
-import com.sylano.vivid.ConnectTimer;
 import com.sylano.vivid.R;
 import com.sylano.vivid.ScaleTicks;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -54,11 +51,7 @@ public class GaugeScreenTest {
 
 	@After
 	public void stop() throws Exception {
-		Field timer = AVICommSvcBase.class.getDeclaredField("syncThread");
-		timer.setAccessible(true);
-		if (timer.get(null) != null) {
-			((ConnectTimer) timer.get(null)).checkTimeout();
-		}
+		Start.stopTimer();
 		for (SCCommService service : services) {
 			service.onDestroy();
 		}
@@ -98,9 +91,7 @@ public class GaugeScreenTest {
 	}
 
 	static float hand(GaugeRoundCenter gauge) throws Exception {
-		Field target = GaugeRoundCenter.class.getDeclaredField("handTarget");
-		target.setAccessible(true);
-		return target.getFloat(gauge);
+		return (Float) Start.field(GaugeRoundCenter.class, gauge, "handTarget");
 	}
 
 	static Set<Float> handsOverOneSecond(GaugeRoundCenter gauge) throws Exception {

@@ -55,7 +55,7 @@ public class MaintenanceManagerTest {
 		MaintenanceManager manager = Robolectric.buildActivity(MaintenanceManager.class, tile).setup().get();
 		Start.idle(100);
 		if (dongle == null) {
-			PowerActivityTest.demoMode();
+			Start.demoMode();
 		}
 		for (int i = 0; i < 50 && manager.adapter == null; i++) {
 			Start.idle(100);

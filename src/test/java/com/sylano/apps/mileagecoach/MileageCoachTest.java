@@ -10,14 +10,12 @@ import android.view.ViewGroup;
 
 import com.sylano.apps.maintenancemanager.MaintenanceDatabase;
 import com.sylano.apps.maintenancemanager.MaintenanceManagerTest;
-import com.sylano.apps.staticgauges.PowerActivityTest;
 import com.sylano.gaugesMM.GaugeRoundCenter;
 import com.sylano.stubs.Start;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,13 +23,10 @@ public class MileageCoachTest {
 
 	/** Opens the coach in demo mode for a vehicle whose odometer was set to 50000 in the Maintenance Minder. */
 	private MileageCoach openInDemoMode() throws Exception {
-		Start.serveCommService();
 		MaintenanceManagerTest.serveMmService();
 		MaintenanceDatabase.vehicleRepository.insert("DUMMYVINFORNOW123", "Truck", 50000.0, 1.0, 50000.0);
 		Intent tile = new Intent("com.sylano.apps.mileagecoach.MILEAGECOACH").putExtra("LAUNCHED_FROM_WHEEL", true);
-		MileageCoach coach = Robolectric.buildActivity(MileageCoach.class, tile).setup().get();
-		Start.idle(100);
-		PowerActivityTest.demoMode();
+		MileageCoach coach = Start.openInDemoMode(MileageCoach.class, tile);
 		ViewGroup gauges = (ViewGroup) coach.findViewById(R.id.mainLayout);
 		for (int i = 0; i < 50 && gauges.getChildCount() < 11; i++) {
 			Start.idle(100);
@@ -41,7 +36,7 @@ public class MileageCoachTest {
 	}
 
 	private static float target(GaugeRoundCenter gauge) throws Exception {
-		return (Float) PowerActivityTest.field(GaugeRoundCenter.class, gauge, "handTarget");
+		return (Float) Start.field(GaugeRoundCenter.class, gauge, "handTarget");
 	}
 
 	private static GaugeRoundCenter gauge(MileageCoach coach, String title) {
@@ -56,10 +51,7 @@ public class MileageCoachTest {
 
 	@After
 	public void stopTimer() throws Exception {
-		new PowerActivityTest().endDemo();
-		if (MaintenanceDatabase.instance != null) {
-			MaintenanceDatabase.instance.close();
-		}
+		new MaintenanceManagerTest().closeDatabase();
 	}
 
 	@Test

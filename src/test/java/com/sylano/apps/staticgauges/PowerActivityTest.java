@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,16 +17,13 @@ import com.sylano.gauges.GaugeBase;
 import com.sylano.gauges.HistoryView;
 import com.sylano.services.comm.SCDAQMessage;
 import com.sylano.stubs.Start;
-import com.sylano.vivid.AVICommSvcBase;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,28 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PowerActivityTest {
 
-	public static Object field(Class<?> type, Object owner, String name) throws Exception {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
-	/** Ends the screen's connect wait (as 24 s of ticks would) and presses Demo Mode. */
-	public static void demoMode() throws Exception {
-		Object timer = field(AVICommSvcBase.class, null, "syncThread");
-		Field ticks = timer.getClass().getDeclaredField("ticks");
-		ticks.setAccessible(true);
-		ticks.setInt(timer, 120);
-		timer.getClass().getMethod("checkTimeout").invoke(timer);
-		Start.press(DialogInterface.BUTTON_NEUTRAL);
-	}
-
 	private powerActivity openInDemoMode() throws Exception {
-		Start.serveCommService();
 		Intent tile = new Intent("com.sylano.apps.staticgauges.POWER").putExtra("LAUNCHED_FROM_WHEEL", true);
-		powerActivity power = Robolectric.buildActivity(powerActivity.class, tile).setup().get();
-		Start.idle(100);
-		demoMode();
+		powerActivity power = Start.openInDemoMode(powerActivity.class, tile);
 		for (int i = 0; i < 50 && power.gaugeSlots.pids == null; i++) {
 			Start.idle(100);
 		}
@@ -64,7 +41,7 @@ public class PowerActivityTest {
 	}
 
 	private static double value(GaugeBase gauge) throws Exception {
-		return (Double) field(GaugeBase.class, gauge, "currentValue");
+		return (Double) Start.field(GaugeBase.class, gauge, "currentValue");
 	}
 
 	/** A frame as the dongle sends it: "DA", tag (ms), length, mode, service id, data. */
@@ -78,10 +55,7 @@ public class PowerActivityTest {
 	/** Ends the connect timer and the demo data threads, which would otherwise feed the next test. */
 	@After
 	public void endDemo() throws Exception {
-		Object timer = field(AVICommSvcBase.class, null, "syncThread");
-		if (timer != null) {
-			timer.getClass().getMethod("checkTimeout").invoke(timer);
-		}
+		Start.stopTimer();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getClass().getSimpleName().equals("DaqDemoThread")) {
 				Method stop = thread.getClass().getMethod("setRunning", boolean.class);

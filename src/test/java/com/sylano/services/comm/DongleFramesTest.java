@@ -61,11 +61,7 @@ public class DongleFramesTest {
 		put(lost);
 		put(kept);
 		SCCommServiceTest.await(replies, 'M', 0, 0);
-		int messages = 0;
-		for (Message m : replies) {
-			messages += m.what == 'M' ? 1 : 0;
-		}
-		assertEquals(1, messages);
+		assertEquals(1, SCCommServiceTest.count(replies, 'M'));
 	}
 
 	@Test
@@ -87,11 +83,7 @@ public class DongleFramesTest {
 		Message reply = SCCommServiceTest.await(replies, 10, VehicleCommand.READ_STATUS.getGroup(),
 				VehicleCommand.READ_STATUS.getCode());
 		assertEquals(xml, reply.getData().getString("com.sylano.services.xml.ExtraXmlObject"));
-		int documents = 0;
-		for (Message m : replies) {
-			documents += m.what == 10 ? 1 : 0;
-		}
-		assertEquals(1, documents);
+		assertEquals(1, SCCommServiceTest.count(replies, 10));
 		assertTrue(service.connected);
 	}
 }

@@ -65,7 +65,7 @@ public class SCCommServiceTest {
 	}
 
 	/** Registers a reply Messenger as AviServiceConnection does; every reply is added to the list. */
-	static void collectReplies(ScdaqService service, final List<Message> replies) throws Exception {
+	public static void collectReplies(ScdaqService service, final List<Message> replies) throws Exception {
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("com.sylano.services.avi.EXTRA_MESSENGER", new Messenger(new Handler(Looper.getMainLooper()) {
 			@Override
@@ -82,7 +82,7 @@ public class SCCommServiceTest {
 	}
 
 	/** Runs the main looper until a reply (what, arg1, arg2) arrives or 10 s pass. */
-	static Message await(List<Message> replies, int what, int arg1, int arg2) throws InterruptedException {
+	public static Message await(List<Message> replies, int what, int arg1, int arg2) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			ShadowLooper.idleMainLooper();
 			for (Message m : replies) {
@@ -93,6 +93,15 @@ public class SCCommServiceTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no reply " + what + "/" + arg1 + "/" + arg2 + " in " + replies);
+	}
+
+	/** How many of the replies are of the kind. */
+	public static int count(List<Message> replies, int what) {
+		int count = 0;
+		for (Message m : replies) {
+			count += m.what == what ? 1 : 0;
+		}
+		return count;
 	}
 
 	/** The XML reply for the command, followed by its function complete. */
