@@ -346,7 +346,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 			if(progressBar==null){
 				sendCloseWheel();
 			}
-			this.commService.pause();
+			this.commService.clear();
 			this.connected=true;
 		} catch (RemoteException e) {
 			e.printStackTrace();

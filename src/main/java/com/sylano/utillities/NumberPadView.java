@@ -163,10 +163,9 @@ public class NumberPadView extends LinearLayout implements View.OnClickListener 
 			if(tempText!=""){
 				try {
 					Double temp1 = new Double (tempText);
+		            // a value below the minimum may still grow as it is typed; Submit clamps to both limits
 		            if(temp1>maxValue){
 		                tempText=String.format("%f", maxValue);
-		            }else if(temp1<minValue){
-		                tempText=String.format("%f", minValue);
 		            }
 		            int decimalIndex = tempText.indexOf('.');
 		            if(decimalIndex>=0){

@@ -74,13 +74,14 @@ public class TuningReturnToStockTest {
 		Start.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(rts.isFinishing());
 
-		Files.write(new File(rts.getFilesDir(), "easyops12.txt").toPath(),
-				"1FTFW1ET5DFC00002,<SCXML Type=\"Current\"/>".getBytes());
+		// a tune saved on the demo vehicle is not restored into this one
+		String other = "3D7KS28C56G100001,<SCXML Type=\"Current\"><PowerLevelData Name=\"Tow\" Enum=\"2\"/></SCXML>";
+		Files.write(new File(rts.getFilesDir(), "easyops12.txt").toPath(), other.getBytes());
 		rts = open();
-		// the vehicle info, as the screen asks for it when a vehicle read completes
-		rts.commService.load();
 		Start.await(() -> "VIN Does Not Match Previous Options Save. Press OK To Exit".equals(Start.latestMessage()));
 		Start.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(rts.isFinishing());
+		assertEquals(other, savedTune(rts));
+		assertTrue(dongle.vehicle.status().contains("STOCK"));
 	}
 }

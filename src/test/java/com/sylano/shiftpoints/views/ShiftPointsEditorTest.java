@@ -27,6 +27,7 @@ import com.sylano.shiftpoints.objects.ThrottleToMph;
 import com.sylano.utillities.StockFiles;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,9 +71,24 @@ public class ShiftPointsEditorTest {
 		assertEquals(group, screen.currentGroup.getName());
 	}
 
+	/** A finger's tap where the screen shows the view. */
+	void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Opens the Table drawer, taps the row and types the digits on the pad that it opens. */
 	ThrottleToMph typeOnPad(int row, String digits) {
-		((View) screen.throttleView.rows.get(row)).performClick();
+		if (!screen.drawer.isOpened())
+			tap(screen.drawer.getHandle());
+		tap((View) screen.throttleView.rows.get(row));
 		AlertDialog pad = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(pad.isShowing());
 		pad.findViewById(R.id.btnBackspace).performLongClick();
 		for (char c : digits.toCharArray())
 			pad.findViewById(new int[] { R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5,
@@ -186,6 +202,23 @@ public class ShiftPointsEditorTest {
 		ThrottleToMph point = typeOnPad(1, "99");
 		assertEquals(30f, point.getMaxLimit(), 0);
 		assertEquals(30f, point.getMph(), 0);
+	}
+
+	@Test
+	public void aValueWhoseFirstDigitIsBelowTheLimitIsTypedAndSaved() throws Exception {
+		open("Trans");
+		pick("Normal");
+		screen.legendList.performItemClick(null, 2, 2);
+		// the 2-3 upshift at 50% throttle stays above the 1-2 upshift's 26 mph
+		ThrottleToMph point = typeOnPad(1, "45");
+		assertEquals(26f, point.getMinLimit(), 0);
+		assertEquals(45f, point.getMph(), 0);
+		assertEquals(" 45.00", ((ThrottleToMphRowView) screen.throttleView.rows.get(1)).getMiddleText().toString());
+		shadowOf(activity).clickMenuItem(R.id.menuItemSaveShifts);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.filename_name)).setText("typed");
+		ShadowDialog.getLatestDialog().findViewById(R.id.filename_save).performClick();
+		File saved = new File(Environment.getExternalStorageDirectory(), "Sylano/" + KEY + "/typed.sft");
+		assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath())).contains("<Value Float=\"45.0\"/>"));
 	}
 
 	@Test
