@@ -1,6 +1,6 @@
 // The start, under Robolectric as the host: it plays the system's part (launching the wheel, binding the app's own
 // SCCommService, starting the screen a tile asks for), lets the connect wait end, presses Demo Mode and saves
-// target/wheel.png, then taps the tile named by -Dtile (default "Shift Points") and saves target/tile.png.
+// target/wheel.png, then taps the tile named by -Dtile (default "TUNING") and saves target/tile.png.
 // Its static helpers (serving the comm service, idling, pressing, Demo Mode) serve the tests too.
 package com.sylano.stubs;
 
@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +25,6 @@ import android.widget.GridView;
 
 import com.sylano.services.comm.DongleStandIn;
 import com.sylano.services.comm.SCCommService;
-import com.sylano.services.comm.StandInVehicle;
-import com.sylano.services.xml.VehicleInfoParser;
-import com.sylano.utillities.StockFiles;
 import com.sylano.vivid.AVICommSvcBase;
 import com.sylano.vivid.ConnectTimer;
 import com.sylano.vivid.WheelButtons;
@@ -46,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -166,14 +165,10 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		// The demo vehicle's stock shift data, as the tuning screen saves it after a download.
-		String vin = new VehicleInfoParser(asset("dodgestatus.xml")).parseVehicleInfo().getVin();
-		StockFiles.writeStockFile(Integer.toHexString(vin.hashCode()), "STOCK.adv", asset("dodgeshift.xml"), false);
+		// External storage is mounted, as on a device.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// -Ddongle=standin: an "SC AVI" dongle served by the stand-in (stubs/) is bonded instead of pressing Demo Mode.
 		DongleStandIn dongle = "standin".equals(System.getProperty("dongle")) ? DongleStandIn.bond() : null;
-		if (dongle != null) {
-			StockFiles.writeStockFile(Integer.toHexString(StandInVehicle.VIN.hashCode()), "STOCK.adv", dongle.vehicle.shifts, false);
-		}
 		serveCommService();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -194,7 +189,7 @@ public class Start {
 		GridView grid = (GridView) ((ViewGroup) wheel.findViewById(com.sylano.vivid.R.id.main_relative)).getChildAt(1);
 		StringBuilder tiles = new StringBuilder();
 		int tapped = -1;
-		String tile = System.getProperty("tile", "Shift Points");
+		String tile = System.getProperty("tile", "TUNING");
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			String label = ((WheelButtons) grid.getAdapter().getView(i, null, grid)).getLabel();
 			tiles.append(i > 0 ? ", " : "").append(label);

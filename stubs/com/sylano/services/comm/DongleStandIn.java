@@ -44,7 +44,7 @@ public final class DongleStandIn extends Thread implements TestRule {
 	private DataInputStream input;
 	private OutputStream output;
 	private int index;
-	/** The options document the app is writing, its page count, and the written one waiting to be programmed. */
+	/** The options document the app is writing, its page count, and the documents written since the last programming. */
 	private StringBuilder written = new StringBuilder();
 	private int writtenPages;
 	private String pending;
@@ -242,7 +242,7 @@ public final class DongleStandIn extends Thread implements TestRule {
 		} else {
 			written.append(new String(payload));
 			if (page >= writtenPages) {
-				pending = written.toString();
+				pending = pending == null ? written.toString() : pending + written;
 				send(MessageType.STATUS, 13, COMPLETE, null);
 			}
 		}

@@ -6,7 +6,8 @@ import java.util.regex.Pattern;
 
 /**
  * A stock 2008 Ram whose documents the dongle stand-in sends. Options that are written and then
- * programmed become its current tune; programming the Stock level makes its status STOCK again.
+ * programmed become its current tune; programming the Stock level makes its status STOCK again. Its
+ * status Enum is the number of its current power level.
  */
 public final class StandInVehicle {
 	public static final String VIN = "1D7HU18268J400002";
@@ -35,7 +36,7 @@ public final class StandInVehicle {
 
 	private static final String STATUS = """
 			<SCXML Type="VehInfo" OEM="DODGE" Version="1.00">
-				<Status Text="%s" Enum="1"/>
+				<Status Text="%s" Enum="%s"/>
 				<Vin Text="1D7HU18268J400002"/>
 				<VehicleType Text="Gas Truck" Enum="1"/>
 			</SCXML>
@@ -43,7 +44,7 @@ public final class StandInVehicle {
 
 	private static final String VEHICLE_INFO = """
 			<SCXML Type="VehInfo" OEM="DODGE" Version="1.00">
-				<Status Text="%s" Enum="1"/>
+				<Status Text="%s" Enum="%s"/>
 				<Vin Text="1D7HU18268J400002"/>
 				<Year Text="2008"/>
 				<Body Text="Ram 1500"/>
@@ -82,6 +83,10 @@ public final class StandInVehicle {
 					<Warning Text="Firmer shifts for towing"/>
 			""" + minMax("Name=\"SpdLimit\" ShortTextName=\"Speed Limit\" LongTextName=\"Top Speed Limit\" Type=\"MinMax\"", null,
 					"MPH", 1, 98, 80, 110)
+			+ select("Name=\"TransShift\" ShortTextName=\"Shifts\" LongTextName=\"Shift Schedule\" Type=\"Select\"",
+					null, "", "STOCK", "CUSTOM")
+			+ select("Name=\"ShiftTorq\" ShortTextName=\"Shift Torque\" LongTextName=\"Torque Reduction on Shifts\" Type=\"Select\"",
+					null, "", "STOCK", "CUSTOM")
 			+ """
 				</PowerLevel>
 				<StandAloneOptions>
@@ -92,13 +97,12 @@ public final class StandInVehicle {
 			</SCXML>
 			""";
 
-	/** The stock shift schedule (read as the advanced option settings). */
-	public final String shifts = """
+	/** The stock shift schedule (read as the advanced option settings): every up and down shift of its five gears. */
+	final String shifts = """
 			<SCXML Type="Options" OEM="DODGE" Version="1.00">
 				<Options Type="TransShifts" TransType="NGC4_T45">
-			""" + upshift("Normal 12", "Normal", 1, 5, 60, 11, 19, 32) + upshift("Normal 23", "Normal", 2, 10, 80, 19, 31, 52)
-			+ upshift("WOT12", "Wide Open Throttle", 1, 5, 60, 15, 27, 40)
-			+ upshift("WOT23", "Wide Open Throttle", 2, 10, 80, 25, 46, 66) + """
+			""" + shiftGroup("Normal ", "Normal", 10, 18, 28, 40, 34, 54, 72, 88)
+			+ shiftGroup("WOT", "Wide Open Throttle", 14, 24, 34, 46, 40, 66, 84, 98) + """
 				</Options>
 				<Options Type="TorqMngmt" TorqMngmtType="NGC4">
 					<Option Name="ShiftTorq 12" ShortTextName="1-2" LongTextName="Torque Reduction 1-2 Shift" Type="Dynamic_2D" Enum="1" Enabled="1">
@@ -157,17 +161,36 @@ public final class StandInVehicle {
 			""".formatted(units);
 	}
 
-	/** A stock upshift from the gear to the next, within hard limits: MPH at 0, 50 and 100 % throttle. */
-	private static String upshift(String name, String group, int gear, int lower, int upper, int... mph) {
+	/**
+	 * A group's stock shifts: for each gear its upshift (Enum = the gear), at MPH rising from the first
+	 * four values (0 % throttle) to the last four (100 %), and its downshift (Enum = the gear + 4) at two thirds of that.
+	 */
+	private static String shiftGroup(String name, String group, int... mph) {
+		StringBuilder options = new StringBuilder();
+		for (int gear = 1; gear < 5; gear++) {
+			options.append(shift(name, group, gear, gear + 1, gear, mph[gear - 1], mph[gear + 3]))
+					.append(shift(name, group, gear + 1, gear, gear + 4, mph[gear - 1] * 2 / 3, mph[gear + 3] * 2 / 3));
+		}
+		return options.toString();
+	}
+
+	/** A stock shift between two gears, within hard limits: MPH at every 10 % of throttle, rising evenly from low to high. */
+	private static String shift(String name, String group, int from, int to, int number, int low, int high) {
+		StringBuilder throttle = new StringBuilder();
+		StringBuilder mph = new StringBuilder();
+		for (int percent = 0; percent <= 100; percent += 10) {
+			throttle.append("<Value Float=\"" + percent + "\"/>");
+			mph.append("<Value Float=\"" + (low + (high - low) * percent / 100) + "\"/>");
+		}
 		return """
-					<Option Name="%s" ShortTextName="%d-%d" LongTextName="%s %d-%d Upshift" Type="Dynamic_2D" Enum="%d" Enabled="1">
+					<Option Name="%s%d%d" ShortTextName="%d-%d" LongTextName="%s %d-%d %s" Type="Dynamic_2D" Enum="%d" Enabled="1">
 						<data>
-							<xdata><Units Text="Throttle %%"/><Increment Float="1"/><STOCK><Value Float="0"/><Value Float="50"/><Value Float="100"/></STOCK></xdata>
-							<ydata><Units Text="MPH"/><Increment Float="0.5"/><STOCK><Value Float="%d"/><Value Float="%d"/><Value Float="%d"/></STOCK></ydata>
+							<xdata><Units Text="Throttle %%"/><Increment Float="1"/><STOCK>%s</STOCK></xdata>
+							<ydata><Units Text="MPH"/><Increment Float="0.5"/><STOCK>%s</STOCK></ydata>
 						</data>
-						<hlimits><lwrlim Float="%d"/><uprlim Float="%d"/></hlimits>
+						<hlimits><lwrlim Float="5"/><uprlim Float="120"/></hlimits>
 					</Option>
-			""".formatted(name, gear, gear + 1, group, gear, gear + 1, gear, mph[0], mph[1], mph[2], lower, upper);
+			""".formatted(name, from, to, from, to, group, from, to, from < to ? "Upshift" : "Downshift", number, throttle, mph);
 	}
 
 	private static final String DTCS = """
@@ -177,14 +200,16 @@ public final class StandInVehicle {
 			""";
 
 	private boolean stock = true;
+	/** The Enum of the current power level. */
+	private String powerLevel = "0";
 	private String dtcs = "<dtc Text=\"P0442\"/>";
 
 	public String status() {
-		return String.format(STATUS, stock ? "STOCK" : "TUNED");
+		return String.format(STATUS, stock ? "STOCK" : "TUNED", powerLevel);
 	}
 
 	String vehicleInfo() {
-		return String.format(VEHICLE_INFO, stock ? "STOCK" : "TUNED");
+		return String.format(VEHICLE_INFO, stock ? "STOCK" : "TUNED", powerLevel);
 	}
 
 	String dtcs() {
@@ -211,6 +236,7 @@ public final class StandInVehicle {
 		Matcher level = Pattern.compile("<PowerLevelData Name=\"[^\"]*\" Enum=\"(\\d+)\"").matcher(written);
 		int from = options.indexOf("<StandAloneOptions>");
 		if (level.find()) {
+			powerLevel = level.group(1);
 			options = options.replace(" Current=\"1\"", "").replaceFirst(
 					"(<PowerLevelData [^>]*Enum=\"" + level.group(1) + "\"[^/]*)", "$1 Current=\"1\"");
 			from = options.indexOf("Enum=\"" + level.group(1) + "\" Name=");

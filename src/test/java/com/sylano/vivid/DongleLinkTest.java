@@ -14,7 +14,6 @@ import com.sylano.services.comm.StandInVehicle;
 import com.sylano.services.comm.VehicleCommand;
 import com.sylano.services.xml.SCPowerLevel;
 import com.sylano.stubs.Start;
-import com.sylano.utillities.StockFiles;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +33,6 @@ public class DongleLinkTest {
 	@Rule
 	public final DongleStandIn dongle = new DongleStandIn();
 
-	/** Starts the wheel with a stock shift file for the dongle's vehicle, so its status adds a tile. */
-	private mainmenu startWheel() throws Exception {
-		StockFiles.writeStockFile(Integer.toHexString(StandInVehicle.VIN.hashCode()), "STOCK.adv",
-				"<SCXML Type=\"Options\"><Options Type=\"TransShifts\"/></SCXML>", false);
-		return Robolectric.buildActivity(mainmenu.class).setup().get();
-	}
-
 	@Test
 	public void deviceListConnectsToTheBondedDongle() throws Exception {
 		final DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
@@ -56,11 +48,10 @@ public class DongleLinkTest {
 
 	@Test
 	public void wheelSessionStartsOnDeviceChangedAndEachReadReachesTheScreen() throws Exception {
-		final mainmenu wheel = startWheel();
-		Start.await(() -> wheel.wheelButtons.size() == 9);
+		final mainmenu wheel = Robolectric.buildActivity(mainmenu.class).setup().get();
+		Start.await(() -> wheel.getSecondaryVehicleInfo() != null);
 		assertEquals(StandInVehicle.VIN, wheel.getSecondaryVehicleInfo().getVin());
 		assertEquals("STOCK", wheel.getSecondaryVehicleInfo().getStatus());
-		assertEquals("Shift Points", ((WheelButtons) wheel.wheelButtons.get(8)).getLabel());
 		// One command at a time, as the screens send them: each reply is the answer to the last one.
 		wheel.commService.start2();
 		Start.await(() -> wheel.getDeviceInfo() != null);
@@ -81,11 +72,11 @@ public class DongleLinkTest {
 	@Test
 	public void unansweredStatusEndsInTimeoutAndTheWheelAsksAgain() throws Exception {
 		dongle.leaveUnanswered(VehicleCommand.READ_STATUS);
-		final mainmenu wheel = startWheel();
+		final mainmenu wheel = Robolectric.buildActivity(mainmenu.class).setup().get();
 		final List<Message> replies = new ArrayList<Message>();
 		Start.await(() -> wheel.commService != null);
 		SCCommServiceTest.collectReplies(wheel.commService, replies);
-		Start.await(() -> wheel.wheelButtons.size() == 9);
+		Start.await(() -> wheel.getSecondaryVehicleInfo() != null);
 		assertEquals(1, SCCommServiceTest.count(replies, 'T'));
 		SCCommServiceTest.await(replies, 'T', VehicleCommand.READ_STATUS.getGroup(), VehicleCommand.READ_STATUS.getCode());
 	}

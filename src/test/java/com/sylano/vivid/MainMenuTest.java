@@ -13,11 +13,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sylano.apps.vivid.DeviceListActivity;
 import com.sylano.services.xml.VehicleInfoParser;
 import com.sylano.stubs.Start;
-import com.sylano.utillities.StockFiles;
 
 import java.util.Collections;
 
@@ -69,38 +69,20 @@ public class MainMenuTest {
 	}
 
 	@Test
-	public void statusReplyAddsShiftPointsAndTorqueTilesWhenTheStockFileHasBoth() throws Exception {
-		String vin = new VehicleInfoParser(Start.asset("dodgestatus.xml")).parseVehicleInfo().getVin();
-		String key = Integer.toHexString(vin.hashCode());
-		StockFiles.writeStockFile(key, "STOCK.adv",
-				"<SCXML Type=\"Options\"><Options Type=\"TransShifts\"/><Options Type=\"TorqMngmt\"/></SCXML>", false);
-		mainmenu wheel = Start.openInDemoMode(mainmenu.class, null);
-		Start.idle(500);
-		assertEquals(10, wheel.wheelButtons.size());
-		WheelButtons torque = (WheelButtons) wheel.wheelButtons.get(8);
-		WheelButtons shift = (WheelButtons) wheel.wheelButtons.get(9);
-		assertEquals("Torque Manangement", torque.getLabel());
-		assertEquals("Torq", torque.getIntent().getStringExtra("SHIFT_APP"));
-		assertEquals("Shift Points", shift.getLabel());
-		assertEquals("Trans", shift.getIntent().getStringExtra("SHIFT_APP"));
-		assertEquals(key, shift.getIntent().getStringExtra("SEARCH_KEY"));
-		tap(wheel, 9);
-		assertEquals("com.sylano.shiftpoints.ShiftPointsMainActivity",
-				wheel.getPackageManager().resolveActivity(Start.requestedIntent(), 0).activityInfo.name);
-	}
-
-	@Test
-	public void menuDeviceListOpensTheDeviceListWithThePairedDongles() throws Exception {
+	public void menuDeviceListOpensTheDeviceListWithThePairedDonglesAndTheVinTheStatusRead() throws Exception {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		BluetoothDevice dongle = adapter.getRemoteDevice("00:11:22:33:44:55");
 		shadowOf(dongle).setName("SC MVI 1234");
 		shadowOf(adapter).setBondedDevices(Collections.singleton(dongle));
-		mainmenu wheel = startWheel();
+		final mainmenu wheel = Start.openInDemoMode(mainmenu.class, null);
+		Start.await(() -> wheel.getSecondaryVehicleInfo() != null);
 		shadowOf(wheel).clickMenuItem(0xFFFF0001);
-		Activity screen = Start.startRequestedActivity();
+		final Activity screen = Start.startRequestedActivity();
 		assertTrue(screen instanceof DeviceListActivity);
 		ListView paired = (ListView) screen.findViewById(R.id.paired_devices);
 		assertEquals("SC MVI 1234\n00:11:22:33:44:55", paired.getAdapter().getItem(0));
+		String vin = new VehicleInfoParser(Start.asset("dodgestatus.xml")).parseVehicleInfo().getVin();
+		Start.await(() -> vin.equals(((TextView) screen.findViewById(R.id.status_device_vin)).getText().toString()));
 	}
 
 	@Test

@@ -61,8 +61,11 @@ public class TuningReturnToStockTest {
 				&& saved.contains("<PowerLevelData Name=\"Performance\""));
 		assertTrue(dongle.vehicle.status().contains("STOCK"));
 
-		// Back at stock, the saved tune is offered and written back; the file is emptied.
-		tapAndAwaitProgrammed(open());
+		// Back at stock, the label names the stock level; the saved tune is offered and written back; the file is emptied.
+		ReturnToStock stock = open();
+		tapAndAwaitProgrammed(stock);
+		String label = ((TextView) stock.findViewById(R.id.buttonLabel)).getText().toString();
+		assertTrue(label, label.startsWith("Current PowerLevel: Stock"));
 		assertEquals("Empty", savedTune(rts));
 		assertTrue(dongle.vehicle.status().contains("TUNED"));
 	}

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,7 +22,6 @@ import android.widget.ToggleButton;
 
 import com.sylano.services.comm.DongleStandIn;
 import com.sylano.stubs.Start;
-import com.sylano.utillities.StockFiles;
 
 import java.io.File;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -43,6 +46,16 @@ public class TuningTest {
 		Start.press(DialogInterface.BUTTON_POSITIVE);
 		Start.await(() -> tuning.levelButtons != null);
 		return tuning;
+	}
+
+	/** Over the dongle: once the link is up the screen asks to continue, and Continue reads the vehicle. */
+	private static ActivityController<sctuning> readOverTheDongle(Intent intent) throws Exception {
+		final ActivityController<sctuning> screen = Robolectric.buildActivity(sctuning.class, intent).setup();
+		Start.await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "Vehicle Programming".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		Start.press(DialogInterface.BUTTON_POSITIVE);
+		Start.await(() -> screen.get().levelButtons != null);
+		return screen;
 	}
 
 	private static void tapLevel(sctuning tuning, int index) throws Exception {
@@ -103,11 +116,7 @@ public class TuningTest {
 		DongleStandIn dongle = DongleStandIn.bond();
 		try {
 			Start.serveCommService();
-			final sctuning tuning = Robolectric.buildActivity(sctuning.class).setup().get();
-			// The dongle's link coming up starts the session.
-			Start.await(() -> "Vehicle Programming".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-			Start.press(DialogInterface.BUTTON_POSITIVE);
-			Start.await(() -> tuning.levelButtons != null);
+			sctuning tuning = readOverTheDongle(null).get();
 			tapLevel(tuning, 1);
 			Start.press(DialogInterface.BUTTON_POSITIVE);
 			// The dongle completes the write only once every page it was told of has come in.
@@ -143,35 +152,59 @@ public class TuningTest {
 	}
 
 	@Test
-	public void stockShiftDataIsStoredAndASavedShiftFileIsSentAsAdvancedOptions() throws Exception {
+	public void overTheDongleACustomShiftScheduleSavedFromTheEditorIsWrittenInPagesAndProgrammed() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		sctuning tuning = openOptions(2);
-		pickValue(tuning, 2, 1);
-		Start.await(() -> "New Stock Data has Been Downloaded".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-		String key = Integer.toHexString(tuning.getVehicleInfo().getVin().hashCode());
-		File dir = new File(Environment.getExternalStorageDirectory() + "/Sylano/" + key);
-		assertTrue(StockFiles.verifyChecksum(key, StockFiles.readFileText(dir + "/STOCK.adv")));
-		String shifts = StockFiles.readVerifiedContent(new File(dir, "STOCK.sft"), key);
-		assertTrue(shifts, shifts.startsWith("<Options Type=\"TransShifts\""));
-		Start.press(DialogInterface.BUTTON_POSITIVE);
-		Intent editor = Start.requestedIntent();
-		assertEquals("com.sylano.shiftpoints.ShiftPointsMainActivity.MMLAUNCH", editor.getAction());
-		assertEquals(key, editor.getStringExtra("SEARCH_KEY"));
+		DongleStandIn dongle = DongleStandIn.bond();
+		try {
+			Start.serveCommService();
+			// Tow -> Advanced -> Shift Schedule CUSTOM: with no stock data stored yet, the screen downloads it.
+			ActivityController<sctuning> first = readOverTheDongle(null);
+			tapLevel(first.get(), 2);
+			Start.press(DialogInterface.BUTTON_NEGATIVE);
+			pickValue(first.get(), 1, 1);
+			Start.await(() -> "New Stock Data has Been Downloaded".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+			Start.press(DialogInterface.BUTTON_POSITIVE);
+			first.pause().stop();
+			// The editor opens the stock schedule with both its groups, Normal and WOT, and saves it as mine.sft.
+			Activity editor = Start.startRequestedActivity();
+			assertEquals(2, ((ViewGroup) editor.findViewById(R.id.buttonscroll)).getChildCount());
+			shadowOf(editor).clickMenuItem(R.id.menuItemSaveShifts);
+			((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.filename_name)).setText("mine");
+			ShadowDialog.getLatestDialog().findViewById(R.id.filename_save).performClick();
 
-		// A schedule saved from the editor is offered next time; the stock file itself is refused.
-		StockFiles.writeStockFile(key, "Mine.sft", shifts, false);
-		pickValue(tuning, 2, 1);
-		ListView files = (ListView) tuning.fileChooser.findViewById(R.id.filechooser_list);
-		assertFalse(tuning.onFileChosen(new File(dir, "STOCK.sft")));
-		for (int i = 0; i < files.getCount(); i++) {
-			files.setItemChecked(i, ((File) files.getItemAtPosition(i)).getName().equals("Mine.sft"));
+			// Back on the wheel, the status adds the Torque and Shift Points tiles; TUNING again.
+			ActivityController<mainmenu> wheel = Robolectric.buildActivity(mainmenu.class).setup();
+			Start.await(() -> wheel.get().wheelButtons.size() == 10);
+			assertEquals("Torq", ((WheelButtons) wheel.get().wheelButtons.get(8)).getIntent().getStringExtra("SHIFT_APP"));
+			assertEquals("Shift Points", ((WheelButtons) wheel.get().wheelButtons.get(9)).getLabel());
+			GridView grid = (GridView) wheel.get().buttonLayout.getChildAt(1);
+			grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+			Intent tuningTile = Start.requestedIntent();
+			wheel.pause().stop();
+			ActivityController<sctuning> second = readOverTheDongle(tuningTile);
+			sctuning tuning = second.get();
+			tapLevel(tuning, 2);
+			Start.press(DialogInterface.BUTTON_NEGATIVE);
+			pickValue(tuning, 1, 1);
+			ListView files = (ListView) tuning.fileChooser.findViewById(R.id.filechooser_list);
+			for (int i = 0; i < files.getCount(); i++) {
+				files.setItemChecked(i, ((File) files.getItemAtPosition(i)).getName().equals("mine.sft"));
+			}
+			tuning.fileChooser.findViewById(R.id.filechooser_ok).performClick();
+			// Longer than one 4096-character page, so it is written in pages.
+			assertTrue(tuning.transXml.length() > 4096);
+			tuning.contentLayout.getChildAt(0).performClick();
+			Start.press(DialogInterface.BUTTON_POSITIVE);
+			awaitProgrammed(tuning);
+			second.pause().stop();
+
+			// Read again, the vehicle runs the Tow level with the custom schedule.
+			readOverTheDongle(null);
+			assertTrue(Start.latestMessage(), Start.latestMessage().startsWith("Current PowerLevel: Tow")
+					&& Start.latestMessage().contains("TransShift Value: CUSTOM"));
+		} finally {
+			dongle.quit();
+			Start.stopTimer();
 		}
-		tuning.fileChooser.findViewById(R.id.filechooser_ok).performClick();
-		assertEquals(shifts, tuning.transXml);
-		tuning.contentLayout.getChildAt(0).performClick();
-		Start.press(DialogInterface.BUTTON_POSITIVE);
-		Start.idle(1000);
-		assertEquals("<SCXML Version=\"1.00\" OEM=\"Dodge\" Type=\"Options\">" + shifts + "</SCXML>", tuning.optionsXml);
-		assertTrue(tuning.transferActive);
 	}
 }

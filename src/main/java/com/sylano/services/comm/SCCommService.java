@@ -14,6 +14,8 @@ import android.os.Messenger;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
+import com.sylano.services.xml.VehicleInfoParser;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -270,7 +272,14 @@ public class SCCommService extends Service {
 		}
 	}
 
+	/**
+	 * A status or vehicle-info reply also puts the vehicle's VIN into the device state's value.
+	 */
 	void sendXmlObject(int what, int group, int code, String key, String text) {
+		VehicleCommand command = VehicleCommand.fromCodes(group, code);
+		if (what == 10 && (command == VehicleCommand.READ_STATUS || command == VehicleCommand.READ_VEHICLE_INFO)) {
+			deviceState.update(new VehicleInfoParser(text).parseVehicleInfo().getVin(), deviceState.getName());
+		}
 		Bundle data = new Bundle();
 		data.putString(key, text);
 		send(what, group, code, data);
