@@ -14,7 +14,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,10 +75,20 @@ public class Start {
 
 	/** Starts the activity that the app last asked for, resolved through the manifest as the system would. */
 	public static Activity startRequestedActivity() throws Exception {
-		Intent intent = requestedIntent();
-		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-		Class<? extends Activity> screen = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		return open(requestedIntent()).get();
+	}
+
+	/**
+	 * Opens the screen an intent asks for, resolved through the manifest as the system would; a screen that
+	 * the manifest declares landscape is shown, as on a device, with the display turned to landscape.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> open(Intent intent) throws Exception {
+		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+		if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+			RuntimeEnvironment.setQualifiers("+land");
+		}
+		return Robolectric.buildActivity((Class<T>) Class.forName(info.name), intent).setup();
 	}
 
 	/** Runs the main looper for the given time, so that the service's and the timer's messages arrive. */
@@ -136,7 +147,7 @@ public class Start {
 	/** Binds the comm service, starts the screen and, once it waits for a dongle, presses Demo Mode. */
 	public static <T extends Activity> T openInDemoMode(Class<T> screen, Intent intent) throws Exception {
 		serveCommService();
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		T activity = screen.cast(open(intent == null ? new Intent(RuntimeEnvironment.getApplication(), screen) : intent).get());
 		idle(100);
 		demoMode();
 		return activity;

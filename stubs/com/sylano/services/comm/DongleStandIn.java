@@ -50,7 +50,8 @@ public final class DongleStandIn extends Thread implements TestRule {
 	private String pending;
 	private final List<byte[]> configured = new ArrayList<byte[]>();
 	private boolean streaming;
-	private long tick;
+	/** When the stream started (DAQ_START); each 'D''A' frame is tagged with the milliseconds since. */
+	private long started;
 
 	/** Turns Bluetooth on, bonds the dongle and starts serving it. */
 	public static DongleStandIn bond() {
@@ -207,6 +208,7 @@ public final class DongleStandIn extends Thread implements TestRule {
 			break;
 		case DAQ_START:
 			streaming = true;
+			started = System.currentTimeMillis();
 			break;
 		case DAQ_STOP:
 			streaming = false;
@@ -275,20 +277,20 @@ public final class DongleStandIn extends Thread implements TestRule {
 		send(MessageType.STATUS, command.getGroup(), COMPLETE, null);
 	}
 
-	/** One 'D''A' frame per configured PID: tag, length, mode, address, then the value. */
+	/** One 'D''A' frame per configured PID: tag (ms since the stream started), length, mode, address, then the value. */
 	private void stream() throws IOException {
-		tick++;
+		long millis = System.currentTimeMillis() - started;
 		for (byte[] pid : configured) {
 			int size = pid[5];
 			int address = ByteUtils.toInt32(pid[1], pid[2], pid[3], pid[4]);
 			byte[] frame = new byte[12 + size];
 			frame[0] = 'D';
 			frame[1] = 'A';
-			System.arraycopy(ByteUtils.int32ToBytes((int) tick), 0, frame, 2, 4);
+			System.arraycopy(ByteUtils.int32ToBytes((int) millis), 0, frame, 2, 4);
 			frame[6] = (byte) size;
 			frame[7] = pid[0];
 			System.arraycopy(pid, 1, frame, 8, 4);
-			byte[] value = ByteUtils.int32ToBytes((int) vehicle.read(address, tick, size));
+			byte[] value = ByteUtils.int32ToBytes((int) vehicle.read(address, millis, size));
 			System.arraycopy(value, 4 - size, frame, 12, size);
 			output.write(frame);
 		}

@@ -198,9 +198,15 @@ public final class StandInVehicle {
 	/** The odometer (DAQ address 0x4F44) in meters; it counts on as the stream runs. */
 	public long odometer;
 
-	/** A live value for a DAQ address at a tick of the stream, in the given number of bytes. */
-	long read(int address, long tick, int size) {
-		return address == 0x4F44 ? odometer += 10 : (tick * 5 + address) % (size == 1 ? 200 : 12000);
+	/** A live value for a DAQ address at a time of the stream (ms since it started), in the given number of bytes. */
+	long read(int address, long millis, int size) {
+		// The vehicle speed (address 13) in km/h, every 30 s: it stands 4 s, speeds up by 12 km/h a second
+		// to 144, cruises, and from 24 s brakes by 24 km/h a second to a stop.
+		if (address == 13) {
+			long t = millis % 30000;
+			return Math.max(0, Math.min(Math.min((t - 4000) * 12 / 1000, 144), (30000 - t) * 24 / 1000));
+		}
+		return address == 0x4F44 ? odometer += 10 : (millis / 100 * 5 + address) % (size == 1 ? 200 : 12000);
 	}
 
 	/**

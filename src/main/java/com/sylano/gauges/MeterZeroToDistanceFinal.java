@@ -87,8 +87,8 @@ public class MeterZeroToDistanceFinal extends MeterZeroToNFinal{
 						// Speed times 1.46667 turns miles per hour into feet per second.
 						double a = (speed2 - prevSpeed) * 1.46667 * (1 / dt);
 						
-						//Distance formula: S = (u+v)/2 * t  (u = old speed, v = current speed, t = time elapsed)
-						double d = ((speed2 + prevSpeed) * 0.5) * dt;
+						//Distance formula: S = (u+v)/2 * 1.46667 * t  (u = old speed, v = current speed in mph, t = time elapsed), in feet
+						double d = ((speed2 + prevSpeed) * 0.5) * 1.46667 * dt;
 						
 						String ss = Double.toString(d) + " OldVSS: " + Double.toString(prevSpeed) + " New VSS: " + Double.toString(speed2);
 						distance += d; //Add in distance traveled
@@ -121,7 +121,7 @@ public class MeterZeroToDistanceFinal extends MeterZeroToNFinal{
 							mainDisplay.setValue(totalSeconds);
 			           
 							leftDetails.setValue(0, speed2);
-							leftDetails.setValue(1, distance / totalSeconds);
+							leftDetails.setValue(1, distance / 1.46667 / totalSeconds);
 							leftDetails.setValue(3, speed2 / totalSeconds);
 			           
 							running = false;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +31,6 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,7 +42,7 @@ public class DAQBaseTest {
 
 	/** Opens the screen; once its session has the PIDs and the DAQ options, it asks for gauges. */
 	private DAQBase open() throws Exception {
-		DAQBase daq = Robolectric.buildActivity(GaugeScreen.class).setup().get();
+		DAQBase daq = Start.<GaugeScreen>open(new Intent("com.supperchips.apps.gaugescreen.GAUGES")).get();
 		Start.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "Add Gauges".equals(
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()));
 		return daq;

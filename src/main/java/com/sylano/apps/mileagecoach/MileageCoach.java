@@ -420,9 +420,9 @@ public class MileageCoach extends DAQBase {
 
 
             // The list entry and the view are added together, so lookups by viewId in other
-            // methods find a live view.
+            // methods find a live view. The animated background (type 7) goes behind the gauges.
             screenItems.add(item); 
-            layout.addView(center); 
+            layout.addView(center, this.gaugeType == 7 ? 0 : -1); 
             
             //Move hand to ends and back to initialize
             center.setHandTarget(ticks.lastTick);

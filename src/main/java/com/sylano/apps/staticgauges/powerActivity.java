@@ -225,29 +225,34 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 		else
 		{
 			// Each slot value may be a pid code or a service id; a service id is rewritten to the
-			// matching pid code. The continue only skips the service-id check for that pid, not
-			// the remaining pids.
+			// matching pid code, and that settles the slot. The continue only skips the service-id
+			// check for that pid, not the remaining pids. Every slot is settled before any
+			// fallback is chosen, so a fallback never takes the pid of a later slot.
 			pidCodes = gaugeSlots.getValues();
+			boolean[] pidFound = new boolean[pidCodes.length];
 			for (int x = 0; x < pidCodes.length; x++)
 			{
-				boolean pidFound = false;
 				for (SCDAQPid p: (List<SCDAQPid>) this.pids)
 				{
 					if (p.getPidCode() == pidCodes[x])
 					{
-						pidFound = true;
+						pidFound[x] = true;
 						continue;
 					}
 					if (p.getServiceId() == pidCodes[x])
 					{
 						pidCodes[x] = p.getPidCode();
-						pidFound = true;
+						pidFound[x] = true;
+						break;
 					}
 				}
+			}
+			for (int x = 0; x < pidCodes.length; x++)
+			{
 				// Slot holds no known pid, so the first free pid is taken from the screen's
 				// preferred groups, then from the fuller lists. A result of -1 leaves the slot
 				// empty, and the lookup below fails and is only logged.
-				if (!pidFound)
+				if (!pidFound[x])
 				{
 					// Snapshot of the codes so far; later slots are checked against it, so earlier
 					// fallbacks are not reused by this slot.

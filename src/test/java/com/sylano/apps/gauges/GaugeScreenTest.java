@@ -60,7 +60,7 @@ public class GaugeScreenTest {
 	/** Opens the Gauges screen and starts its session in demo mode, as the Demo Mode button does. */
 	ActivityController<GaugeScreen> openInDemo() throws Exception {
 		services.add(Start.serveCommService());
-		ActivityController<GaugeScreen> controller = Robolectric.buildActivity(GaugeScreen.class).setup();
+		ActivityController<GaugeScreen> controller = Start.open(new Intent("com.supperchips.apps.gaugescreen.GAUGES"));
 		Start.idle(100);
 		controller.get().commService.setLogging(true);
 		controller.get().onSessionReady();
@@ -129,6 +129,15 @@ public class GaugeScreenTest {
 			codes.add(((ScreenItem) item).flags);
 		}
 		assertEquals(new HashSet<Integer>(Arrays.asList(1, 2)), codes);
+		// two whole gauges side by side on the landscape screen
+		assertTrue(screen.gaugeLayout.getWidth() > screen.gaugeLayout.getHeight());
+		AbsoluteLayout.LayoutParams left = (AbsoluteLayout.LayoutParams) screen.gaugeLayout.getChildAt(0).getLayoutParams();
+		AbsoluteLayout.LayoutParams right = (AbsoluteLayout.LayoutParams) screen.gaugeLayout.getChildAt(1).getLayoutParams();
+		for (AbsoluteLayout.LayoutParams lp : Arrays.asList(left, right)) {
+			assertTrue(lp.width > 0 && lp.x >= 0 && lp.y >= 0 && lp.x + lp.width <= screen.gaugeLayout.getWidth()
+					&& lp.y + lp.height <= screen.gaugeLayout.getHeight());
+		}
+		assertTrue(left.y == right.y && right.x > left.x + left.width / 2);
 		GaugeRoundCenter rpm = (GaugeRoundCenter) screen.gaugeLayout.getChildAt(1);
 		assertTrue(handsOverOneSecond(rpm).size() > 3);
 		shadowOf(screen).clickMenuItem(R.id.clear_gauges);
@@ -155,7 +164,7 @@ public class GaugeScreenTest {
 		gauge.performLongClick();
 		choose(3);
 		choose(0);
-		assertEquals(screen.gaugeLayout.getWidth() / 3, gauge.getLayoutParams().width);
+		assertEquals(screen.gaugeLayout.getHeight() / 3, gauge.getLayoutParams().width);
 		assertEquals(gauge.getLayoutParams().width, item.r);
 		gauge.performLongClick();
 		choose(2);

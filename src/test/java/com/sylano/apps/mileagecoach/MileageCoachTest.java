@@ -1,11 +1,13 @@
 package com.sylano.apps.mileagecoach;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.ViewGroup;
 
 import com.sylano.apps.maintenancemanager.MaintenanceDatabase;
@@ -57,6 +59,16 @@ public class MileageCoachTest {
 	@Test
 	public void showsEconomyOdometerAndTripFromLiveData() throws Exception {
 		MileageCoach coach = openInDemoMode();
+		// in landscape, and no gauge drawn before the animated background lies under it
+		ViewGroup layout = (ViewGroup) coach.findViewById(R.id.mainLayout);
+		assertTrue(layout.getWidth() > layout.getHeight());
+		Rect background = new Rect();
+		Rect gauge = new Rect();
+		MileageCoach.animatedGauge.getHitRect(background);
+		for (int i = 0; layout.getChildAt(i) != MileageCoach.animatedGauge; i++) {
+			layout.getChildAt(i).getHitRect(gauge);
+			assertFalse(gauge.toString(), Rect.intersects(background, gauge));
+		}
 		float odometer = target(MileageCoach.odometerGauge);
 		assertTrue("" + odometer, odometer > 50000 && odometer < 51000);
 		assertEquals(odometer - coach.tripOrigin, target(MileageCoach.tripOdometerGauge), 0.5);

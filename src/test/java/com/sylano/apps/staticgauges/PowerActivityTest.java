@@ -1,13 +1,12 @@
 package com.sylano.apps.staticgauges;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -15,28 +14,31 @@ import android.widget.Spinner;
 import com.sylano.apps.vivid.PidList;
 import com.sylano.gauges.GaugeBase;
 import com.sylano.gauges.HistoryView;
-import com.sylano.services.comm.SCDAQMessage;
+import com.sylano.services.comm.DongleStandIn;
 import com.sylano.stubs.Start;
 
 import java.lang.reflect.Method;
-import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+/** The POWER screen over the dongle stand-in, opened from its tile's intent as the system opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PowerActivityTest {
+	@Rule
+	public final DongleStandIn dongle = new DongleStandIn();
 
-	private powerActivity openInDemoMode() throws Exception {
+	private powerActivity open() throws Exception {
 		Intent tile = new Intent("com.sylano.apps.staticgauges.POWER").putExtra("LAUNCHED_FROM_WHEEL", true);
-		powerActivity power = Start.openInDemoMode(powerActivity.class, tile);
-		for (int i = 0; i < 50 && power.gaugeSlots.pids == null; i++) {
-			Start.idle(100);
-		}
+		powerActivity power = Start.<powerActivity>open(tile).get();
+		Start.await(() -> power.gaugeSlots.pids != null);
 		return power;
 	}
 
@@ -44,12 +46,18 @@ public class PowerActivityTest {
 		return (Double) Start.field(GaugeBase.class, gauge, "currentValue");
 	}
 
-	/** A frame as the dongle sends it: "DA", tag (ms), length, mode, service id, data. */
-	private static Intent speedSample(int tagMs, int kmh) {
-		byte[] frame = { 'D', 'A', (byte) (tagMs >> 24), (byte) (tagMs >> 16), (byte) (tagMs >> 8), (byte) tagMs,
-				1, 1, 0, 0, 0, 13, (byte) kmh };
-		return new Intent("com.sylano.services.avi.DAQMessage").putExtra("com.sylano.services.avi.DAQExtra",
-				new SCDAQMessage(frame));
+	/** Chooses the meter's test in its spinner, arms it and waits (up to 60 s) for the run's time in its history. */
+	private static double run(powerActivity power, int test) throws Exception {
+		power.findViewById(R.id.powerButton3).performClick();
+		((Spinner) power.findViewById(1363)).setSelection(test);
+		Start.idle(100);
+		power.toggleButton.performClick();
+		HistoryView history = find(power.meter);
+		for (int i = 0; i < 600 && (history.getAdapter() == null || history.getAdapter().getCount() == 0); i++) {
+			Start.idle(100);
+		}
+		String entry = history.getAdapter().getItem(0).toString();
+		return Double.parseDouble(entry.substring(entry.lastIndexOf(' ') + 1));
 	}
 
 	/** Ends the connect timer and the demo data threads, which would otherwise feed the next test. */
@@ -67,19 +75,32 @@ public class PowerActivityTest {
 	}
 
 	@Test
-	public void powerGaugesMoveWithLiveValues() throws Exception {
-		powerActivity power = openInDemoMode();
-		GaugeBase speed = (GaugeBase) power.findViewById(power.gaugeSlots.pids[0]);
-		assertEquals("Vehicle Speed", power.gaugeSlots.names[0]);
-		Start.idle(300);
-		double first = value(speed);
-		Start.idle(1000);
-		assertNotEquals(first, value(speed), 0.0);
+	public void everyBarOfPowerGroupAndScreenOneShowsItsOwnPidAndMoves() throws Exception {
+		powerActivity power = open();
+		assertEquals(Configuration.ORIENTATION_LANDSCAPE, power.getResources().getConfiguration().orientation);
+		assertTrue(power.getResources().getDisplayMetrics().widthPixels > power.getResources().getDisplayMetrics().heightPixels);
+		for (int screen : new int[] { R.id.powerButton, R.id.powerButton1 }) {
+			power.findViewById(screen).performClick();
+			assertEquals(Arrays.toString(power.gaugeSlots.names), 5,
+					new HashSet<String>(Arrays.asList(power.gaugeSlots.names)).size());
+			final double[] first = new double[5];
+			for (int i = 0; i < 5; i++) {
+				first[i] = value((GaugeBase) power.findViewById(power.gaugeSlots.pids[i]));
+			}
+			Start.await(() -> {
+				for (int i = 0; i < 5; i++) {
+					if (value((GaugeBase) power.findViewById(power.gaugeSlots.pids[i])) == first[i]) {
+						return false;
+					}
+				}
+				return true;
+			});
+		}
 	}
 
 	@Test
 	public void longPressChangesTheGaugesPid() throws Exception {
-		powerActivity power = openInDemoMode();
+		powerActivity power = open();
 		power.findViewById(power.gaugeSlots.pids[0]).performLongClick();
 		if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
 			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
@@ -91,23 +112,18 @@ public class PowerActivityTest {
 		assertEquals("Coolant Temp", power.gaugeSlots.names[0]);
 	}
 
+	/** The stand-in's vehicle speeds up by 12 km/h a second from a stop: 60 mph (97 km/h) in about 8 s. */
 	@Test
 	public void zeroToSixtyRunRecordsItsTimeInTheHistory() throws Exception {
-		powerActivity power = openInDemoMode();
-		power.findViewById(R.id.powerButton3).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		((Spinner) power.findViewById(1363)).setSelection(1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		power.stopListening();
-		power.toggleButton.setChecked(true);
-		DaqBroadcastReceiver dongle = new DaqBroadcastReceiver(power);
-		int[] kmh = { 0, 16, 48, 80, 100 };
-		for (int i = 0; i < kmh.length; i++) {
-			dongle.onReceive(power, speedSample(1000 * (i + 1), kmh[i]));
-		}
-		HistoryView history = find(power.meter);
-		String entry = history.getAdapter().getItem(0).toString();
-		assertTrue(entry, entry.endsWith("  3.0"));
+		double seconds = run(open(), 1);
+		assertTrue("" + seconds, seconds > 7.5 && seconds < 8.5);
+	}
+
+	/** On to 144 km/h in 12 s (240 m), then 40 m/s: the quarter mile (402 m) in about 16 s. */
+	@Test
+	public void quarterMileRunRecordsItsTimeInTheHistory() throws Exception {
+		double seconds = run(open(), 3);
+		assertTrue("" + seconds, seconds > 15 && seconds < 16.5);
 	}
 
 	private static HistoryView find(View view) {
