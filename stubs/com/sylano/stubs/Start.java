@@ -1,7 +1,7 @@
 // The start, under Robolectric as the host: it plays the system's part (launching the wheel, binding the app's own
-// SCCommService, starting the screen a tile asks for), lets the connect wait end, presses Demo Mode and saves
+// SCCommService and MMService, starting the screen a tile asks for), lets the connect wait end, presses Demo Mode and saves
 // target/wheel.png, then taps the tile named by -Dtile (default "TUNING") and saves target/tile.png.
-// Its static helpers (serving the comm service, idling, pressing, Demo Mode) serve the tests too.
+// Its static helpers (serving the services, opening a screen from the manifest, idling, pressing, Demo Mode) serve the tests too.
 package com.sylano.stubs;
 
 import static org.junit.Assert.assertTrue;
@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.sylano.apps.maintenancemanager.MMService;
 import com.sylano.services.comm.DongleStandIn;
 import com.sylano.services.comm.SCCommService;
 import com.sylano.vivid.AVICommSvcBase;
@@ -60,6 +61,17 @@ public class Start {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(app, SCCommService.class), service.onBind(bind));
 		return service;
+	}
+
+	/** Creates MMService and binds its intents to it, as the system would. */
+	public static void serveMmService() {
+		Application app = RuntimeEnvironment.getApplication();
+		MMService service = Robolectric.buildService(MMService.class).create().get();
+		ComponentName name = new ComponentName(app, MMService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MMService.class), name,
+				service.onBind(null));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.sylano.apps.maintenancemanager.IMMService").setPackage(app.getPackageName()), name, service.onBind(null));
 	}
 
 	/** Waits up to 5 s for the app to ask for an activity; null if it asks for none. */
@@ -181,6 +193,7 @@ public class Start {
 		// -Ddongle=standin: an "SC AVI" dongle served by the stand-in (stubs/) is bonded instead of pressing Demo Mode.
 		DongleStandIn dongle = "standin".equals(System.getProperty("dongle")) ? DongleStandIn.bond() : null;
 		serveCommService();
+		serveMmService();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity wheel = Robolectric.buildActivity(

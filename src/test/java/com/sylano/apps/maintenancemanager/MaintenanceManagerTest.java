@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -35,22 +33,10 @@ public class MaintenanceManagerTest {
 	static final String VIN = "DUMMYVINFORNOW123";
 	private DongleStandIn dongle;
 
-	/** Creates MMService and binds its intents to it, as the system would. */
-	public static MMService serveMmService() {
-		Application app = RuntimeEnvironment.getApplication();
-		MMService service = Robolectric.buildService(MMService.class).create().get();
-		ComponentName name = new ComponentName(app, MMService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MMService.class), name,
-				service.onBind(null));
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.sylano.apps.maintenancemanager.IMMService").setPackage(app.getPackageName()), name, service.onBind(null));
-		return service;
-	}
-
 	/** Opens the screen in demo mode, or over the dongle stand-in when one is bonded. */
 	private MaintenanceManager open() throws Exception {
 		Start.serveCommService();
-		serveMmService();
+		Start.serveMmService();
 		Intent tile = new Intent("com.sylano.apps.maintenancemanager.MMLAUNCH").putExtra("LAUNCHED_FROM_WHEEL", true);
 		MaintenanceManager manager = Robolectric.buildActivity(MaintenanceManager.class, tile).setup().get();
 		Start.idle(100);

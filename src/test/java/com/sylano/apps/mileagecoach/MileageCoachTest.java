@@ -25,7 +25,7 @@ public class MileageCoachTest {
 
 	/** Opens the coach in demo mode for a vehicle whose odometer was set to 50000 in the Maintenance Minder. */
 	private MileageCoach openInDemoMode() throws Exception {
-		MaintenanceManagerTest.serveMmService();
+		Start.serveMmService();
 		MaintenanceDatabase.vehicleRepository.insert("DUMMYVINFORNOW123", "Truck", 50000.0, 1.0, 50000.0);
 		Intent tile = new Intent("com.sylano.apps.mileagecoach.MILEAGECOACH").putExtra("LAUNCHED_FROM_WHEEL", true);
 		MileageCoach coach = Start.openInDemoMode(MileageCoach.class, tile);
