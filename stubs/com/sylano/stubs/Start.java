@@ -126,6 +126,13 @@ public class Start {
 		idle(100);
 	}
 
+	/** Once the screen's session is up, presses Continue on its "Vehicle Programming" question. */
+	public static void pressContinue() throws Exception {
+		await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& "Vehicle Programming".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+		press(DialogInterface.BUTTON_POSITIVE);
+	}
+
 	public static String latestMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
@@ -196,8 +203,7 @@ public class Start {
 		serveMmService();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity wheel = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		Activity wheel = open(launch).get();
 		System.out.println("Looking for the dongle (about 24 s) ...");
 		// The wait dialog is a ProgressDialog; the "Looking for LINQ Failed" dialog that replaces it is a plain AlertDialog.
 		for (int i = 0; dongle == null && i < 120 && (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)

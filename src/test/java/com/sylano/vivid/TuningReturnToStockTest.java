@@ -2,7 +2,6 @@ package com.sylano.vivid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The OneTouch screen (com.sylano.rts.ReturnToStock) over the dongle stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +32,7 @@ public class TuningReturnToStockTest {
 	private ReturnToStock open() throws Exception {
 		ReturnToStock rts = Robolectric.buildActivity(ReturnToStock.class,
 				new Intent("com.sylano.rts.RTS").putExtra("LAUNCHED_FROM_WHEEL", true)).setup().get();
-		Start.await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& "Vehicle Programming".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-		Start.press(DialogInterface.BUTTON_POSITIVE);
+		Start.pressContinue();
 		return rts;
 	}
 

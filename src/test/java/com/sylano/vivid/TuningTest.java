@@ -51,9 +51,7 @@ public class TuningTest {
 	/** Over the dongle: once the link is up the screen asks to continue, and Continue reads the vehicle. */
 	private static ActivityController<sctuning> readOverTheDongle(Intent intent) throws Exception {
 		final ActivityController<sctuning> screen = Robolectric.buildActivity(sctuning.class, intent).setup();
-		Start.await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& "Vehicle Programming".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-		Start.press(DialogInterface.BUTTON_POSITIVE);
+		Start.pressContinue();
 		Start.await(() -> screen.get().levelButtons != null);
 		return screen;
 	}
