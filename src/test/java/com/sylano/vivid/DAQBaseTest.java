@@ -62,7 +62,7 @@ public class DAQBaseTest {
 		assertFalse(daq.recording);
 		String log = new String(Files.readAllBytes(
 				new File(Environment.getExternalStorageDirectory(), "Sylano/Logs/trip.csv").toPath()), "UTF-8");
-		assertTrue(log, log.contains(",2,Engine RPM,"));
+		assertTrue(log, log.contains(",1002,Engine RPM,"));
 	}
 
 	@Test

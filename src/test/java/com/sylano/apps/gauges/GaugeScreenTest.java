@@ -106,9 +106,9 @@ public class GaugeScreenTest {
 	@Test
 	public void addedGaugeFollowsTheLiveValuesOfItsPid() throws Exception {
 		GaugeScreen screen = openInDemo().get();
-		GaugeRoundCenter gauge = addGauge(screen, 3, 2);
+		GaugeRoundCenter gauge = addGauge(screen, 3, 1002);
 		assertTrue(gauge instanceof SquareDigitalGauge);
-		assertEquals(2, gauge.pid.getPidCode());
+		assertEquals(1002, gauge.pid.getPidCode());
 		assertNotNull(screen.config.findPid(gauge.pid.getServiceId()));
 		Set<Float> targets = handsOverOneSecond(gauge);
 		assertTrue(targets.toString(), targets.size() > 3);
@@ -128,7 +128,7 @@ public class GaugeScreenTest {
 		for (Object item : screen.gaugeItems.values()) {
 			codes.add(((ScreenItem) item).flags);
 		}
-		assertEquals(new HashSet<Integer>(Arrays.asList(1, 2)), codes);
+		assertEquals(new HashSet<Integer>(Arrays.asList(1001, 1002)), codes);
 		// two whole gauges side by side on the landscape screen
 		assertTrue(screen.gaugeLayout.getWidth() > screen.gaugeLayout.getHeight());
 		AbsoluteLayout.LayoutParams left = (AbsoluteLayout.LayoutParams) screen.gaugeLayout.getChildAt(0).getLayoutParams();
@@ -149,7 +149,7 @@ public class GaugeScreenTest {
 	@Test
 	public void gaugeMenuMovesResizesChangesPidTogglesTheLimitAndRemoves() throws Exception {
 		GaugeScreen screen = openInDemo().get();
-		GaugeRoundCenter gauge = addGauge(screen, 0, 2);
+		GaugeRoundCenter gauge = addGauge(screen, 0, 1002);
 		int id = gauge.getId();
 		ScreenItem item = (ScreenItem) screen.gaugeItems.get(id);
 		gauge.performLongClick();
@@ -168,9 +168,9 @@ public class GaugeScreenTest {
 		assertEquals(gauge.getLayoutParams().width, item.r);
 		gauge.performLongClick();
 		choose(2);
-		pickPid(screen, 3);
-		assertEquals(3, item.flags);
-		assertEquals(3, gauge.pid.getPidCode());
+		pickPid(screen, 1003);
+		assertEquals(1003, item.flags);
+		assertEquals(1003, gauge.pid.getPidCode());
 		gauge.performLongClick();
 		choose(5);
 		assertTrue(gauge.pid.isOverrideEnabled());
@@ -187,7 +187,7 @@ public class GaugeScreenTest {
 	@Test
 	public void faceAndLogoFromThePickerWithCustomizedAlphaAndColourShowOnTheGauge() throws Exception {
 		GaugeScreen screen = openInDemo().get();
-		GaugeRoundCenter gauge = addGauge(screen, 1, 2);
+		GaugeRoundCenter gauge = addGauge(screen, 1, 1002);
 		gauge.performLongClick();
 		choose(1);
 		Start.idle(200);
@@ -223,13 +223,13 @@ public class GaugeScreenTest {
 	@Test
 	public void savedLayoutIsRestoredWhenTheScreenOpensAgain() throws Exception {
 		ActivityController<GaugeScreen> first = openInDemo();
-		GaugeRoundCenter gauge = addGauge(first.get(), 2, 4);
+		GaugeRoundCenter gauge = addGauge(first.get(), 2, 1004);
 		AbsoluteLayout.LayoutParams saved = (AbsoluteLayout.LayoutParams) gauge.getLayoutParams();
 		first.pause().stop().destroy();
 		GaugeScreen screen = openInDemo().get();
 		GaugeRoundCenter restored = (GaugeRoundCenter) screen.findViewById(gauge.getId());
 		assertEquals(gauge.getClass(), restored.getClass());
-		assertEquals(4, restored.pid.getPidCode());
+		assertEquals(1004, restored.pid.getPidCode());
 		AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) restored.getLayoutParams();
 		assertEquals(saved.x, lp.x);
 		assertEquals(saved.y, lp.y);
@@ -241,7 +241,7 @@ public class GaugeScreenTest {
 	public void addIsRefusedPastTheGaugeLimit() throws Exception {
 		GaugeScreen screen = openInDemo().get();
 		for (int i = 0; i < 9; i++) {
-			addGauge(screen, 0, 1 + i % 8);
+			addGauge(screen, 0, 1001 + i % 8);
 		}
 		shadowOf(screen).clickMenuItem(R.id.add_gauge);
 		choose(0);

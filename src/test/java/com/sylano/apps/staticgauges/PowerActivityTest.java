@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,10 +36,10 @@ public class PowerActivityTest {
 	@Rule
 	public final DongleStandIn dongle = new DongleStandIn();
 
-	private powerActivity open() throws Exception {
+	private ActivityController<powerActivity> open() throws Exception {
 		Intent tile = new Intent("com.sylano.apps.staticgauges.POWER").putExtra("LAUNCHED_FROM_WHEEL", true);
-		powerActivity power = Start.<powerActivity>open(tile).get();
-		Start.await(() -> power.gaugeSlots.pids != null);
+		ActivityController<powerActivity> power = Start.open(tile);
+		Start.await(() -> power.get().gaugeSlots.pids != null);
 		return power;
 	}
 
@@ -74,55 +75,74 @@ public class PowerActivityTest {
 		}
 	}
 
+	/** Five different PIDs on the screen's bars, and every bar moves. */
+	private static void showsFiveMovingPids(powerActivity power) throws Exception {
+		assertEquals(Arrays.toString(power.gaugeSlots.names), 5,
+				new HashSet<String>(Arrays.asList(power.gaugeSlots.names)).size());
+		final double[] first = new double[5];
+		for (int i = 0; i < 5; i++) {
+			first[i] = value((GaugeBase) power.findViewById(power.gaugeSlots.pids[i]));
+		}
+		Start.await(() -> {
+			for (int i = 0; i < 5; i++) {
+				if (value((GaugeBase) power.findViewById(power.gaugeSlots.pids[i])) == first[i]) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
 	@Test
 	public void everyBarOfPowerGroupAndScreenOneShowsItsOwnPidAndMoves() throws Exception {
-		powerActivity power = open();
+		powerActivity power = open().get();
 		assertEquals(Configuration.ORIENTATION_LANDSCAPE, power.getResources().getConfiguration().orientation);
 		assertTrue(power.getResources().getDisplayMetrics().widthPixels > power.getResources().getDisplayMetrics().heightPixels);
 		for (int screen : new int[] { R.id.powerButton, R.id.powerButton1 }) {
 			power.findViewById(screen).performClick();
-			assertEquals(Arrays.toString(power.gaugeSlots.names), 5,
-					new HashSet<String>(Arrays.asList(power.gaugeSlots.names)).size());
-			final double[] first = new double[5];
-			for (int i = 0; i < 5; i++) {
-				first[i] = value((GaugeBase) power.findViewById(power.gaugeSlots.pids[i]));
-			}
-			Start.await(() -> {
-				for (int i = 0; i < 5; i++) {
-					if (value((GaugeBase) power.findViewById(power.gaugeSlots.pids[i])) == first[i]) {
-						return false;
-					}
-				}
-				return true;
-			});
+			showsFiveMovingPids(power);
 		}
 	}
 
+	/** The pick stays on its bar through Screen One and back, and when DAQ is left and opened again. */
 	@Test
 	public void longPressChangesTheGaugesPid() throws Exception {
-		powerActivity power = open();
+		ActivityController<powerActivity> screen = open();
+		powerActivity power = screen.get();
 		power.findViewById(power.gaugeSlots.pids[0]).performLongClick();
 		if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
 			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
 		}
 		ShadowActivity.IntentForResult pick = shadowOf(power).getNextStartedActivityForResult();
 		assertEquals(PidList.class.getName(), pick.intent.getComponent().getClassName());
-		shadowOf(power).receiveResult(pick.intent, 3, null);
-		assertEquals(3, power.gaugeSlots.values[0]);
+		// the PID list covers the screen until it answers, as on a device
+		screen.pause().stop();
+		shadowOf(power).receiveResult(pick.intent, 1003, null);
+		screen.restart().resume();
+		assertEquals(1003, power.gaugeSlots.values[0]);
+		showsFiveMovingPids(power);
+		power.findViewById(R.id.powerButton1).performClick();
+		power.findViewById(R.id.powerButton).performClick();
 		assertEquals("Coolant Temp", power.gaugeSlots.names[0]);
+		showsFiveMovingPids(power);
+		power.onBackPressed();
+		screen.pause().stop().destroy();
+		power = open().get();
+		assertEquals("Coolant Temp", power.gaugeSlots.names[0]);
+		showsFiveMovingPids(power);
 	}
 
 	/** The stand-in's vehicle speeds up by 12 km/h a second from a stop: 60 mph (97 km/h) in about 8 s. */
 	@Test
 	public void zeroToSixtyRunRecordsItsTimeInTheHistory() throws Exception {
-		double seconds = run(open(), 1);
+		double seconds = run(open().get(), 1);
 		assertTrue("" + seconds, seconds > 7.5 && seconds < 8.5);
 	}
 
 	/** On to 144 km/h in 12 s (240 m), then 40 m/s: the quarter mile (402 m) in about 16 s. */
 	@Test
 	public void quarterMileRunRecordsItsTimeInTheHistory() throws Exception {
-		double seconds = run(open(), 3);
+		double seconds = run(open().get(), 3);
 		assertTrue("" + seconds, seconds > 15 && seconds < 16.5);
 	}
 
