@@ -733,7 +733,7 @@ public class GaugeScreen extends DAQBase {
 			pc.writeParcelable(config, 0);
 			byte[] buff = pc.marshall();
 			FileOutputStream fos = openFileOutput("VividState",
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(buff);
 			oos.writeObject(gaugeItems);
