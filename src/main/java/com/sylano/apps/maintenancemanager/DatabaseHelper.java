@@ -51,6 +51,7 @@ DatabaseHelper(Context context) {
         }
         catch ( IOException ex )
         {
+        	dbFile.delete();
 
         }	    
 }
