@@ -191,9 +191,13 @@ public class MaintenanceManager extends DAQBase {
     	
 		if ( text.length() > 0 )
     	{
-    		// Non-numeric text throws NumberFormatException here, which this method does not
-    		// catch.
-    		int threshold = Integer.parseInt( text );
+    		// Non-numeric text throws NumberFormatException here and is ignored.
+    		int threshold;
+    		try {
+    			threshold = Integer.parseInt( text );
+    		} catch ( NumberFormatException nfx ) {
+    			return;
+    		}
     		
     		// Only 0 to 999998 is accepted; other values are dropped silently.
     		if ( ( threshold >= 0 ) && (threshold < 999999) )
