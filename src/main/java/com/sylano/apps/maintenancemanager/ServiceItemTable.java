@@ -16,7 +16,7 @@ public final class ServiceItemTable extends DatabaseTable
 				"Name text not null, " +
 				"Description text not null, " +
 				"DefaultInterval integer not null, " + 
-				"Active integer not null, " +
+				"Active integer not null" +
 				");");
 
 		createStatements.add("");
