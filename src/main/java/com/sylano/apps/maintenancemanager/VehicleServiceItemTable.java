@@ -14,11 +14,12 @@ public final class VehicleServiceItemTable extends DatabaseTable
 		// Set before the create statement below, which embeds the table name.
 		tableName = "VehicleServiceItems";
 		createStatements.add("CREATE TABLE " + tableName + " (" +
-				"VIN text primary key, " +
-				"ServiceId integer primary key, " +
+				"VIN text not null, " +
+				"ServiceId integer not null, " +
   			    "Interval integer not null, " +
 				"Active integer not null, " +
 				"LastServiceOdometer real not null, " +
+				"primary key (VIN, ServiceId)" +
 				");");
 
 		createStatements.add("");
