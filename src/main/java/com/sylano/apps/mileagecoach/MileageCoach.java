@@ -1340,7 +1340,7 @@ public class MileageCoach extends DAQBase {
 
              FileOutputStream outputStream =  
                 this.openFileOutput("MileageCoachState",
-                   Context.MODE_WORLD_READABLE); 
+                   Context.MODE_PRIVATE); 
 
              ObjectOutputStream objectStream = 
                 new ObjectOutputStream(outputStream);
