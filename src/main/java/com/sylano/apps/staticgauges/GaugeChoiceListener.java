@@ -31,9 +31,10 @@ final class GaugeChoiceListener implements android.content.DialogInterface.OnCli
 		case 1:
 			owner.activity.gaugeSlots.setEnabled(owner.activity.selectedGaugeId, true);
 			gauge = (GaugeBase) owner.activity.findViewById(owner.activity.selectedGaugeId);
-			// A slot with no value makes the lookup id -1; a null pid then throws on the next
-			// line.
+			// A slot with no value makes the lookup id -1; a null pid then leaves the gauge
+			// as it is.
 			pid = owner.activity.findPidById(owner.activity.gaugeSlots.getValue(owner.activity.selectedGaugeId));			
+			if (pid == null) break;
 			pid.setOverrideEnabled(true);
 			// Limits are read after the override change so the gauge shows the newly active range.
 			gauge.setLimits(pid.getActiveLimit().getLowCritical(),pid.getActiveLimit().getLowWarning());
@@ -45,6 +46,7 @@ final class GaugeChoiceListener implements android.content.DialogInterface.OnCli
 			owner.activity.gaugeSlots.setEnabled(owner.activity.selectedGaugeId, false);
 			gauge = (GaugeBase) owner.activity.findViewById(owner.activity.selectedGaugeId);
 			pid = owner.activity.findPidById(owner.activity.gaugeSlots.getValue(owner.activity.selectedGaugeId));			
+			if (pid == null) break;
 			pid.setOverrideEnabled(false);
 			gauge.setLimits(pid.getActiveLimit().getLowCritical(),pid.getActiveLimit().getLowWarning());
 			gauge.setLabels(pid.getUnit(),pid.getName());
