@@ -225,8 +225,8 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 		else
 		{
 			// Each slot value may be a pid code or a service id; a service id is rewritten to the
-			// matching pid code, and that settles the slot. The continue only skips the service-id
-			// check for that pid, not the remaining pids. Every slot is settled before any
+			// matching pid code, and that settles the slot. A matching pid code also settles the
+			// slot and ends the search for it. Every slot is settled before any
 			// fallback is chosen, so a fallback never takes the pid of a later slot.
 			pidCodes = gaugeSlots.getValues();
 			boolean[] pidFound = new boolean[pidCodes.length];
@@ -237,7 +237,7 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 					if (p.getPidCode() == pidCodes[x])
 					{
 						pidFound[x] = true;
-						continue;
+						break;
 					}
 					if (p.getServiceId() == pidCodes[x])
 					{
@@ -509,9 +509,9 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 									screenTwoGaugeIds = gaugeSlots.values.clone();
 							}
 							config.removePid(removePid);
-							// Only the first config pid of the selection is added, unlike
-							// configureGauges, which adds them all.
-							config.addPid((SCDAQConfigPid) p.getConfigPids().get(0));
+							// Every config pid of the selection is added, as configureGauges
+							// does.
+							config.addPids(p.getConfigPids());
 							GaugeBase g = (GaugeBase) findViewById(selectedGaugeId);
 							g.setLabels(p.getUnit(), p.getName());
 							g.setLimits(p.getActiveLimit().getLowCritical(), p.getActiveLimit().getLowWarning());
