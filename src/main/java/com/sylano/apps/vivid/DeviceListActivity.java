@@ -79,9 +79,8 @@ public class DeviceListActivity extends AVICommSvcBase {
 		if (pairedDevices.size() > 0) {
 			findViewById(R.id.title_paired_devices).setVisibility(View.VISIBLE);
 			for (BluetoothDevice device : pairedDevices) {
-				// getName() can return null for some devices, and that would throw here and abort
-				// onCreate.
-				if (device.getName().startsWith("SC AVI") || device.getName().startsWith("SC MVI")){
+				// getName() can return null for some devices; such devices are skipped here.
+				if (device.getName() != null && (device.getName().startsWith("SC AVI") || device.getName().startsWith("SC MVI"))){
 					pairedAdapter.add(device.getName() + "\n" + device.getAddress());
 				}
 			}

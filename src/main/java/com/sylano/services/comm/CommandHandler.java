@@ -420,7 +420,7 @@ final class CommandHandler extends CommServiceStub {
 				while (localIterator.hasNext()) {
 					BluetoothDevice localBluetoothDevice = localIterator
 							.next();
-					if (localBluetoothDevice.getName().contains("AVI")) {
+					if (localBluetoothDevice.getName() != null && localBluetoothDevice.getName().contains("AVI")) {
 						str = localBluetoothDevice.getAddress().trim();
 						svc.selectDevice(str);
 						break;
