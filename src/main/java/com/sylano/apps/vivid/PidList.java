@@ -395,7 +395,7 @@ public class PidList extends Activity
 				options,
 				this);
 		builder.create().show();
-		return false;
+		return true;
 	}//end onItemLongClick
 
 
