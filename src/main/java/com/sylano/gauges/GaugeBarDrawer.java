@@ -22,7 +22,7 @@ class GaugeBarDrawer
 	protected String reading;
 	protected String valueText;
 	
-	private Paint   trackPaint;
+	private Paint   trackPaint = new Paint();
 	protected Paint tickPaint;
 
 	protected int majorTickCount;
@@ -286,9 +286,8 @@ class GaugeBarDrawer
 		String      pizza = title;
 		float length = titlePaint.measureText(pizza);
 		// Each pass cuts six characters and adds three for "...", so the string shrinks by three
-		// per pass; a string shorter than six characters that still does not fit makes substring
-		// throw.
-		while( length > bounds.width()-15 )
+		// per pass; shortening stops once the string is shorter than six characters.
+		while( length > bounds.width()-15 && pizza.length() >= 6 )
 		{
 			pizza  = pizza.substring(0, pizza.length()-6); 
 			pizza += "...";
@@ -341,7 +340,8 @@ class GaugeBarDrawer
 			// shared with other draws.
 			float scale = valPaint.getTextScaleX();
 			// Shrinks the value text by 5% per pass until it clears the reading column.
-			while( limit - (valPaint.measureText(valueText)+8) <= bounds.left+18+readPixie )
+			while( limit - 8 > bounds.left+18+readPixie
+			       && limit - (valPaint.measureText(valueText)+8) <= bounds.left+18+readPixie )
 				valPaint.setTextScaleX( 0.95f * valPaint.getTextScaleX() );
 			canvas.drawText( valueText, (limit - (valPaint.measureText(valueText)+8))+8, bottom, valPaint );
 			valPaint.setTextScaleX( scale );
