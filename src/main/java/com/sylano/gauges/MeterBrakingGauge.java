@@ -61,7 +61,7 @@ public class MeterBrakingGauge extends MeterZeroToNFinal{
 			
 			addRecord(record);
 			
-			if (currentSpeed >= startDistance)
+			if (currentSpeed >= startDistance && startTime == 0)
 			{
 				startTime = time;
 			}
@@ -92,9 +92,9 @@ public class MeterBrakingGauge extends MeterZeroToNFinal{
 						{
 							if (lastSampleTime != 0)
 							{
-								// This takes nanoseconds while lastSampleTime started from the
-								// millisecond sample time, so the two units differ.
-								currentSampleTime = System.nanoTime();
+								// This takes the millisecond sample time, the same unit as
+								// lastSampleTime.
+								currentSampleTime = time;
 							}
 							
 							deltaTime = (currentSampleTime - lastSampleTime) / 1000.0;
@@ -102,7 +102,7 @@ public class MeterBrakingGauge extends MeterZeroToNFinal{
 							//Acceleration from the speed change over the sample interval
 							double a = (speed2 - prevSpeed) * 1.467f / deltaTime;
 							//d = vi * dt + 0.5 * a * dt * dt
-							double d = prevSpeed * deltaTime + 0.5 * a * deltaTime * deltaTime;
+							double d = prevSpeed * 1.467f * deltaTime + 0.5 * a * deltaTime * deltaTime;
 							
 							distance += d; //Add in distance traveled
 							
