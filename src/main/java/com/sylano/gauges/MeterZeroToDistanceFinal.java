@@ -49,6 +49,8 @@ public class MeterZeroToDistanceFinal extends MeterZeroToNFinal{
 			{ //Reset startTime to its haven't moved yet state...
 				startTime = time;
 				baseOffsetA = baseOffsetB = 0;
+				lastSampleTime = 0;
+				prevSpeed = 0;
 			}
 			
 			if (startTime == 0)

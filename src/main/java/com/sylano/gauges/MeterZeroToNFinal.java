@@ -53,6 +53,8 @@ public class MeterZeroToNFinal extends MeterGaugeBaseNew {
         // last near-stationary sample rather than the first one.
         if (currentSpeed<0.5) { // set the base time as soon as we get anything down to 0
             startTime=time;
+            lastSampleTime = 0;
+            prevSpeed = 0;
         }
         // startTime stays 0 until a near-zero speed has been seen, so a run can only begin from a
         // stop.
