@@ -80,18 +80,17 @@ public class MeterZeroToNFinal extends MeterGaugeBaseNew {
                 // this divides by zero.
                 double accel = (speed2 - prevSpeed) * 1.467f / deltaTime;
 
-                // Constant-acceleration step s = v*t + a*t^2/2 is used, but prevSpeed is still in
-                // mph here while accel is in ft/s^2, so the two terms are in different units.
-                distance += deltaTime * prevSpeed + 0.5 * accel * deltaTime * deltaTime;
+                // Constant-acceleration step s = v*t + a*t^2/2 is used, with prevSpeed converted
+                // from mph to ft/s to match accel in ft/s^2, so distance is in feet.
+                distance += deltaTime * prevSpeed * 1.467f + 0.5 * accel * deltaTime * deltaTime;
                 String dist = Double.toString(distance);
                 if (accel>peakAccel) {
                     peakAccel = accel;
                     leftDetails.setValue(0, peakAccel );
                 }
                 setStatus("Running");
-                // This overwrites slot 0, the peak value written just above, with elapsed whole
-                // seconds.
-                leftDetails.setValue(0, time / 1000);
+                // Slot 0 keeps showing the peak value.
+                leftDetails.setValue(0, peakAccel);
                 leftDetails.setValue(2, distance );
                 leftDetails.setValue(3, speed2);
 
@@ -205,7 +204,8 @@ public class MeterZeroToNFinal extends MeterGaugeBaseNew {
     @Override
     public final void onReset() {
         startTime = 0;
-
+        peakAccel = 0;
+        prevSpeed = 0;
         lastSampleTime=0;
         endTime = 0;
         currentSampleTime=0;
