@@ -58,8 +58,8 @@ public class MultiLineGraphGauge extends NewLineGraphGauge {
         drawAxes(canvas);
         for(Object lo : lineSeries){
             PidQueueHolder pidHolder = (PidQueueHolder) lo;
-            // The holder's index is passed as the colour for that series.
-            linePaint.setColor(pidHolder.getIndex());
+            // The holder's index is passed as the colour for that series, drawn fully opaque.
+            linePaint.setColor(0xFF000000 | pidHolder.getIndex());
             PointF lastPoint=null;
             boolean first = true;
             // Point coordinates are treated as fractions: x counts scroll steps leftward from the
