@@ -124,10 +124,9 @@ public class GaugeRoundCenter extends DAQGaugeBase {
 			alarmHigh = pidLimit.getHighCritical();
 		} else {
 			if(pidLimit.getHighWarning()!=Integer.MAX_VALUE) {
-				pidLimit.getHighWarning();
+				alarmHigh = pidLimit.getHighWarning();
 			}
 		}
-		alarmHigh = pidLimit.getHighWarning();
 	}
 	//
 	// 
@@ -641,6 +640,9 @@ public class GaugeRoundCenter extends DAQGaugeBase {
 	}
 	// Draw logo on this gauge
 	protected void drawLogo(Canvas canvas) {
+		if(logoBitmap == null) {
+			return;
+		}
 		//		
 		canvas.save(Canvas.MATRIX_SAVE_FLAG);
 		if(logoRotates) {
@@ -847,7 +849,7 @@ public class GaugeRoundCenter extends DAQGaugeBase {
 	    	capPaint.setColor(capColor);
 	    	capPaint.setStyle(Paint.Style.FILL);
 	    	capPaint.setShadowLayer(0.01f, -0.005f, -0.005f, 0x7f000000);
-	    	// falls through to the default setup
+	    	break;
 	    default: // Set up long pointer with a short tail
 	    	handPaint = new Paint();
 	    	handPaint.setAntiAlias(true);
@@ -907,7 +909,7 @@ public class GaugeRoundCenter extends DAQGaugeBase {
 		    logoBitmap = BitmapFactory.decodeResource(getContext().getResources(), logoId);
 		    logoMatrix = new Matrix();
 		    // The logo is scaled so its width equals logoScaleFactor of the face width. With
-		    // logoId 0 no logo bitmap is created, so drawLogo needs one.
+		    // logoId 0 no logo bitmap is created, so drawLogo skips the logo.
 		    logoScale = (1.0f / logoBitmap.getWidth()) * logoScaleFactor;
 		    logoMatrix.setScale(logoScale, logoScale);
 	    }
