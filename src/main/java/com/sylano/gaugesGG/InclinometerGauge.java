@@ -147,9 +147,9 @@ public class InclinometerGauge extends GaugeRoundCenter {
 		for (int i = 0; i <= tickCount; i++) {
 			currentValue = tickToValue(i);
 
-			// Every (majorStep / valuePerTick)-th tick is major; a quotient under 1 truncates to 0
-			// and the modulo throws ArithmeticException.
-			if ((valuePerTick > 0f) && (i % ((int)(majorStep / valuePerTick)) == 0)) {
+			// Every (majorStep / valuePerTick)-th tick is major; a quotient under 1 makes every
+			// tick major.
+			if ((valuePerTick > 0f) && (i % Math.max(1, (int)(majorStep / valuePerTick)) == 0)) {
 
 			    if ((currentValue >= minValue) && (currentValue <= maxValue)) {
 			        // Any value at or above alarmLow, or at or below alarmHigh, takes the alarm
