@@ -89,9 +89,10 @@ public class ScreenItem implements Parcelable, Serializable {
 		r = in.readInt();
 		b = in.readInt();
 		
-		// style, precision, foregroundColor, backgroundColor and alpha are not in the parcel; here
-		// they come back as zero, and the field initializers' defaults do not carry over.
+		// style, precision, foregroundColor, backgroundColor and alpha are read back in the same
+		// order in which writeToParcel writes them.
 		layoutResId = in.readInt();
+		style = in.readInt();
 		title = in.readString();
 		sourceId = in.readInt();
 		minValue = in.readFloat();
@@ -102,6 +103,10 @@ public class ScreenItem implements Parcelable, Serializable {
 		caption = in.readString();
 		units = in.readString();
 		format = in.readString();
+		precision = in.readInt();
+		foregroundColor = in.readInt();
+		backgroundColor = in.readInt();
+		alpha = in.readInt();
 		
 		flags = in.readInt();
 		
@@ -123,6 +128,7 @@ public class ScreenItem implements Parcelable, Serializable {
 		
 		
 		out.writeInt(layoutResId);
+		out.writeInt(style);
 		out.writeString(title);
 		out.writeInt(sourceId);
 		out.writeFloat(minValue);
@@ -133,6 +139,10 @@ public class ScreenItem implements Parcelable, Serializable {
 		out.writeString(caption);
 		out.writeString(units);
 		out.writeString(format);
+		out.writeInt(precision);
+		out.writeInt(foregroundColor);
+		out.writeInt(backgroundColor);
+		out.writeInt(alpha);
 		
 		// The parcel flags argument is shadowed here, so this.flags is needed to write the item's
 		// own field.
