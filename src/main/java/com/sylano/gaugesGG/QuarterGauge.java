@@ -393,6 +393,7 @@ public class QuarterGauge extends GaugeRoundCenter {
         else {
         // A zero major step falls back to 20 per tick so the tick count does not divide by zero.
         this.valuePerTick = 20f;
+        this.majorStep = 2f * this.valuePerTick;
         this.tickCount = (int) ((this.maxValue - this.minValue) / 20f);
 
         }

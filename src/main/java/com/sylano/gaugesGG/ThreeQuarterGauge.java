@@ -321,6 +321,7 @@ public class ThreeQuarterGauge extends GaugeRoundCenter{
 			this.tickCount = (int) ( (this.maxValue-this.minValue) / valuePerTick );  // # minor ticks
 		}else{
 			valuePerTick = 20.0f;
+			this.majorStep = 2f * valuePerTick;
 			this.tickCount = (int) ( (this.maxValue-this.minValue) /  valuePerTick );  
 		}
 			

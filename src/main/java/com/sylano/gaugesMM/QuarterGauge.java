@@ -314,6 +314,7 @@ public class QuarterGauge extends GaugeRoundCenter {
             scaleSteps = (int) ((maxValue - minValue) / valueStep);            	
         } else {
         	valueStep = 20f;
+        	majorTickInterval = 2f * valueStep;
             scaleSteps = (int) ((maxValue - minValue) / valueStep);
         }
         // E.g. 0..100 with tickInterval 20: valueStep 10, 10 steps, 9 degrees each. A range

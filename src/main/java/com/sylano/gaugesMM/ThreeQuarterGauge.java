@@ -250,6 +250,7 @@ public class ThreeQuarterGauge extends GaugeRoundCenter {
 			scaleSteps = (int)((maxValue-minValue)/valueStep);
 		} else {
 			valueStep = 20.0f;
+			majorTickInterval = 2f * valueStep;
 			scaleSteps = (int)((maxValue-minValue)/valueStep);
 
 		}
