@@ -246,8 +246,8 @@ public class GaugeRoundCenter extends DAQGaugeBase {
 			int h = this.getHeight();
 
 			// Allocation is attempted at most 10 times. After an OutOfMemoryError it sleeps 500 ms
-			// between tries. If every try fails, faceBitmap stays null, and redrawFace then passes
-			// null to the Canvas.
+			// between tries. If every try fails, faceBitmap stays null, and redrawFace then skips
+			// drawing.
 			while (tries < 10) {
 				try {
 					if (this.faceBitmap == null) {
@@ -285,6 +285,9 @@ public class GaugeRoundCenter extends DAQGaugeBase {
 	private void redrawFace(boolean erase) {
 
 		allocateFaceBitmap(erase);
+		if (this.faceBitmap == null) {
+			return;
+		}
 
 		// WE WANT TO DRAW ON THE FACE CANVAS
 		Canvas canvas = new Canvas(this.faceBitmap); // THIS IS faceBitmap
@@ -346,6 +349,14 @@ public class GaugeRoundCenter extends DAQGaugeBase {
 				new float[] { 0.96f, 0.96f, 0.99f },
 				Shader.TileMode.MIRROR));
 		this.glossPaint.setStyle(Paint.Style.FILL);
+
+		/* The fill paint for the inner circle, unless one was given. */
+		if (this.rimPaint == null) {
+			this.rimPaint = new Paint();
+			this.rimPaint.setAntiAlias(true);
+			this.rimPaint.setStyle(Paint.Style.FILL);
+			this.rimPaint.setColor(Color.TRANSPARENT);
+		}
 
 		// Inset of the arcs the titles follow
 		float outOffset = 0.16f * (1f + bezelRatio * 2f);
@@ -1032,6 +1043,7 @@ public class GaugeRoundCenter extends DAQGaugeBase {
 			this.logoResId = logoId;
 		}
 		this.initPaints();
+		this.refreshFace();
 		this.invalidate();
 	}
     

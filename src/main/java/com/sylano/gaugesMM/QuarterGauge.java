@@ -92,6 +92,9 @@ public class QuarterGauge extends GaugeRoundCenter {
 	@Override
 	public final void refreshFace() {
 		resetFace();
+		if (faceBitmap == null) {
+			return;
+		}
 		// Background, rim, scale marks and titles are drawn in that order, each painting over the
 		// one before.
 		Canvas c = new Canvas(faceBitmap);

@@ -92,6 +92,9 @@ public class SquareButtonGauge extends GaugeRoundCenter {
 	@Override
 	public final void refreshFace() {
 		resetFace();
+		if (faceBitmap == null) {
+			return;
+		}
 		Canvas c = new Canvas(faceBitmap);
 		// scale canvas to unit size
 		float uw = Math.min(getWidth(), getHeight());

@@ -79,6 +79,9 @@ public class SquareDigitalGauge extends GaugeRoundCenter {
 	@Override
 	public final void refreshFace(){
 		resetFace();
+		if (faceBitmap == null) {
+			return;
+		}
 		Canvas canvas = new Canvas(faceBitmap);
 		//scale canvas to unit square
 		float scale = (float) Math.min(getWidth(),getHeight());
