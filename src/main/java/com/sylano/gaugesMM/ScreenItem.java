@@ -108,6 +108,10 @@ public class ScreenItem implements Parcelable, Serializable {
         this.footerText = in.readString();
         this.zoneColor = in.readInt();
         this.sortOrder = in.readInt();
+        this.startFrame = in.readInt();
+        this.endFrame = in.readInt();
+        this.opacity = in.readInt();
+        this.layer = in.readInt();
 
     }
 
@@ -150,6 +154,10 @@ public class ScreenItem implements Parcelable, Serializable {
         dest.writeString(this.footerText);
         dest.writeInt(this.zoneColor);
         dest.writeInt(this.sortOrder);
+        dest.writeInt(this.startFrame);
+        dest.writeInt(this.endFrame);
+        dest.writeInt(this.opacity);
+        dest.writeInt(this.layer);
 		
 	}
 	
