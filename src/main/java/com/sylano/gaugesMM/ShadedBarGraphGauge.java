@@ -110,10 +110,10 @@ public class ShadedBarGraphGauge extends GaugeRoundCenter {
     		handPosition = handTarget;
     	}
     	
-    	// Ratio is from zero, not minValue, so it is right only when minValue is 0. Only the top
-    	// is clamped; negatives push the bar top past 0.9.
-    	float ratio = handPosition/ (maxValue-minValue);
+    	// Ratio is measured from minValue and clamped to the range 0 to 1.
+    	float ratio = (handPosition - minValue)/ (maxValue-minValue);
     	if (ratio > 1f) { ratio = 1f; };
+    	if (ratio < 0f) { ratio = 0f; }
     	float top, bottom;
     	
     	// Named top/bottom but used as the bar's left and right x coordinates.
