@@ -36,6 +36,7 @@ public class ShadedMeterGraphGauge extends GaugeRoundCenter {
 	 */
 	boolean animating = false;
 	double handVelocity2 = 0d;
+	float handTarget2 = 0f;
 	long lastFrameTime = 0;
 
 	static final int[] gradientColors = 
@@ -132,9 +133,13 @@ public class ShadedMeterGraphGauge extends GaugeRoundCenter {
             	// Frame gaps are capped at 100 ms so a long pause does not make the marker jump.
             	double time = Math.min(curTime - lastFrameTime, 100);
             	if (time > 0) {
-            		// Moves without stopping at the target; it keeps drifting while isHandMoving
-            		// holds.
+            		// Moves toward the target and stops once the target is reached.
             		handPosition += (time/100F) *handVelocity2 * 0.001;
+            		if ((handVelocity2 > 0 && handPosition >= handTarget2)
+            				|| (handVelocity2 < 0 && handPosition <= handTarget2)) {
+            			handPosition = handTarget2;
+            			handVelocity2 = 0d;
+            		}
             		lastFrameTime = curTime;
             	}
     	}
@@ -157,6 +162,7 @@ public class ShadedMeterGraphGauge extends GaugeRoundCenter {
     public void setHandTarget(float target) {
     	// calculate velocity here
         handVelocity2 = (target -handPosition) * 100;
+        handTarget2 = target;
         lastFrameTime = System.currentTimeMillis();
         super.setHandTarget(target);        
     }
