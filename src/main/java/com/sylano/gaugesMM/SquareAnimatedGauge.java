@@ -86,8 +86,8 @@ public class SquareAnimatedGauge extends GaugeRoundCenter {
     		handPosition = handTarget;
     	}
     	
-        // Ratio from zero, not minValue; only the upper end is clamped here.
-        float ratio = handPosition / (maxValue - minValue);
+        // Ratio from minValue; only the upper end is clamped here.
+        float ratio = (handPosition - minValue) / (maxValue - minValue);
         if (ratio > 1f) ratio = 1f;
         frameIndex = Math.round(ratio *(float)(animation.getNumberOfFrames()-1));
         if (frameIndex < 0) frameIndex = 0;
@@ -104,9 +104,9 @@ public class SquareAnimatedGauge extends GaugeRoundCenter {
         int width = ((bitmap.getWidth()*getHeight())/bitmap.getHeight());
         int height = ((bitmap.getHeight()*getWidth())/bitmap.getWidth());
         RectF rf = new RectF(frameRect);
-        // Wider when scaled to height: fit the width and pin to the bottom; otherwise fit height
-        // and center horizontally.
-        if (width >= height && width != height) {
+        // Wider than the view when scaled to height: fit the width and pin to the bottom; otherwise
+        // fit height and center horizontally.
+        if (width > rf.width()) {
             rf.top = rf.bottom - height;
         } else {
             rf.left += (float)((rf.width()-width)*0.5);
