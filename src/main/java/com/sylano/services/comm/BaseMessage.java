@@ -50,6 +50,8 @@ public class BaseMessage {
 		if (len > 0)
 			System.arraycopy(buffer, 0, bytes, 10, len);
 		bytes[(10 + len)] = -66;
+		checksum = CrcCalculator.computeCrc(bytes);
+		bytes[(bytes.length - 1)] = checksum;
 	}
 
 	protected BaseMessage(byte[] b) {
