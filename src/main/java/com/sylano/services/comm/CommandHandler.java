@@ -211,9 +211,11 @@ final class CommandHandler extends CommServiceStub {
 		FunctionMessage localFunctionMessage = new FunctionMessage(svc.sequence,VehicleCommand.DAQ_START);
 		svc.currentCommand = VehicleCommand.DAQ_START;
 		if (svc.reset().get()) {
-			// Assumes a demo thread already exists from applyConfig; a thread that has finished
-			// cannot be started again.
+			// Assumes a demo thread already exists from applyConfig; one that a DAQ stop has
+			// ended is replaced, as a finished thread cannot be started again.
 			svc.daqThread.setRunning(true);
+			if (svc.daqThread.getState() == Thread.State.TERMINATED)
+				svc.daqThread = new DaqDemoThread(svc, svc.daqThread.config);
 			if (!svc.daqThread.isAlive())
 				svc.daqThread.start();
 		} else {
@@ -428,8 +430,8 @@ final class CommandHandler extends CommServiceStub {
 				}
 			}
 			synchronized (this) {
-				// str may still be null here when no device was found, and str.trim() then throws.
-				if ((svc.remoteDevice != null) && (!svc.remoteDevice
+				// str may still be null here when no device was found; the listener is then left alone.
+				if ((svc.remoteDevice != null) && (str != null) && (!svc.remoteDevice
 						.getAddress().trim().equals(str.trim()))) {
 					try {
 						if (svc.dongleListener != null) {
@@ -640,9 +642,10 @@ final class CommandHandler extends CommServiceStub {
 		FunctionMessage localFunctionMessage = new FunctionMessage(svc.sequence,
 				VehicleCommand.DAQ_STOP);
 		if (svc.reset().get()) {
-			// In local mode this sets the demo thread running rather than stopping it; it needs
-			// daqThread to exist.
-			svc.daqThread.setRunning(true);
+			// In local mode this stops the demo thread, if one exists.
+			if (svc.daqThread != null) {
+				svc.daqThread.setRunning(false);
+			}
 		} else {
 			svc.currentCommand = VehicleCommand.DAQ_STOP;
 			svc.sendMessage(localFunctionMessage.bytes);
