@@ -222,11 +222,13 @@ public final double decodeMessage(SCDAQMessage msg, boolean useCelsius)
                         if(validRangeOfMapFloor < 35D)
                             validRangeOfMapFloor = 35D;
                         if(newMapInPsi > validRangeOfMapFloor)                            newMapInPsi = validRangeOfMapFloor;
-                        newAverage = (averageMap * (newNumberOfSamples - 1.0D) + newMapInPsi) / newNumberOfSamples;
+                        newAverage = averageMap;
                         if(newMapInPsi > 0.0D)
                         {
-                            newNumberOfSamples += 1.0D;
-                            newAverage = (newAverage * (newNumberOfSamples - 1.0D) + newMapInPsi) / newNumberOfSamples;
+                            newAverage = (averageMap * (newNumberOfSamples - 1.0D) + newMapInPsi) / newNumberOfSamples;
+                        } else
+                        {
+                            newNumberOfSamples = numberOfSamples;
                         }
                        
                         }
@@ -292,9 +294,9 @@ public final double decodeMessage(SCDAQMessage msg, boolean useCelsius)
                     double step1 = 2.0360000133514404D * airPressureInHg;
                     double step2 = step1 / 29.92D;
                     double step3 = inletFlowCfm / 60D;
-                    // The Celsius conversion is overridden below unless useCelsius is set.
+                    // The Celsius conversion is overridden below when useCelsius is set, as the value is then already Celsius.
                     double airTempC = ((airTempF - 32D) * 5D) / 9D;
-                    if(!useCelsius) airTempC = airTempF;
+                    if(useCelsius) airTempC = airTempF;
                     double step4 = (298D / (airTempC + 273D));
                     double step5 = Math.sqrt(step4);
                     double fuelDenominator = (inletEff * (rpm * displacement)) * step2 * step5;
@@ -306,7 +308,7 @@ public final double decodeMessage(SCDAQMessage msg, boolean useCelsius)
                     {
                         fuelMass = 0.0D;
                     }
-                    if (useCelsius) fuelMass =(378.541178D)/fuelMass;
+                    if (useCelsius && fuelMass != 0.0D) fuelMass =(378.541178D)/fuelMass;
                     if(percentEffeciency != 1.0D) fuelMass *= percentEffeciency;
                 }
                     resultValue = fuelMass;
@@ -453,6 +455,7 @@ public final double decodeMessage(SCDAQMessage msg, boolean useCelsius)
            {
                // A service in the same process hands over its own objects, already bound by addPid.
                pids.clear();
+               pidPresent.clear();
                int pidCount = knownPids.size();
                int quoteCount = pidIds.size();
                for(int j = 0; j < quoteCount; j++)
