@@ -934,6 +934,7 @@ public final class SylanoDatabase extends SQLiteOpenHelper {
                     while (cursor.isAfterLast() == false) {
                         // A failing row is skipped alone; the cursor moved forward before any put
                         // that might throw.
+                        final int rowPos = cursor.getPosition();
                         try {
                             idx = cursor.getInt(0);
                             pid = (int) cursor.getInt(1);
@@ -1013,6 +1014,9 @@ public final class SylanoDatabase extends SQLiteOpenHelper {
                             }
                         } catch (Exception e) {
                             /** Skip this pid */
+                            if (cursor.getPosition() == rowPos) {
+                                cursor.moveToNext();
+                            }
                         }
                     }
                 }
