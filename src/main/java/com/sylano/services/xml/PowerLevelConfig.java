@@ -15,7 +15,7 @@ public final class PowerLevelConfig {
      */
     public PowerLevelConfig() {
 
-        // The powerLevels field is still null here, so loadDefaults throws NullPointerException.
+        // The powerLevels field is still null here, so loadDefaults only creates the selection list.
         this.loadDefaults();
     }
 
@@ -37,6 +37,10 @@ public final class PowerLevelConfig {
     private void loadDefaults() {
 
         this.selections = new ArrayList<>();
+
+        if (this.powerLevels == null) {
+            return;
+        }
 
         for (SCPowerLevel pl : this.powerLevels.getLevels()) {
 
@@ -324,8 +328,10 @@ public final class PowerLevelConfig {
             } catch (Exception e) {
 
                 // get the high and low values.
-                valueDefaults.minValue = Float.parseFloat(limit.getHighLimit());
-                valueDefaults.maxValue = Float.parseFloat(limit.getLowLimit());
+                if (limit.getType() != LimitType.SOFT) {
+                    valueDefaults.minValue = Float.parseFloat(limit.getHighLimit());
+                    valueDefaults.maxValue = Float.parseFloat(limit.getLowLimit());
+                }
             }
         }
 
@@ -611,6 +617,10 @@ public final class PowerLevelConfig {
 
                 // Found it...get the selection for this link
                 int index = this.indexOfSelection(linkIndex);
+
+                if (index == -1) {
+                    continue;
+                }
 
                 // if the selected value is STOCK we tell the user they need to change
                 // that value...STOCK isn't allowed!
