@@ -34,9 +34,11 @@ public class SCOption implements Parcelable {
 		name = parcel.readString();
 		code = parcel.readString();
 		category = parcel.readString();
-		// Order must match writeToParcel: name, code, category, type, units, then data and limits.
+		// Order must match writeToParcel: name, code, category, type, units, sortOrder, comment, then data and limits.
 		type = OptionDisplayType.valueOf(parcel.readString());
 		units = parcel.readString();
+		sortOrder = parcel.readInt();
+		comment = parcel.readString();
 		// Values are not parcelled, so valueKeys and values stay empty after unparcelling.
 		data = parcel.readParcelable(SCOptionData.class.getClassLoader());
 		limits = parcel.createTypedArrayList(SCLimit.CREATOR);
@@ -169,6 +171,8 @@ public class SCOption implements Parcelable {
 		dest.writeString(category);
 		dest.writeString(type.name());
 		dest.writeString(units);
+		dest.writeInt(sortOrder);
+		dest.writeString(comment);
 		dest.writeParcelable(data, 0);
 		dest.writeTypedList(limits);
 	}
