@@ -140,9 +140,9 @@ public class SCVehicleInfo extends SCBaseXmlObject implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The base class writes first, so its constructor must also read first. Only status, vin,
-        // year, body, engine and transmission are written. Model year, remarks and notes are lost
-        // in a parcel.
+        // The base class writes first, so its constructor must also read first. Status, vin,
+        // year, body, engine, transmission, model year, remarks and notes are written, in that
+        // order.
         super.writeToParcel(dest, flags);
         dest.writeString(this.status);
         dest.writeString(this.vin);
@@ -150,6 +150,9 @@ public class SCVehicleInfo extends SCBaseXmlObject implements Parcelable {
         dest.writeString(this.body);
         dest.writeParcelable(this.engine, flags);
         dest.writeParcelable(this.transmission, flags);
+        dest.writeInt(this.modelYear);
+        dest.writeString(this.remarks);
+        dest.writeString(this.notes);
     }
 
     /**
@@ -165,6 +168,9 @@ public class SCVehicleInfo extends SCBaseXmlObject implements Parcelable {
         body = in.readString();
         engine = in.readParcelable(loader);
         transmission = in.readParcelable(loader);
+        modelYear = in.readInt();
+        remarks = in.readString();
+        notes = in.readString();
     }
 
     // Package-level entry point for the creator
