@@ -43,9 +43,9 @@ final class GraphAxis {
 	public final float valueToPosition(float value) {
 		float position = 0f;
 		if (horizontal) {
-			// Horizontal offset is value/(max-min)*length with no minValue subtracted, e.g. min 0,
+			// Horizontal offset is (value-min)/(max-min)*length, e.g. min 0,
 			// max 100, length 200, value 25 gives startPoint.x+50.
-			position = ((value / (maxValue - minValue)) * length) + startPoint.x;
+			position = (((value - minValue) / (maxValue - minValue)) * length) + startPoint.x;
 			if (position < startPoint.x)
 				position = startPoint.x;
 			else if (position > endPoint.x)
