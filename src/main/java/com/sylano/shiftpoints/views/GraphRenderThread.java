@@ -180,7 +180,8 @@ final class GraphRenderThread extends Thread
 				{
 					if (background != null)
 						c.drawBitmap(background, 0, 0, null);
-					c.drawColor(0xFFFF0000);
+					else
+						c.drawColor(0xFFFF0000);
 
 					int rowCount = rows.size();
 					for (int i = 0; i < rowCount; ++i)
