@@ -117,6 +117,9 @@ public class ThrottlePointView extends SurfaceView implements SurfaceHolder.Call
 				break;
 			}
 		}
+		if (row == null) {
+			return;
+		}
 		edittext.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		edittext.setFocusable(true);
 		edittext.setText(row.columnCount > 1 ? row.cells[1] : null);
@@ -124,6 +127,9 @@ public class ThrottlePointView extends SurfaceView implements SurfaceHolder.Call
 		// row's.
 		editIndex = renderThread.hasFirstRow ? i - 1 : i;
 		editIndex = renderThread.hasSecondRow ? editIndex - 1 : editIndex;
+		if (editIndex < 0) {
+			return;
+		}
 		new AlertDialog.Builder(context)
 				.setTitle("Set Miles Per Hour")
 				.setIcon(android.R.drawable.ic_dialog_alert)
@@ -154,18 +160,23 @@ public class ThrottlePointView extends SurfaceView implements SurfaceHolder.Call
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				touchDown = new PointF(event.getX(), event.getY());
-				// Only ACTION_DOWN reaches this test, and touchDown has just been set from the
-				// same event, so both slop checks always pass and only the elapsed-time check
-				// matters.
-				if (event.getEventTime() - event.getDownTime() > longPressTime
-						&& Math.abs(event.getX() - touchDown.x) <= touchSlop
-						&& Math.abs(event.getY() - touchDown.y) <= touchSlop) {
-					showEditDialog(event);
-				}
 				result = true;
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_MOVE:
+				// A press that leaves the slop around touchDown is dropped; one that stays
+				// within it for longPressTime opens the edit dialog once.
+				if (touchDown != null
+						&& (Math.abs(event.getX() - touchDown.x) > touchSlop
+						|| Math.abs(event.getY() - touchDown.y) > touchSlop)) {
+					touchDown = null;
+				}
+				if (touchDown != null && event.getEventTime() - event.getDownTime() > longPressTime) {
+					touchDown = null;
+					showEditDialog(event);
+				}
+				result = true;
+				break;
 			case MotionEvent.ACTION_CANCEL:
 				touchDown = null;				
 				result = true;
@@ -197,8 +208,11 @@ public class ThrottlePointView extends SurfaceView implements SurfaceHolder.Call
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// Thread.start may be called only once per thread, so a second surfaceCreated on the same
-		// view throws.
+		// Thread.start may be called only once per thread, so a used thread is replaced by a new
+		// one.
+		if (renderThread.getState() != Thread.State.NEW) {
+			renderThread = new GraphRenderThread(this, holder, this.context, primaryPaint, secondaryPaint, textPaint, showBorder, points, bitmap);
+		}
 		renderThread.setRunning(true);
 		renderThread.start();
 	}
