@@ -108,7 +108,7 @@ public class ThrottleToMphView extends LinearLayout implements View.OnClickListe
 		// 5.125.
 		titleView.setTextSize(rowTextSize + (rowTextSize * 0.05f));
 
-		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, -2);
 		headerParams.weight = 0;
 
 		if (showHeader) {
@@ -183,7 +183,7 @@ public class ThrottleToMphView extends LinearLayout implements View.OnClickListe
 				numberPad.setBounds(Double.MIN_VALUE, Double.MAX_VALUE, 3);
 			}
 			// Parses the shown text back to a number, dropping the "%" of the percent format.
-			numberPad.setValue(new Double(tr.getMiddleText().toString().replace("%", "")));
+			numberPad.setValue(new Double(tr.getMiddleText().toString().replace("%", "").replace(',', '.')));
 			new AlertDialog.Builder(context).setView(numberPad)
 					.setPositiveButton("Submit", new ThrottleToMphEditListener(this, v, numberPad))
 					.setNegativeButton("Cancel", new RowHighlightResetListener(this, v)).show();
@@ -207,6 +207,7 @@ public class ThrottleToMphView extends LinearLayout implements View.OnClickListe
 	 */
 	public void setOnThrottoeToMphChangedListener(ThrottleListener listener) {
 		changeListener = listener;
+		outerListener = listener;
 	}
 
 	public void setPercentFormatString(String f) {
