@@ -26,6 +26,6 @@ public final class StreamUtils {
 		}catch (IOException ioe){
 			ioe.printStackTrace();
 		}
-		return result.replace("\r\n", "");
+		return result == null ? null : result.replace("\r\n", "");
 	}
 }
