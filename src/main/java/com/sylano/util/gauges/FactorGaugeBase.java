@@ -58,7 +58,7 @@ public abstract class FactorGaugeBase extends GaugeBase
     // Text size is refit only when a different non-null PID arrives.
     if(newPid != null && newPid != oldPid)
     {
-      // Sizes are fitted for both ends of the scale, or -10 and 10 without a range, and the larger
+      // Sizes are fitted for both ends of the scale, or -10 and 10 without a range, and the smaller
       // is used at 90% to leave a margin.
       float maxSize = AutoTextView.fitTextSizeForWidth(20, String.format(newPid.getFormat(), range != null ? range.firstTick : -10.0f),
                                                      valueView.getWidth(), valueView.getHeight(), valueView.getPaint());
@@ -66,7 +66,7 @@ public abstract class FactorGaugeBase extends GaugeBase
       float minSize = AutoTextView.fitTextSizeForWidth(20, String.format(newPid.getFormat(), range != null ? range.lastTick : 10.0f),
                                                        valueView.getWidth(), valueView.getHeight(), valueView.getPaint());
       
-      valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  Math.max(maxSize, minSize) * 0.90f);
+      valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX,  Math.min(maxSize, minSize) * 0.90f);
     }
     
     invalidate();
