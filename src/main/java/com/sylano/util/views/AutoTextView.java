@@ -149,7 +149,9 @@ public class AutoTextView extends TextView {
 	@Override
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		setTextSize(TypedValue.COMPLEX_UNIT_PX,computeTextSize(maxTextSize, minTextSize, getText().toString()));
+		if (fillSpace) {
+			setTextSize(TypedValue.COMPLEX_UNIT_PX,computeTextSize(maxTextSize, minTextSize, getText().toString()));
+		}
 	}
 
 	/**
@@ -159,12 +161,16 @@ public class AutoTextView extends TextView {
 	 *            the new fill space setting
 	 */
 	public synchronized void setFillSpace(boolean fillSpace) {
+		if (!this.fillSpace) {
+			originalTextSize = getTextSize();
+		}
 		this.fillSpace = fillSpace;
-		originalTextSize = getTextSize();
 		if (fillSpace) {
 			setTextSize(TypedValue.COMPLEX_UNIT_PX,computeTextSize(maxTextSize, minTextSize, getText()
 					.toString()));
-		} 
+		} else {
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
+		}
 	}
 	
 	/**
