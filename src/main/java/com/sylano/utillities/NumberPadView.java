@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 /**
  * The Class NumberPadView.
  */
@@ -165,7 +167,7 @@ public class NumberPadView extends LinearLayout implements View.OnClickListener 
 					Double temp1 = new Double (tempText);
 		            // a value below the minimum may still grow as it is typed; Submit clamps to both limits
 		            if(temp1>maxValue){
-		                tempText=String.format("%f", maxValue);
+		                tempText=String.format(Locale.US, "%f", maxValue);
 		            }
 		            int decimalIndex = tempText.indexOf('.');
 		            if(decimalIndex>=0){
@@ -213,6 +215,6 @@ public class NumberPadView extends LinearLayout implements View.OnClickListener 
 	 * @param decimalPlaces the decimal places
 	 */
 	public void setValue(double value, int decimalPlaces) {
-	    display.setText(String.format("%."+decimalPlaces+"f", value));
+	    display.setText(String.format(Locale.US, "%."+decimalPlaces+"f", value));
 	}
 }

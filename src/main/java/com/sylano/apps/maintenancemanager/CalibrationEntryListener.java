@@ -19,7 +19,7 @@ final class CalibrationEntryListener implements View.OnClickListener {
     if (manager.odometerInput != null) {
       try {
         double calibratedOdometer = Double.valueOf(manager.odometerInput
-            .getText().toString());
+            .getText().toString().replace(',', '.'));
         // An unchanged reading skips all updates, but the dialog is still removed below.
         if (calibratedOdometer != manager.currentOdometer) {
           if (manager.currentOdometer > -999999) {

@@ -23,7 +23,7 @@ final class OdometerEntryListener implements View.OnClickListener {
       try {
         boolean skipCalibration = false;
         double calibrationEconomy = Double.valueOf(coach.fuelEditText
-            .getText().toString());
+            .getText().toString().replace(',', '.'));
         // Zero is stored as the average but never used as a ratio.
         if (calibrationEconomy == 0.0d)
           skipCalibration = true;

@@ -22,7 +22,7 @@ final class ThrottlePointEditListener implements DialogInterface.OnClickListener
 		try {
 			final String t = editText.getText()
 				.toString();
-			value = Float.valueOf(t);
+			value = Float.valueOf(t.replace(',', '.'));
 		} catch (final Exception e) {
 			final String tag = ThrottlePointView.TAG;
 			final String log = "Exception occurred converting " +
