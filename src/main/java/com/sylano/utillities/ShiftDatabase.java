@@ -77,9 +77,9 @@ public final class ShiftDatabase extends SQLiteOpenHelper {
 					myOutput.close();
 					myInput.close();
 				} catch (IOException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw e;
 				}
 			} catch (Exception e) {
 				instance = null;
