@@ -83,7 +83,7 @@ public final class ShiftLimiter {
 							.getPercent()) {
 						dbLimit = limitsDb.get(0).getMph();
 					} else {
-						dbLimit = limits.get(a - 1).getMph();
+						dbLimit = limitsDb.get(limitsDb.size() - 1).getMph();
 					}
 				}
 				if (inDownshift) {
