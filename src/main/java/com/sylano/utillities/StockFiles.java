@@ -72,7 +72,10 @@ public final class StockFiles {
 		String scxml = null;
 		if (file != null && seed != null) {
 			String text = readFile(file);
-			int checkIndex = text.indexOf("<");
+			int checkIndex = text == null ? -1 : text.indexOf("<");
+			if (checkIndex < 0) {
+				return null;
+			}
 			String check = text.substring(0, checkIndex);
 			scxml = text.substring(checkIndex, text.length());
 			int checkSeed = seed.hashCode() ^ scxml.hashCode();
@@ -86,7 +89,7 @@ public final class StockFiles {
 
 	public static boolean verifyChecksum(String seed, String content) {
 		boolean valid = false;
-		if (content != null && seed != null) {
+		if (content != null && seed != null && content.indexOf("<SCXML") >= 0) {
 			final int iSCXMLStart = content.indexOf("<SCXML");
 			final String checksum = content.substring(0, iSCXMLStart);
 			final int iSCXMLEnd = content.lastIndexOf(">");
