@@ -86,7 +86,7 @@ public final class ChoiceDialog extends Dialog implements CompoundButton.OnCheck
 	/**
 	 * A value of 100 or more is taken as a slider value and divided by 100; smaller values are
 	 * matched against the choice values and tick the box whose text appears in that choice's
-	 * label, freezing the slider.
+	 * label, freezing the slider. A smaller value that matches no choice is taken as a slider value.
 	 */
 	public final void setValue(int currentValue) {
 		sliderMode = (int)(currentValue/100);
@@ -95,9 +95,11 @@ public final class ChoiceDialog extends Dialog implements CompoundButton.OnCheck
 			slider.setTextValue(currentValue/100f);
 		}
 		else {
+			boolean matched = false;
 			for (Iterator it2 = choices.iterator(); it2.hasNext();) {
 				ChoiceItem chooser = (ChoiceItem)it2.next();
 				if (chooser.value == currentValue) {
+					matched = true;
 	
 					String chLab = chooser.label;
 					for (Iterator itr = checkBoxes.iterator(); itr.hasNext();) {
@@ -109,6 +111,10 @@ public final class ChoiceDialog extends Dialog implements CompoundButton.OnCheck
 						}
 					}
 				}
+			}
+			if (!matched) {
+				slider.setProgress(currentValue/100f);
+				slider.setTextValue(currentValue/100f);
 			}
 		}
 	}
