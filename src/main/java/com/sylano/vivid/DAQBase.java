@@ -131,7 +131,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 				for (int i = 0; i < count; i++) {
 					SCDAQPid pid = (SCDAQPid) pids.get(i);
 					unit = pid.getUnit();
-					if (unitMap.containsKey(unit)) {
+					if (unit != null && unitMap.containsKey(unit)) {
 						SCDAQPid existingPid = unitMap.get(unit);
 						if (existingPid != null) {
 							if (pid.getScale() == 1)
@@ -139,7 +139,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 							else
 								existingPid.disableWrite();
 						}
-					} else {
+					} else if (unit != null) {
 						unitMap.put(unit, pid);
 					}
 
@@ -377,7 +377,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 				if (pid!=null) {
 				// Compares the trimmed unit to the trimmed name, so padding on either side is
 				// ignored.
-				if(pid.getUnit().trim().equals(name.trim()))
+				if(pid.getUnit() != null && pid.getUnit().trim().equals(name.trim()))
 				{
 					return pid;
 				}

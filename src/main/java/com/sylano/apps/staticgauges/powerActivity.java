@@ -202,7 +202,7 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 				// unmatched label leaves code 0.
 				for (SCDAQPid p : (List<SCDAQPid>) this.pids)
 				{
-					if (p.getUnit().contentEquals(names[x]))
+					if (p.getUnit() != null && p.getUnit().contentEquals(names[x]))
 						pidCodes[x]=p.getPidCode();
 				}				
 			}
