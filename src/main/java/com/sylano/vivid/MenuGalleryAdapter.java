@@ -32,8 +32,8 @@ public final class MenuGalleryAdapter extends BaseAdapter {
 		tileParams =
 				new AbsListView.LayoutParams(menu.displayMetrics.widthPixels/6, menu.displayMetrics.widthPixels/6);
 		this.context = context;
-		// With four or fewer tiles wrapCount is zero or negative, and the modulo in getItem throws
-		// for zero.
+		// With four or fewer tiles wrapCount is zero or negative, and getItem folds every position
+		// to zero when it is zero.
 		this.wrapCount = (menu.wheelButtons.size() -4);
 		this.markerColor = 0x11AA11;
 	}
@@ -48,7 +48,7 @@ public final class MenuGalleryAdapter extends BaseAdapter {
 		int retval = 0;
 		// Folds a position into the wrap range, turning a negative remainder positive; the item
 		// itself is always returned as 0.
-		retval = position % wrapCount;
+		retval = (wrapCount != 0) ? position % wrapCount : 0;
 		this.position = (retval<0)?retval + wrapCount: retval;
 		return 0;
 	}
