@@ -297,9 +297,9 @@ public final class OptionDialog extends Dialog implements android.view.View.OnCl
 	    String s = (new String((String) valueView.getText()).trim());
 	    if (scoptionvalue != null && s.contentEquals("")) {
 		scoptionvalue.getWarning();
-		String s2 = scoptionvalue.getWarning().trim();
+		String s2 = scoptionvalue.getWarning();
 		if (s2 != null) {
-		    valueView.setText(((CharSequence) (s2)));
+		    valueView.setText(((CharSequence) (s2.trim())));
 		}
 	    }
 		for (ToggleButton togglebutton2 : (List<ToggleButton>) toggleButtons){
