@@ -65,6 +65,9 @@ public class OptionSeekBar extends LinearLayout implements
 				&& (0.0F < this.maxValue)) {
 			result = 0.0F;
 		}
+		if (result > this.maxValue) {
+			result = this.maxValue;
+		}
 
 		return result;
 	}
