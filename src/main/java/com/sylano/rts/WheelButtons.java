@@ -37,8 +37,8 @@ public class WheelButtons extends ImageView implements View.OnTouchListener
 			highlightPaint=new Paint();
 			highlightPaint.setColor(0x44ff0000);
 			highlightPaint.setDither(true);
-			super.setMaxHeight(buttonWidth/2);
-			super.setMaxWidth(buttonHeight/2);
+			super.setMaxHeight(buttonHeight/2);
+			super.setMaxWidth(buttonWidth/2);
 		}
 
 		@Override

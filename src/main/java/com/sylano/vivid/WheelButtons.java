@@ -43,11 +43,11 @@ public class WheelButtons extends ImageView implements View.OnTouchListener {
 
 		circlePaint = new Paint();
 		circlePaint.setColor(0x44FF0000);
-		// setMaxHeight uses width and setMaxWidth uses height, so the two caps swap for non-square
-		// tiles.
+		// setMaxHeight uses height and setMaxWidth uses width, so each cap follows its own
+		// dimension.
 		circlePaint.setDither(true);
-		super.setMaxHeight(width/2);
-		super.setMaxWidth(height/2);
+		super.setMaxHeight(height/2);
+		super.setMaxWidth(width/2);
 	}
 	
 	public final String getLabel() {
