@@ -969,10 +969,12 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.OnFileChosen
 								break;
 							default:
 								// The arg2 codes above 28672 encode a chunk number as 28672 + n,
-								// so a resent chunk is rebuilt from optionsXml using index n. Note
-								// that this passes the whole optionsXml rather than the
-								// 4096-character slice sent in onIdleMessage.
-								commService.setPidLabel(message.arg2 - 28672, optionsXml);
+								// so a resent chunk is rebuilt from optionsXml using index n, as
+								// the same 4096-character slice sent in onIdleMessage.
+								int resendIndex = message.arg2 - 28672;
+								int sliceStart = (resendIndex - 1) * 4096;
+								int sliceEnd = Math.min(sliceStart + 4096, optionsXml.length());
+								commService.setPidLabel(resendIndex, optionsXml.substring(sliceStart, sliceEnd));
 								break;
 						}
 						break;
@@ -1076,11 +1078,11 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.OnFileChosen
 	@Override
 	public final void onWaiting(Message message) {
 		int start, end;
-		// Chunks are sent only while writingOptions is false. The inner check repeats the outer
-		// one, so it never changes the result.
+		// Chunks are sent only while writingOptions is false. The inner check also requires a
+		// chunked transfer to be in progress.
 		if(!writingOptions){
 			if((message.arg1 == 21930) && (message.arg2 == 13)){
-				if(!writingOptions){
+				if(chunkSending){
 					//send next chunk
 					start = (chunkIndex-1) * 4096;
 					end = start + 4096;
