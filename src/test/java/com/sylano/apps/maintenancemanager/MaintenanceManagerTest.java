@@ -146,6 +146,15 @@ public class MaintenanceManagerTest {
 		assertEquals(-999999, manager.vehicle.odometer, 0.001);
 		assertNull(shadowOf(manager).getDialogById(1));
 	}
+
+	@Test
+	public void thresholdLeftAsALoneSignIsIgnored() throws Exception {
+		MaintenanceManager manager = calibrated();
+		Integer threshold = manager.vehicle.threshold;
+		manager.thresholdInput.setText("-");
+		manager.thresholdInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MINUS));
+		assertEquals(threshold, manager.vehicle.threshold);
+	}
 	@Test
 	public void mmServiceRaisesTheDueNotificationWhenTheOdometerPassesAnInterval() throws Exception {
 		dongle = DongleStandIn.bond();
