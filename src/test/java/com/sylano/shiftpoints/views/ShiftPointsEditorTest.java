@@ -28,6 +28,7 @@ import com.sylano.utillities.StockFiles;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -205,6 +206,20 @@ public class ShiftPointsEditorTest {
 	}
 
 	@Test
+	public void aRowShownWithADecimalCommaOpensThePadAndTakesTheClampedValue() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			open("Trans");
+			pick("Normal");
+			ThrottleToMph point = typeOnPad(1, "99");
+			assertEquals(30f, point.getMph(), 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void aValueWhoseFirstDigitIsBelowTheLimitIsTypedAndSaved() throws Exception {
 		open("Trans");
 		pick("Normal");
@@ -249,6 +264,15 @@ public class ShiftPointsEditorTest {
 		assertFalse(load("other.sft"));
 		assertEquals(activity.getString(R.string.file_chooser_list_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(20f, point.getMph(), 0);
+	}
+
+	@Test
+	public void aFileWithoutMarkupIsRefused() throws Exception {
+		open("Trans");
+		File notes = new File(Environment.getExternalStorageDirectory(), "Sylano/" + KEY + "/notes.sft");
+		java.nio.file.Files.write(notes.toPath(), "not a shift file".getBytes());
+		assertFalse(load("notes.sft"));
+		assertEquals(activity.getString(R.string.file_chooser_list_error), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
