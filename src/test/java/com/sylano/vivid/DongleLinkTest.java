@@ -2,7 +2,10 @@ package com.sylano.vivid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.os.Message;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +19,9 @@ import com.sylano.services.xml.SCPowerLevel;
 import com.sylano.stubs.Start;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +49,18 @@ public class DongleLinkTest {
 		assertTrue(list.getDeviceState().isActive());
 		assertTrue(list.findViewById(R.id.disconnect).isShown());
 		assertEquals("SCAVI0123", ((TextView) list.findViewById(R.id.status_device_name)).getText().toString());
+	}
+
+	@Test
+	public void aBondedDeviceWithoutANameIsLeftOffTheList() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		Set<BluetoothDevice> bonded = new HashSet<BluetoothDevice>(adapter.getBondedDevices());
+		bonded.add(adapter.getRemoteDevice("00:11:22:33:44:55"));
+		shadowOf(adapter).setBondedDevices(bonded);
+		DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		ListView paired = (ListView) list.findViewById(R.id.paired_devices);
+		assertEquals(1, paired.getAdapter().getCount());
+		assertEquals(DongleStandIn.NAME + "\n" + DongleStandIn.ADDRESS, paired.getAdapter().getItem(0));
 	}
 
 	@Test
