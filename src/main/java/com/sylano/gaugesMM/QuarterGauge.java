@@ -92,6 +92,9 @@ public class QuarterGauge extends GaugeRoundCenter {
 	@Override
 	public final void refreshFace() {
 		resetFace();
+		if (faceBitmap == null) {
+			return;
+		}
 		// Background, rim, scale marks and titles are drawn in that order, each painting over the
 		// one before.
 		Canvas c = new Canvas(faceBitmap);
@@ -314,6 +317,7 @@ public class QuarterGauge extends GaugeRoundCenter {
             scaleSteps = (int) ((maxValue - minValue) / valueStep);            	
         } else {
         	valueStep = 20f;
+        	majorTickInterval = 2f * valueStep;
             scaleSteps = (int) ((maxValue - minValue) / valueStep);
         }
         // E.g. 0..100 with tickInterval 20: valueStep 10, 10 steps, 9 degrees each. A range
