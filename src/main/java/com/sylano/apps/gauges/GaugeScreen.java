@@ -529,8 +529,8 @@ public class GaugeScreen extends DAQBase {
 	protected final void onPidValue(SCDAQPid pid, double value) {
 		// Each value is clamped to the pid's limit before it moves any hand.
 		double newValue = clampToLimit(value, pid);
-		for (Object sigma : gaugeItems.values()) {
-			ScreenItem item = (ScreenItem) sigma;
+		for (Object gauge : gaugeItems.values()) {
+			ScreenItem item = (ScreenItem) gauge;
 			// item.flags holds the pid code and item.itemType the view id. The loop continues, so
 			// every gauge on the same pid moves.
 			if (item.flags == pid.getPidCode() ) {
@@ -554,8 +554,8 @@ public class GaugeScreen extends DAQBase {
 		if (!gaugesRestored) {
 			gaugesRestored = true;
 			// recreate the gauges from the saved items
-			for (Object sigma : gaugeItems.values()) {
-				ScreenItem item = (ScreenItem) sigma;
+			for (Object gauge : gaugeItems.values()) {
+				ScreenItem item = (ScreenItem) gauge;
 				GaugeRoundCenter position;
 				// item.precision holds the gauge style stored when the item was created.
 				switch (item.precision) {
@@ -615,15 +615,15 @@ public class GaugeScreen extends DAQBase {
 		if (gaugeItems.isEmpty()) {
 			showDialog(6);  // Tell them to hit options menu to add gauges
 		} else {
-			for (Object sigma : gaugeItems.values()) {
-				ScreenItem item = (ScreenItem) sigma;
-				GaugeRoundCenter foo = (GaugeRoundCenter) this
+			for (Object gauge : gaugeItems.values()) {
+				ScreenItem item = (ScreenItem) gauge;
+				GaugeRoundCenter gaugeView = (GaugeRoundCenter) this
 						.findViewById(item.itemType);
 				// The same full-scale hand sweep as on add, for every gauge whose view exists.
-				if (foo != null) {
-					foo.setHandTarget(foo.getMaxValue());
-					foo.setHandTarget(foo.getMinValue());
-					foo.setHandTarget(0);
+				if (gaugeView != null) {
+					gaugeView.setHandTarget(gaugeView.getMaxValue());
+					gaugeView.setHandTarget(gaugeView.getMinValue());
+					gaugeView.setHandTarget(0);
 				}
 			}
 		}
@@ -633,10 +633,10 @@ public class GaugeScreen extends DAQBase {
 	protected final void getAbSwitchMap() {
 		for (Object gauge: gaugeItems.values()) {
 			ScreenItem item = (ScreenItem) gauge;
-			GaugeRoundCenter foo = (GaugeRoundCenter) this
+			GaugeRoundCenter gaugeView = (GaugeRoundCenter) this
 					.findViewById(item.itemType);
-			if (foo != null)
-				foo.setHandTarget(0);
+			if (gaugeView != null)
+				gaugeView.setHandTarget(0);
 		}
 	}
 
@@ -648,12 +648,12 @@ public class GaugeScreen extends DAQBase {
 		Iterator sequence = this.gaugeItems.values().iterator();
 		while (sequence.hasNext()) {
 			ScreenItem item = (ScreenItem) sequence.next();
-			GaugeRoundCenter foo = (GaugeRoundCenter) this
+			GaugeRoundCenter gaugeView = (GaugeRoundCenter) this
 					.findViewById(item.itemType);
-			if (foo != null) {
-				gaugeLayout.removeView(foo);
-				foo.releaseBitmaps();
-				foo.destroyDrawingCache();
+			if (gaugeView != null) {
+				gaugeLayout.removeView(gaugeView);
+				gaugeView.releaseBitmaps();
+				gaugeView.destroyDrawingCache();
 			}
 		}
 		gaugeItems.clear();
@@ -970,10 +970,10 @@ public class GaugeScreen extends DAQBase {
 				// The chosen face either applies to the selected gauge only or is copied to every
 				// gauge that has a view, and is stored in each item so it survives a restore.
 				if (!rslt) {  //single gauge
-					GaugeRoundCenter foo = (GaugeRoundCenter) this
+					GaugeRoundCenter gaugeView = (GaugeRoundCenter) this
 							.findViewById(selectedId);
-					foo.setOptions(faceAlpha, textColor, faceColor, logoColor);
-					foo.refreshFace();
+					gaugeView.setOptions(faceAlpha, textColor, faceColor, logoColor);
+					gaugeView.refreshFace();
 					ScreenItem newItem = (ScreenItem) gaugeItems.get(selectedId);
 					newItem.alpha = faceAlpha;
 					newItem.style = textColor;
@@ -986,11 +986,11 @@ public class GaugeScreen extends DAQBase {
 					Iterator sequence = this.gaugeItems.values().iterator();
 					while (sequence.hasNext()) {
 						ScreenItem item = (ScreenItem) sequence.next();
-						GaugeRoundCenter foo = (GaugeRoundCenter) this
+						GaugeRoundCenter gaugeView = (GaugeRoundCenter) this
 								.findViewById(item.itemType);
-						if (foo != null) {
-							foo.setOptions(faceAlpha, textColor, faceColor, logoColor);
-							foo.refreshFace();
+						if (gaugeView != null) {
+							gaugeView.setOptions(faceAlpha, textColor, faceColor, logoColor);
+							gaugeView.refreshFace();
 							item.alpha = faceAlpha;
 							item.style = textColor;
 							item.backgroundColor = faceColor;
