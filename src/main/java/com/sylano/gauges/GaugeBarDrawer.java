@@ -283,17 +283,17 @@ class GaugeBarDrawer
 	private void drawLabels(Canvas canvas, Paint titlePaint, Paint valPaint, Paint readPaint)
 	{
 		// shorten the title until it fits the gauge width
-		String      pizza = title;
-		float length = titlePaint.measureText(pizza);
+		String      shownTitle = title;
+		float length = titlePaint.measureText(shownTitle);
 		// Each pass cuts six characters and adds three for "...", so the string shrinks by three
 		// per pass; shortening stops once the string is shorter than six characters.
-		while( length > bounds.width()-15 && pizza.length() >= 6 )
+		while( length > bounds.width()-15 && shownTitle.length() >= 6 )
 		{
-			pizza  = pizza.substring(0, pizza.length()-6); 
-			pizza += "...";
-			length = titlePaint.measureText(pizza);
+			shownTitle  = shownTitle.substring(0, shownTitle.length()-6); 
+			shownTitle += "...";
+			length = titlePaint.measureText(shownTitle);
 		}
-		canvas.drawText( pizza, bounds.left + 10, bounds.bottom - 15, titlePaint );
+		canvas.drawText( shownTitle, bounds.left + 10, bounds.bottom - 15, titlePaint );
 		
 		float bottom = bounds.bottom-(55);
 		boolean readable = !reading.equals("N/A");
@@ -327,21 +327,21 @@ class GaugeBarDrawer
 		}
 		else
 		{
-			float readPixie = Math.max( readPaint.measureText(String.format(format, maxValue).trim()), 
+			float readingWidth = Math.max( readPaint.measureText(String.format(format, maxValue).trim()), 
 					                    readPaint.measureText(String.format(format, minValue).trim()) );
 			float leftInk = readPaint.measureText(reading.trim());
 			valPaint.setTextAlign( Paint.Align.LEFT );
 			
 			if( readable )
-			  canvas.drawText( reading.trim(), readPixie-leftInk+(bounds.left+18), bottom, readPaint );
+			  canvas.drawText( reading.trim(), readingWidth-leftInk+(bounds.left+18), bottom, readPaint );
 			// shrink the value text until it no longer overlaps the reading
 			float limit = bounds.right - 25;
 			// The original text scale is saved and put back after drawing, because this paint is
 			// shared with other draws.
 			float scale = valPaint.getTextScaleX();
 			// Shrinks the value text by 5% per pass until it clears the reading column.
-			while( limit - 8 > bounds.left+18+readPixie
-			       && limit - (valPaint.measureText(valueText)+8) <= bounds.left+18+readPixie )
+			while( limit - 8 > bounds.left+18+readingWidth
+			       && limit - (valPaint.measureText(valueText)+8) <= bounds.left+18+readingWidth )
 				valPaint.setTextScaleX( 0.95f * valPaint.getTextScaleX() );
 			canvas.drawText( valueText, (limit - (valPaint.measureText(valueText)+8))+8, bottom, valPaint );
 			valPaint.setTextScaleX( scale );
