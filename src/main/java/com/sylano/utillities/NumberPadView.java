@@ -160,13 +160,12 @@ public class NumberPadView extends LinearLayout implements View.OnClickListener 
 			} else {
 				displayText += clickedButton.getText().toString().trim();
 			}
-            TextView temp = display;
             String tempText = displayText;		
 			if(tempText!=""){
 				try {
-					Double temp1 = new Double (tempText);
+					Double typedValue = new Double (tempText);
 		            // a value below the minimum may still grow as it is typed; Submit clamps to both limits
-		            if(temp1>maxValue){
+		            if(typedValue>maxValue){
 		                tempText=String.format(Locale.US, "%f", maxValue);
 		            }
 		            int decimalIndex = tempText.indexOf('.');
@@ -179,7 +178,7 @@ public class NumberPadView extends LinearLayout implements View.OnClickListener 
 					// a lone minus sign is shown as typed until digits follow
 				}
 			}
-            temp.setText(tempText);
+            display.setText(tempText);
         }
     }
 
