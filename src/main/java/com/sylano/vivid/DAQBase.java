@@ -269,7 +269,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 
 	protected abstract void createConnectingDialog();
 
-	protected abstract void getAbSwitchMap();
+	protected abstract void resetGauges();
 
 	protected abstract void onPidValue(SCDAQPid pid, double d);
 
@@ -478,7 +478,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 
 	public final void onFunctionComplete(Message msg) {
 		super.onFunctionComplete(msg);
-		getAbSwitchMap();
+		resetGauges();
 	}
 	
 	public final void showInfoMessage(Message msg) {
@@ -529,7 +529,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 	 * are not stacked.
 	 */
 	public final void startReconnect() {
-		getAbSwitchMap();
+		resetGauges();
 		progressDismissed = false;
 		vehicleInfo = null;
 

@@ -630,7 +630,7 @@ public class GaugeScreen extends DAQBase {
 	}
 
 	@Override
-	protected final void getAbSwitchMap() {
+	protected final void resetGauges() {
 		for (Object gauge: gaugeItems.values()) {
 			ScreenItem item = (ScreenItem) gauge;
 			GaugeRoundCenter gaugeView = (GaugeRoundCenter) this

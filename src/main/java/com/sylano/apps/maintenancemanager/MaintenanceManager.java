@@ -233,7 +233,7 @@ public class MaintenanceManager extends DAQBase {
 	}
 	
 	@Override
-	protected final void getAbSwitchMap() {
+	protected final void resetGauges() {
 		
 	}
 	

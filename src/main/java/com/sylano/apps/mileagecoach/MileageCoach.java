@@ -163,7 +163,7 @@ public class MileageCoach extends DAQBase {
    }//moveCenterToTouch()
 
    @Override
-   protected final void getAbSwitchMap(){
+   protected final void resetGauges(){
       
       for (Object object :  screenItems)
       {

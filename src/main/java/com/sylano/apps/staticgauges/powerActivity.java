@@ -455,7 +455,7 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 	}
 	
 	@Override
-	protected final void getAbSwitchMap()
+	protected final void resetGauges()
 	{
 		
 	}
