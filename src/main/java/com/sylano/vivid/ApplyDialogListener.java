@@ -13,6 +13,6 @@ final class ApplyDialogListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        owner.tuning.getAbSwitchMap();
+        owner.tuning.resetOptions();
     }
 }

@@ -13,6 +13,6 @@ final class PositiveRefreshAltListener implements android.content.DialogInterfac
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        owner.tuning.getAbSwitchMap();
+        owner.tuning.resetOptions();
     }
 }

@@ -13,6 +13,6 @@ final class PositiveRefreshListener implements android.content.DialogInterface.O
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        owner.tuning.getAbSwitchMap();
+        owner.tuning.resetOptions();
     }
 }

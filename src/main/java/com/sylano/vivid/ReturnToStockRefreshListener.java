@@ -3,7 +3,7 @@ package com.sylano.vivid;
 import android.content.DialogInterface;
 
 /**
- * "Return to Stock" button for a stock level with options; this path resets first (getAbSwitchMap).
+ * "Return to Stock" button for a stock level with options; this path resets first (resetOptions).
  */
 final class ReturnToStockRefreshListener implements android.content.DialogInterface.OnClickListener {
 
@@ -13,6 +13,6 @@ final class ReturnToStockRefreshListener implements android.content.DialogInterf
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        owner.tuning.getAbSwitchMap();
+        owner.tuning.resetOptions();
     }
 }

@@ -790,7 +790,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.OnFileChosen
 	    			writingOptions = true;	
 	    			writeAfterReset = false;
 	    					
-	    			// This branch follows getAbSwitchMap: once the reset is confirmed, the options
+	    			// This branch follows resetOptions: once the reset is confirmed, the options
 	    			// XML is rebuilt and written.
 	    			optionsXml = optionsManager.toXml();
 		    		
@@ -1399,7 +1399,7 @@ extends AVICommSvcBase implements com.sylano.shiftpoints.filedialog.OnFileChosen
     	resetContentView();
     }
     
-    final void getAbSwitchMap()
+    final void resetOptions()
     {
     	try
         {	    			
