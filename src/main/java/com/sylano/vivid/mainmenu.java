@@ -137,9 +137,9 @@ public class mainmenu extends AVICommSvcBase {
 	/**
 	 * Resets the buttons and adds the logo and the button grid to the main layout
 	 */
-	private void sendCloseWheel() {
+	private void buildWheel() {
 		buttonLayout = (RelativeLayout) findViewById(R.id.main_relative);
-		// Despite its name, this method builds the grid layout and runs once from onCreate.
+		// This runs once, from onCreate.
 		buttonAdapter.notifyDataSetChanged();
 		buttonAdapter.areAllItemsEnabled();
 		
@@ -436,10 +436,10 @@ public class mainmenu extends AVICommSvcBase {
 		gauge.setIntent("com.sylano.rts.RTS");
 		this.wheelButtons.add(gauge);
 
-		// The adapter must exist before sendCloseWheel, which uses it.
+		// The adapter must exist before buildWheel, which uses it.
 		this.buttonAdapter = new MenuGalleryAdapter(this, this);
 		this.buttonLayout = (RelativeLayout) findViewById(R.id.main_relative);
-		this.sendCloseWheel();
+		this.buildWheel();
 	}
 	
 	@Override
