@@ -61,7 +61,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 	 * Hides the labels and button and fills the container with a new progress bar sized to it; the
 	 * container must already be laid out or the bar gets zero size.
 	 */
-	private void sendCloseWheel(){
+	private void showProgressBar(){
 		if (this.topLabel!=null){
 			topLabel.setVisibility(View.INVISIBLE);
 			
@@ -91,7 +91,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 		progressBar.release();
 		buttonContainer.addView(progressBar, barParams);
 	}
-	private void bindCommService(){
+	private void removeProgressBar(){
 		
 		// Only removes the progress bar view from the container.
 		buttonContainer.removeView(this.progressBar);
@@ -202,7 +202,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 			if (msg.arg1 == 21982 && msg.arg2 == 2){
 				try {
 					this.commService.load();
-					bindCommService();
+					removeProgressBar();
 					
 					connected=false;
 				} catch (RemoteException e) {
@@ -223,9 +223,9 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 					&& msg.arg2 == 3 ){
 				awaitingReset=false;
 				try{
-					bindCommService();
+					removeProgressBar();
 					this.commService.save();
-					sendCloseWheel();
+					showProgressBar();
 					awaitingReady=true;
 					
 				} catch (RemoteException e){
@@ -238,7 +238,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 					// Sleeps on the calling thread for half a second before closing.
 					Thread.sleep(500);
 					
-					bindCommService();
+					removeProgressBar();
 					finish();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -344,7 +344,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 		try {
 			dismissConnectingDialog();
 			if(progressBar==null){
-				sendCloseWheel();
+				showProgressBar();
 			}
 			this.commService.clear();
 			this.connected=true;
@@ -382,7 +382,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 		}
 		try {
 			if(progressBar==null){
-				sendCloseWheel();
+				showProgressBar();
 			}
 			this.commService.pause();
 			this.connected=true;
@@ -397,7 +397,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 	public final void handleProgress(Message msg){
 		if(msg!=null && progressBar!=null){
 			if (!this.progressBar.isShown()){
-				sendCloseWheel();
+				showProgressBar();
 				
 			}
 			progressBar.setProgress(
@@ -446,7 +446,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 		if (connectingDialog!=null) connectingDialog.dismiss();
 		this.actionsEnabled=true;
 		this.operationComplete=true;
-		bindCommService();
+		removeProgressBar();
 		if(topLabel!=null){
 			this.topLabel.setVisibility(View.VISIBLE);
 		}
