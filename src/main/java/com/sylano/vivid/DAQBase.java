@@ -204,9 +204,9 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 			waitingForPids = false;
 			createConnectingDialog();			
 
-			sendCloseWheel();
+			applyConfig();
 			try {			
-			    // Short pause after sendCloseWheel before the receiver is registered.
+			    // Short pause after applyConfig before the receiver is registered.
 			    Thread.sleep(200);				
 				startListening();				
 			} catch (Exception e) {
@@ -273,7 +273,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 
 	protected abstract void onPidValue(SCDAQPid pid, double d);
 
-	protected abstract void sendCloseWheel();
+	protected abstract void applyConfig();
 
 	protected abstract void stopDaq();
 

@@ -483,7 +483,7 @@ public class GaugeScreen extends DAQBase {
 						}
 					}
 				}
-				screen.sendCloseWheel();
+				screen.applyConfig();
 				screen.gaugeStyle = 0;
 				if (chosen[0] != -1) {
 					// Example: a 1000x400 padded area gives min(600,400)*1.12-30 = 418 px. The
@@ -665,7 +665,7 @@ public class GaugeScreen extends DAQBase {
 	 */
 	private synchronized void registerPid(SCDAQPid thePid) {
 		config.addPids(thePid.getConfigPids());
-		this.sendCloseWheel();
+		this.applyConfig();
 		startDaq();
 	}
 
@@ -711,7 +711,7 @@ public class GaugeScreen extends DAQBase {
 		}
 		if (!isPidInUse) {
 			config.removePid(thePidId);
-			this.sendCloseWheel();
+			this.applyConfig();
 			startDaq();
 		}
 	}
@@ -748,7 +748,7 @@ public class GaugeScreen extends DAQBase {
 	}
 
 	@Override
-	protected final void sendCloseWheel() {
+	protected final void applyConfig() {
 		try {
 			// A config with no pids is never sent.
 			if (config.getPidCount() > 0) {

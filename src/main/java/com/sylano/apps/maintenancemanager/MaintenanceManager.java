@@ -144,7 +144,7 @@ public class MaintenanceManager extends DAQBase {
     			config.addPids( pid.getConfigPids() );
     		}
     	}    
-    	sendCloseWheel();
+    	applyConfig();
     }
     
 
@@ -217,7 +217,7 @@ public class MaintenanceManager extends DAQBase {
 	}
 	
 	@Override
-	protected final void sendCloseWheel() {
+	protected final void applyConfig() {
 		try {
 			// config is dereferenced before its null check, so a null config throws and ends in
 			// the toast.

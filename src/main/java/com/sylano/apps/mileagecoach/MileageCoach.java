@@ -719,7 +719,7 @@ public class MileageCoach extends DAQBase {
    }
 
    @Override
-   protected final void sendCloseWheel()
+   protected final void applyConfig()
    {
 
       try
@@ -809,7 +809,7 @@ public class MileageCoach extends DAQBase {
       }
       if (refresh)
       {
-         sendCloseWheel(); 
+         applyConfig(); 
       }
       
       this.requestPids(); 
@@ -834,7 +834,7 @@ public class MileageCoach extends DAQBase {
          pidIds[i] = pid.getPidCode(); 
          this.config.addPids(pid.getConfigPids()); 
       }
-      sendCloseWheel(); 
+      applyConfig(); 
    }
 
    @Override

@@ -403,7 +403,7 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 		dataReceiver = new DaqBroadcastReceiver(this);			
 	}
 	@Override
-	protected final void sendCloseWheel()
+	protected final void applyConfig()
 	{
 		try
 		{
@@ -681,7 +681,7 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 				this.panelHolder.addView(currentPanel,panelParam);
 				this.configureGauges(this.screenIndex);
 				// Sends the rebuilt config so data matches the newly bound gauges.
-				this.sendCloseWheel();
+				this.applyConfig();
 			}
 		
 		}
@@ -708,7 +708,7 @@ public class powerActivity extends DAQBase implements View.OnClickListener
 					ids[x] = (Integer)list.get(x);		
 				gaugeSlots.setPids(ids);
 				configureGauges(this.screenIndex);
-				sendCloseWheel();
+				applyConfig();
 			}
 		}		
 	}
