@@ -238,10 +238,10 @@ public class MaintenanceManager extends DAQBase {
 	}
 	
 	/**
-	 * Despite its name, this shows the due odometer of the selected item: last service + interval,
-	 * e.g. 30,000 + 5,000 = 35,000.0.
+	 * Shows the due odometer of the selected item: last service + interval, e.g. 30,000 + 5,000 =
+	 * 35,000.0.
 	 */
-	protected final void bindCommService()
+	protected final void showDueOdometer()
 	{
 		double due =  selectedItem.lastServiceOdometer + selectedItem.interval ;
 		dueText.setText( String.format( "%10.1f", due ) );		
@@ -353,7 +353,7 @@ public class MaintenanceManager extends DAQBase {
 		try {
 			Integer interval = Integer.parseInt( intervalInput.getText().toString() );
 			selectedItem.interval = interval;
-			bindCommService();
+			showDueOdometer();
 			if ( adapter != null )
 				adapter.notifyDataSetChanged();
 

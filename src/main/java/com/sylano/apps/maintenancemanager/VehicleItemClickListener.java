@@ -28,7 +28,7 @@ final class VehicleItemClickListener implements AdapterView.OnItemClickListener 
 		if ( activity.dueText != null )
 		{
 			activity.dueText.setVisibility( View.VISIBLE );
-			activity.bindCommService();
+			activity.showDueOdometer();
 		}
 		if ( activity.activeToggle != null )
 		{
