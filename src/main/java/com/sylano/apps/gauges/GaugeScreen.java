@@ -75,7 +75,7 @@ public class GaugeScreen extends DAQBase {
  	 */
 	private boolean loadState() {
 		// The save file holds two objects in a fixed order: the marshalled config Parcel as a byte
-		// array, then the gaugeItems map. startDaq writes them in this same order, so both methods
+		// array, then the gaugeItems map. saveState writes them in this same order, so both methods
 		// must change together.
 		boolean rv = true;
 		try {
@@ -510,7 +510,7 @@ public class GaugeScreen extends DAQBase {
 						break;
 					}
 				}
-				screen.startDaq();
+				screen.saveState();
 				return;
 			}
 			Toast.makeText(screen, "No pids in pid list.", Toast.LENGTH_LONG).show();
@@ -609,7 +609,7 @@ public class GaugeScreen extends DAQBase {
 				gaugeLayout.addView(position, lp);
 			}
 		}
-		// Until this flag is cleared, startDaq skips saving, so state loaded before the pids
+		// Until this flag is cleared, saveState skips saving, so state loaded before the pids
 		// arrive is not overwritten.
 		waitingForPids = false;
 		if (gaugeItems.isEmpty()) {
@@ -666,7 +666,7 @@ public class GaugeScreen extends DAQBase {
 	private synchronized void registerPid(SCDAQPid thePid) {
 		config.addPids(thePid.getConfigPids());
 		this.applyConfig();
-		startDaq();
+		saveState();
 	}
 
 	private synchronized void removeGauge(int theItemId) {
@@ -712,16 +712,16 @@ public class GaugeScreen extends DAQBase {
 		if (!isPidInUse) {
 			config.removePid(thePidId);
 			this.applyConfig();
-			startDaq();
+			saveState();
 		}
 	}
 	
 
 	/**
-	 * Despite the name, this saves the config and gauges to "VividState"; the return value is
-	 * false only on an I/O failure. It does nothing while pids are still awaited.
+	 * Saves the config and gauges to "VividState"; the return value is false only on an I/O
+	 * failure. It does nothing while pids are still awaited.
 	 */
-	final boolean startDaq() {
+	final boolean saveState() {
 		if (waitingForPids)
 			return true;
 		boolean clean = true;
@@ -927,7 +927,7 @@ public class GaugeScreen extends DAQBase {
 	@Override
 	protected final void stopDaq() {
 		// Stopping data acquisition only saves the current config and gauges.
-		startDaq();  // just save our config
+		saveState();  // just save our config
 		
 	}
 
