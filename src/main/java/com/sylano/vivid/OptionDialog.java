@@ -299,7 +299,7 @@ public final class OptionDialog extends Dialog implements android.view.View.OnCl
 		scoptionvalue.getWarning();
 		String s2 = scoptionvalue.getWarning();
 		if (s2 != null) {
-		    valueView.setText(((CharSequence) (s2.trim())));
+		    valueView.setText(s2.trim());
 		}
 	    }
 		for (ToggleButton togglebutton2 : (List<ToggleButton>) toggleButtons){
@@ -359,8 +359,8 @@ public final class OptionDialog extends Dialog implements android.view.View.OnCl
 					
 					switch (scoption.getType()) {
 					case MIN_MAX:
-						seekBar.setVisibility(0);
-						scrollView.setVisibility(8);
+						seekBar.setVisibility(View.VISIBLE);
+						scrollView.setVisibility(View.GONE);
 						float f3 = scoption.getData().getIncrement();
 						// Whole-number increments show no decimals, e.g. 5 gives "%3.0f".
 						// Fractional or sub-1 increments such as 0.5 show two, "%3.2f".
@@ -376,8 +376,8 @@ public final class OptionDialog extends Dialog implements android.view.View.OnCl
 						break;
 
 					case MIN_MAX_SELECT:
-						seekBar.setVisibility(0);
-						scrollView.setVisibility(0);
+						seekBar.setVisibility(View.VISIBLE);
+						scrollView.setVisibility(View.VISIBLE);
 						float f2 = scoption.getData().getIncrement();
 						if ((int) f2 != 0) {
 							if (f2 - (float) ((int) f2) == 0.0F)
@@ -392,8 +392,8 @@ public final class OptionDialog extends Dialog implements android.view.View.OnCl
 						break;
 					case SELECT:
 						// Visibility 8 is GONE and 0 is VISIBLE, so SELECT shows only the toggles.
-						seekBar.setVisibility(8);
-						scrollView.setVisibility(0);
+						seekBar.setVisibility(View.GONE);
+						scrollView.setVisibility(View.VISIBLE);
 						addToggleButtons(scoption);
 						break;
 					default:
@@ -403,8 +403,8 @@ public final class OptionDialog extends Dialog implements android.view.View.OnCl
 					if (s1 == null) {
 						s1 = "";
 					}
-					valueView.setText(((CharSequence) (s1)));
-					valueView.setVisibility(0);
+					valueView.setText(s1);
+					valueView.setVisibility(View.VISIBLE);
 					valueView.setFocusable(true);
 				}
 	} else if (!(view instanceof ToggleButton)) {

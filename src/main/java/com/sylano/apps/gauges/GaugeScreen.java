@@ -295,7 +295,7 @@ public class GaugeScreen extends DAQBase {
 		if (newPid == null) {
 			CharSequence msg = "Pid requested " + "{" + selectedPidId + "} isn't valid.";
 			// Send an invalid Pid error notification through toast notification.
-			Toast.makeText(this, msg, 0).show();
+			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 			String detail = "Pid requested isn't valid : " + selectedPidId;
 		// Process Gauge assignment	
 		} else {

@@ -108,8 +108,7 @@ public final class ConnectThread extends Thread {
 					service.connectThread = null;
 				}
 				service.dongleListener = new DongleListener(service,service.socket);
-				// 10 is Thread.MAX_PRIORITY.
-				service.dongleListener.setPriority(10);
+				service.dongleListener.setPriority(Thread.MAX_PRIORITY);
 				service.dongleListener.start();
 				service.calibrator.calibrate();
 				break;
