@@ -77,24 +77,24 @@ public final class OptionDialog extends Dialog implements android.view.View.OnCl
      * value 0. Limit strings must parse as floats or a NumberFormatException is thrown.
      */
     private void applyLimits(SCLimit sclimit, SCOptionData scoptiondata) {
-	float f = -1000F;
-	float f1 = 1000F;
-	float f2 = 100F;
-	float f3 = 0F;
+	float minimum = -1000F;
+	float maximum = 1000F;
+	float step = 100F;
+	float start = 0F;
 	if (sclimit != null && scoptiondata != null) {
-	    f3 = Float.parseFloat(sclimit.getHighLimit());
-	    f1 = Float.parseFloat(sclimit.getLowLimit());
-	    f2 = scoptiondata.getIncrement();
-	    float f4 = scoptiondata.getCurrent();
+	    start = Float.parseFloat(sclimit.getHighLimit());
+	    maximum = Float.parseFloat(sclimit.getLowLimit());
+	    step = scoptiondata.getIncrement();
+	    float current = scoptiondata.getCurrent();
 	    // without a current value the slider starts at the low limit
-	    if (f4 == -1F) {
-		f = f3;
+	    if (current == -1F) {
+		minimum = start;
 	    } else {
-		f = f3;
-		f3 = f4;
+		minimum = start;
+		start = current;
 	    }
 	}
-	seekBar.setBounds(f, f1, f2, f3);
+	seekBar.setBounds(minimum, maximum, step, start);
     }
 
     /**
