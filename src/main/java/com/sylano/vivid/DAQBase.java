@@ -627,7 +627,7 @@ public abstract class DAQBase extends AVICommSvcBase implements LocationListener
 						.setPositiveButton("Ok",
 								new SaveFileListener(DAQBase.this, input))
 						.setNegativeButton("Cancel",
-								new CancelClickListener2(this))
+								new RecordingCancelListener(this))
 						.show();
 			} catch (Exception e) {
 				startListening();

@@ -307,10 +307,10 @@ public class MaintenanceManager extends DAQBase {
 	    		}
 	    		if ( saveButton != null ) saveButton.setOnClickListener(new SaveClickListener( this ) );
 	    		
-	    		if ( enabledToggle != null ) enabledToggle.setOnCheckedChangeListener( new CheckedChangeListener2( this ) );
+	    		if ( enabledToggle != null ) enabledToggle.setOnCheckedChangeListener( new EnabledToggleListener( this ) );
 	    		if ( thresholdInput != null ) 
 	    		{
-	    			thresholdInput.setOnFocusChangeListener( new FocusChangeListener2( this ) );
+	    			thresholdInput.setOnFocusChangeListener( new ThresholdFocusListener( this ) );
 	    			thresholdInput.setOnKeyListener( new KeyListener( this ) );
 	    		}
 	    		

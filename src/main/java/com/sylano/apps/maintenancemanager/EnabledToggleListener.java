@@ -2,11 +2,11 @@ package com.sylano.apps.maintenancemanager;
 
 import android.widget.CompoundButton;
 
-final class CheckedChangeListener2 implements CompoundButton.OnCheckedChangeListener
+final class EnabledToggleListener implements CompoundButton.OnCheckedChangeListener
 {
 	final MaintenanceManager manager;
 
-	CheckedChangeListener2(MaintenanceManager m)
+	EnabledToggleListener(MaintenanceManager m)
 	{
 		manager = m;
 	}

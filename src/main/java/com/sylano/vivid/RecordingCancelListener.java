@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Dialog button handler that stops recording on DAQBase and resumes listening; recording is
  * cleared before listening restarts.
  */
-final class CancelClickListener2 implements DialogInterface.OnClickListener {
+final class RecordingCancelListener implements DialogInterface.OnClickListener {
 
 	final DAQBase owner;
 	
-	CancelClickListener2(DAQBase daqbase){
+	RecordingCancelListener(DAQBase daqbase){
 		owner = daqbase;
 	}
 	

@@ -2,11 +2,11 @@ package com.sylano.apps.maintenancemanager;
 
 import android.view.View;
 
-final class FocusChangeListener2 implements View.OnFocusChangeListener
+final class ThresholdFocusListener implements View.OnFocusChangeListener
 {
 	final MaintenanceManager manager;
 
-	FocusChangeListener2(MaintenanceManager m)
+	ThresholdFocusListener(MaintenanceManager m)
 	{
 		manager = m;
 	}
