@@ -36,7 +36,6 @@ public class ShadedMeterGraphGauge extends GaugeRoundCenter {
 	 */
 	boolean animating = false;
 	double handVelocity2 = 0d;
-	float handTarget2 = 0f;
 	long lastFrameTime = 0;
 
 	static final int[] gradientColors = 
@@ -135,9 +134,9 @@ public class ShadedMeterGraphGauge extends GaugeRoundCenter {
             	if (time > 0) {
             		// Moves toward the target and stops once the target is reached.
             		handPosition += (time/100F) *handVelocity2 * 0.001;
-            		if ((handVelocity2 > 0 && handPosition >= handTarget2)
-            				|| (handVelocity2 < 0 && handPosition <= handTarget2)) {
-            			handPosition = handTarget2;
+            		if ((handVelocity2 > 0 && handPosition >= handTarget)
+            				|| (handVelocity2 < 0 && handPosition <= handTarget)) {
+            			handPosition = handTarget;
             			handVelocity2 = 0d;
             		}
             		lastFrameTime = curTime;
@@ -162,7 +161,6 @@ public class ShadedMeterGraphGauge extends GaugeRoundCenter {
     public void setHandTarget(float target) {
     	// calculate velocity here
         handVelocity2 = (target -handPosition) * 100;
-        handTarget2 = target;
         lastFrameTime = System.currentTimeMillis();
         super.setHandTarget(target);        
     }
