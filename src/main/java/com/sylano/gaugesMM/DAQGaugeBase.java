@@ -49,9 +49,8 @@ public abstract class DAQGaugeBase extends View
 	private void registerFilter( SCDAQPid pid ){
 										// calc pid - register for component pids (recursive)
 		if( pid instanceof SCDAQCalcPid ){
-			// A calculated pid has no broadcast of its own, so the filter is built from its
-			// component pids; each call replaces filter, so only the last component's category
-			// remains.
+			// A calculated pid has no broadcast of its own, so the filter takes the category of
+			// each of its component pids.
 			for( SCDAQPid p : (List<SCDAQPid>) ((SCDAQCalcPid)pid).getPids() ){
 				registerFilter( p );
 			}
@@ -62,7 +61,6 @@ public abstract class DAQGaugeBase extends View
 		// service id below it, e.g. scale 2 and service 5 give "517".
 		String category = Long.toString( ((pid.getScale()&0xFF)*256) + (pid.getServiceId()&0xFF) );
 
-		filter = new IntentFilter( "com.sylano.services.avi.DAQMessage" );
 		filter.addCategory( "com.sylano.services.avi.DAQCategory" + category );
 	}
 
@@ -79,6 +77,7 @@ public abstract class DAQGaugeBase extends View
 			BroadcastReceiver current = receiver;
 		}catch( Exception e ){};
 		
+		filter = new IntentFilter( "com.sylano.services.avi.DAQMessage" );
 		registerFilter( pid );
 		
 		return;

@@ -10,6 +10,7 @@ import android.os.RemoteException;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylano.services.comm.MessageType;
 import com.sylano.services.xml.PowerLevelConfig;
@@ -150,9 +151,8 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 		// A file with any content other than exactly "Empty" counts as a saved tune.
 		if(!convert.contentEquals("Empty")){
 			this.hasSavedTune=true;
-			// Options text containing a comma is cut at that comma, since only the first two
-			// fields are kept.
-			String[] array = convert.split(",");
+			// Split at the first comma only: the options text after the vin may hold commas too.
+			String[] array = convert.split(",", 2);
 			savedVin=array[0];
 			savedOptions=array[1];
 		}
@@ -506,6 +506,9 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 				
 				} catch (IOException e){
 				e.printStackTrace();
+				// Without a saved tune there would be nothing to restore, so the vehicle is left as it is.
+				Toast.makeText(this, "Could not save the current tune", Toast.LENGTH_LONG).show();
+				return;
 				}
 			
 			// Send the stock power level
@@ -564,7 +567,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 	}
 
 	@Override
-	protected void onPause(){
+	protected void onDestroy(){
 		try{
 			if (buttonContainer!=null){
 				buttonContainer.removeAllViews();
@@ -601,7 +604,7 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 			
 		}
 		catch(Exception e){}
-		super.onPause();
+		super.onDestroy();
 	}
 
 	

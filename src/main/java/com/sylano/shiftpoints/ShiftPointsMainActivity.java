@@ -194,11 +194,11 @@ public class ShiftPointsMainActivity extends Activity implements
         try
         {
             // If the activity was started without extras, getExtras() returns null and both keys
-            // keep their defaults.
+            // keep their defaults; a missing SHIFT_APP keeps the Torq default too.
             Bundle b = getIntent().getExtras();
 
             searchKey = b.getString("SEARCH_KEY");
-            shiftApp = b.getString("SHIFT_APP");
+            shiftApp = b.getString("SHIFT_APP", shiftApp);
 
         }
         catch (Exception e)
@@ -210,8 +210,7 @@ public class ShiftPointsMainActivity extends Activity implements
         SCShiftPoints points = null;
         ShiftOptionGroup group = null;
         // Loops until a group whose name contains shiftApp is found. On a miss it clears the cache
-        // and key and retries with the bundled asset, so it never ends if the asset has no such
-        // group either.
+        // and key and retries with the bundled asset; a miss in the asset closes the screen.
         do
         {
             if (cachedXml == null && searchKey == null)
@@ -264,6 +263,11 @@ public class ShiftPointsMainActivity extends Activity implements
 
             if (group == null)
             {
+                if (cachedXml == null && searchKey == null)
+                {
+                    finish();
+                    return;
+                }
                 cachedXml = null;
                 searchKey = null;
             }

@@ -21,6 +21,7 @@ final class MainReceiver extends BroadcastReceiver {
 			menu.progressDismissed = false;
 			menu.unbindCommService();
 			menu.unregisterReceiver(menu.closeReceiver);
+			menu.closeReceiver = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

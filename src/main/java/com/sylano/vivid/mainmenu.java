@@ -311,11 +311,13 @@ public class mainmenu extends AVICommSvcBase {
 	@Override
 	protected final void registerReceivers() {
 		super.registerReceivers();
-		this.closeFilter = new IntentFilter("CLOSEWHEEL");
-		this.closeReceiver = new MainReceiver(this);
-		// Registered on every registerReceivers call; unregisterReceivers here does not unregister
-		// it.
-		this.registerReceiver(this.closeReceiver, this.closeFilter);
+		// Registered once and kept while the wheel is stopped, so that a screen opened from it
+		// can still close it; the receiver unregisters itself when it runs.
+		if (this.closeReceiver == null) {
+			this.closeFilter = new IntentFilter("CLOSEWHEEL");
+			this.closeReceiver = new MainReceiver(this);
+			this.registerReceiver(this.closeReceiver, this.closeFilter);
+		}
 	}
 
 	@Override

@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,18 @@ public class MainMenuTest {
 		wheel.onBackPressed();
 		assertFalse(wheel.isFinishing());
 		assertEquals("Please wait until the current operation is complete", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theWheelShownAgainAfterAScreenKeepsOneCloseReceiver() throws Exception {
+		Start.serveCommService();
+		ActivityController<mainmenu> wheel = Robolectric.buildActivity(mainmenu.class).setup();
+		wheel.pause().stop().restart().start().resume();
+		int closers = 0;
+		for (ShadowApplication.Wrapper registered : shadowOf(wheel.get().getApplication()).getRegisteredReceivers())
+			if (registered.getIntentFilter().hasAction("CLOSEWHEEL"))
+				closers++;
+		assertEquals(1, closers);
 	}
 
 	@Test

@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The OneTouch screen (com.sylano.rts.ReturnToStock) over the dongle stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +33,17 @@ public class TuningReturnToStockTest {
 
 	/** Starts the screen from its action; once the link is up it asks to continue, and Continue reads the status. */
 	private ReturnToStock open() throws Exception {
-		ReturnToStock rts = Robolectric.buildActivity(ReturnToStock.class,
-				new Intent("com.sylano.rts.RTS").putExtra("LAUNCHED_FROM_WHEEL", true)).setup().get();
+		return open(false);
+	}
+
+	/** The same, with the screen paused and resumed first when pausedOnce, as when another window covers it a moment. */
+	private ReturnToStock open(boolean pausedOnce) throws Exception {
+		ActivityController<ReturnToStock> screen = Robolectric.buildActivity(ReturnToStock.class,
+				new Intent("com.sylano.rts.RTS").putExtra("LAUNCHED_FROM_WHEEL", true)).setup();
+		if (pausedOnce)
+			screen.pause().resume();
 		Start.pressContinue();
-		return rts;
+		return screen.get();
 	}
 
 	/** Once the option settings have come in (the level shows under the button), taps the button. */
@@ -64,6 +74,29 @@ public class TuningReturnToStockTest {
 		assertTrue(label, label.startsWith("Current PowerLevel: Stock"));
 		assertEquals("Empty", savedTune(rts));
 		assertTrue(dongle.vehicle.status().contains("TUNED"));
+	}
+
+	@Test
+	public void aTuneThatCannotBeSavedIsKeptOnTheVehicle() throws Exception {
+		dongle.vehicle.program("<PowerLevelData Name=\"Performance\" Enum=\"1\"/>");
+		final ReturnToStock rts = open();
+		Start.await(() -> ((TextView) rts.findViewById(R.id.buttonLabel)).getText().length() > 0);
+		File state = new File(rts.getFilesDir(), "easyops12.txt");
+		state.delete();
+		state.mkdir();
+		((ViewGroup) rts.findViewById(R.id.tuneButtonContainer)).getChildAt(0).performClick();
+		Start.idle(2000);
+		assertEquals("Could not save the current tune", ShadowToast.getTextOfLatestToast());
+		assertTrue(dongle.vehicle.status().contains("TUNED"));
+	}
+
+	@Test
+	public void aSavedTuneWithCommasIsRestoredWholeAfterThePausedScreenResumes() throws Exception {
+		String tune = StandInVehicle.VIN + ",<SCXML Type=\"Current\" OEM=\"DODGE\" Version=\"1.00\"><PowerLevel>"
+				+ "<PowerLevelData Name=\"Tow, Heavy\" Enum=\"2\"/></PowerLevel></SCXML>";
+		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "easyops12.txt").toPath(), tune.getBytes());
+		tapAndAwaitProgrammed(open(true));
+		assertTrue(dongle.vehicle.status(), dongle.vehicle.status().contains("<Status Text=\"TUNED\" Enum=\"2\"/>"));
 	}
 
 	@Test

@@ -10,7 +10,7 @@ public final class PromptMessage2 extends StatusMessage {
 	}
 	
 	public PromptMessage2(int i, PromptType t, int messageId) {
-		super(i, MessageType.STATUS);
+		super(i, MessageType.PROMPT);
 		promptType = t;
 		// Overwrites the id the superclass wrote at bytes 4-5 with the prompt code; the message id
 		// goes at bytes 6-7.

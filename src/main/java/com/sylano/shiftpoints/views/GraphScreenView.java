@@ -157,7 +157,7 @@ public class GraphScreenView extends RelativeLayout implements AdapterView.OnIte
     {
 		if(this.selectedShift != null)
     	{
-    		this.selectedShift.setSelected(true);
+    		this.selectedShift.setSelected(false);
     		this.selectedShift.setVisibility(com.sylano.shiftpoints.views.Visibility.TRANSLUCENT);
     	}
 		
@@ -165,7 +165,7 @@ public class GraphScreenView extends RelativeLayout implements AdapterView.OnIte
     	
     	if(this.selectedShift != null)
     	{
-    		this.selectedShift.setSelected(false);
+    		this.selectedShift.setSelected(true);
     		this.selectedShift.setVisibility(com.sylano.shiftpoints.views.Visibility.VISIBLE);
     	}
     	
@@ -239,9 +239,8 @@ public class GraphScreenView extends RelativeLayout implements AdapterView.OnIte
     			
     			float endScale;
     			
-    			// On an MPH axis, the X range spans every point's min and max limits; these are
-    			// gathered only when a ruler is set. Without a ruler the scale stays at
-    			// MAX_VALUE..MIN_VALUE.
+    			// On an MPH axis, the X range spans every point's min and max limits, after the ruler
+    			// (when set) has applied them.
     			if(group.getAxisLabel(false).contains("MPH") == true)
     			{
     				this.throttleView.setPercentPercent();
@@ -264,19 +263,19 @@ public class GraphScreenView extends RelativeLayout implements AdapterView.OnIte
 	    					{
 	    						ex.printStackTrace();
 	    					}
+	    				}
+	    				
+	    				for(ThrottleToMph t : (List<ThrottleToMph>)shift.getThrottles())
+	    				{
+	    					if(t.getMinLimit() < startScale)
+	    					{
+	    						startScale = t.getMinLimit();
+	    					}
 	    					
-	    					for(ThrottleToMph t : (List<ThrottleToMph>)shift.getThrottles())
-		    				{
-		    					if(t.getMinLimit() < startScale)
-		    					{
-		    						startScale = t.getMinLimit();
-		    					}
-		    					
-		    					if(t.getMaxLimit() > endScale)
-		    					{
-		    						endScale = t.getMaxLimit();
-		    					}
-		    				}
+	    					if(t.getMaxLimit() > endScale)
+	    					{
+	    						endScale = t.getMaxLimit();
+	    					}
 	    				}
 	    			}
 	    			

@@ -130,6 +130,14 @@ public class ShiftPointsEditorTest {
 	}
 
 	@Test
+	public void withoutAnAppTheTorqScheduleOpensAndAnAppWithNoScheduleClosesTheScreen() {
+		open(null);
+		assertEquals("TorqMngmt", screen.schedule.getScheduleType());
+		open("Clutch");
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void pickingAGroupShowsItWithTheCurrentGroupsValues() {
 		open("Trans");
 		pick("Normal");
