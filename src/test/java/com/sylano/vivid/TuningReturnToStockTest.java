@@ -47,9 +47,13 @@ public class TuningReturnToStockTest {
 	}
 
 	/** Once the option settings have come in (the level shows under the button), taps the button. */
-	private static void tapAndAwaitProgrammed(final ReturnToStock rts) throws Exception {
+	private static void tap(final ReturnToStock rts) throws Exception {
 		Start.await(() -> ((TextView) rts.findViewById(R.id.buttonLabel)).getText().length() > 0);
 		((ViewGroup) rts.findViewById(R.id.tuneButtonContainer)).getChildAt(0).performClick();
+	}
+
+	private static void tapAndAwaitProgrammed(final ReturnToStock rts) throws Exception {
+		tap(rts);
 		Start.await(() -> rts.isFinishing());
 	}
 
@@ -79,12 +83,11 @@ public class TuningReturnToStockTest {
 	@Test
 	public void aTuneThatCannotBeSavedIsKeptOnTheVehicle() throws Exception {
 		dongle.vehicle.program("<PowerLevelData Name=\"Performance\" Enum=\"1\"/>");
-		final ReturnToStock rts = open();
-		Start.await(() -> ((TextView) rts.findViewById(R.id.buttonLabel)).getText().length() > 0);
+		ReturnToStock rts = open();
 		File state = new File(rts.getFilesDir(), "easyops12.txt");
 		state.delete();
 		state.mkdir();
-		((ViewGroup) rts.findViewById(R.id.tuneButtonContainer)).getChildAt(0).performClick();
+		tap(rts);
 		Start.idle(2000);
 		assertEquals("Could not save the current tune", ShadowToast.getTextOfLatestToast());
 		assertTrue(dongle.vehicle.status().contains("TUNED"));
