@@ -9,6 +9,8 @@ import java.util.Random;
 
 public class MeterBrakingGauge extends MeterZeroToNFinal{
 
+	private double startSpeed; //Speed at the first sample of the stop
+
 	public MeterBrakingGauge(Context context) 
 	{
 		super(context);
@@ -87,6 +89,7 @@ public class MeterBrakingGauge extends MeterZeroToNFinal{
 						if (lastSampleTime == 0) //First sample
 						{
 							lastSampleTime = startTime = time;
+							startSpeed = speed2;
 						}
 						else
 						{
@@ -131,9 +134,9 @@ public class MeterBrakingGauge extends MeterZeroToNFinal{
 								Double end = (endTime - startTime) / 1000.0; //diff in seconds
 								mainDisplay.setValue(end);
 								
-								// Average deceleration is the final speed divided by the elapsed
+								// Average deceleration is the speed lost divided by the elapsed
 								// seconds.
-								leftDetails.setValue(1, currentSpeed / end); //Display average accel
+								leftDetails.setValue(1, (startSpeed - currentSpeed) / end); //Display average accel
 								    
 								running = false;
 								endTime = startTime = 0;
@@ -145,7 +148,7 @@ public class MeterBrakingGauge extends MeterZeroToNFinal{
 								rec.label2 = "Peak Accel";
 								rec.value2 = Double.toString(peakAccel);
 								rec.label3 = "Avg Accel";
-								rec.value3 = Double.toString(Math.random() / 200.0);
+								rec.value3 = Double.toString((startSpeed - currentSpeed) / end);
 								rec.label4 = "Distance";
 								rec.value4 = Double.toString(distance);
 								addRecord(rec);

@@ -234,6 +234,17 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 			} else if (awaitingReady){
 				awaitingReady=false;
 				operationComplete=true;
+				if(this.tuneApplied==true){
+					// The saved tune is back on the vehicle: clear the saved state
+					try{
+						outputStream=openFileOutput(stateFileName,MODE_PRIVATE);
+						
+						outputStream.write("Empty".getBytes());
+						outputStream.close();
+					} catch (IOException e){
+						e.printStackTrace();
+						}
+				}
 				try {
 					// Sleeps on the calling thread for half a second before closing.
 					Thread.sleep(500);
@@ -474,19 +485,10 @@ public class ReturnToStock extends AVICommSvcBase implements View.OnClickListene
 		
 		
 		String options;
-		// Restoring clears the state file first, so a later run sees no saved tune.
+		// Restoring keeps the state file until the flash completes, so a failed restore can be tried again.
 		if(this.tuneApplied==true){
-			// Restoring the saved tune: clear the saved state
+			// Restoring the saved tune
 			options=this.savedOptions;
-			try{
-				outputStream=openFileOutput(stateFileName,MODE_PRIVATE);
-				
-				outputStream.write("Empty".getBytes());
-				outputStream.close();
-			} catch (IOException e){
-				e.printStackTrace();
-				}
-			
 		}
 		else{
 			// Save the vin and the programming xml so the tune can be restored later

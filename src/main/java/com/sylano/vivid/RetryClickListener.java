@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.RemoteException;
 
 /**
- * Yes resets the comm service and reruns onResume to try again; No does nothing.
+ * Yes answers the dongle's prompt (reorderPids carries the button pressed) and reruns onResume to try again; No does nothing.
  */
 final class RetryClickListener implements DialogInterface.OnClickListener {
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.sylano.rts.ReturnToStock;
 import com.sylano.services.comm.DongleStandIn;
 import com.sylano.services.comm.StandInVehicle;
+import com.sylano.services.comm.VehicleCommand;
 import com.sylano.stubs.Start;
 
 import java.io.File;
@@ -93,13 +94,26 @@ public class TuningReturnToStockTest {
 		assertTrue(dongle.vehicle.status().contains("TUNED"));
 	}
 
+	/** A tune saved by an earlier To Stock, with a comma in its level's name. */
+	private static final String SAVED_TUNE = StandInVehicle.VIN + ",<SCXML Type=\"Current\" OEM=\"DODGE\" Version=\"1.00\"><PowerLevel>"
+			+ "<PowerLevelData Name=\"Tow, Heavy\" Enum=\"2\"/></PowerLevel></SCXML>";
+
 	@Test
 	public void aSavedTuneWithCommasIsRestoredWholeAfterThePausedScreenResumes() throws Exception {
-		String tune = StandInVehicle.VIN + ",<SCXML Type=\"Current\" OEM=\"DODGE\" Version=\"1.00\"><PowerLevel>"
-				+ "<PowerLevelData Name=\"Tow, Heavy\" Enum=\"2\"/></PowerLevel></SCXML>";
-		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "easyops12.txt").toPath(), tune.getBytes());
+		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "easyops12.txt").toPath(), SAVED_TUNE.getBytes());
 		tapAndAwaitProgrammed(open(true));
 		assertTrue(dongle.vehicle.status(), dongle.vehicle.status().contains("<Status Text=\"TUNED\" Enum=\"2\"/>"));
+	}
+
+	@Test
+	public void aRestoreWhoseFlashDoesNotCompleteKeepsTheSavedTune() throws Exception {
+		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "easyops12.txt").toPath(), SAVED_TUNE.getBytes());
+		dongle.leaveUnanswered(VehicleCommand.PROGRAM_VEHICLE);
+		ReturnToStock rts = open();
+		tap(rts);
+		Start.idle(5000);
+		assertEquals(SAVED_TUNE, savedTune(rts));
+		assertTrue(dongle.vehicle.status().contains("STOCK"));
 	}
 
 	@Test

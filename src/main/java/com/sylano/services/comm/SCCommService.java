@@ -158,6 +158,7 @@ public class SCCommService extends Service {
 	 * of frame becomes the reply the screens read.
 	 */
 	static void dispatchBytes(SCCommService service, byte[] frame) {
+		service.watchdog.kick();
 		if (!service.connected) {
 			service.connected = true;
 			service.onConnectionStateChange("1 " + String.valueOf(service.remoteDevice.getName()).replace(" ", "") + " ");
@@ -189,7 +190,6 @@ public class SCCommService extends Service {
 		default:
 			break;
 		}
-		service.watchdog.kick();
 	}
 
 	/**

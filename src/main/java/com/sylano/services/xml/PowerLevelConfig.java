@@ -290,8 +290,8 @@ public final class PowerLevelConfig {
             // written as 2.5); other values are enum keys.
             if (!(opt.getType() == OptionDisplayType.MIN_MAX_SELECT && sel.optionValue > 10 || opt.getType() == OptionDisplayType.MIN_MAX)) {
 
-                // data is null for a key with no value, which throws here.
-                baseOpt += ("<data><Current " + "Enum=\"" + Integer.toString(sel.optionValue) + "\" Text=\"" + data.getName() + "\"/></data></Option>");
+                // A key with no value entry is written with an empty Text.
+                baseOpt += ("<data><Current " + "Enum=\"" + Integer.toString(sel.optionValue) + "\" Text=\"" + (data == null ? "" : data.getName()) + "\"/></data></Option>");
             } else {
 
                 baseOpt += ("<data><Current " + "Float=\"" + Float.toString(sel.optionValue / 100.0f) + "\"/></data></Option>");

@@ -49,6 +49,7 @@ public class ShiftSchedule implements Serializable, Parcelable {
 		for (int x = 0; x < count; x++) {
 			shifts.add(x, new Shift(in, this));
 		}
+		nameProvider = new ScheduleXmlWriter(this);
 	}
 	
 	public ShiftSchedule(ShiftOptionGroup group) {
@@ -145,8 +146,7 @@ public class ShiftSchedule implements Serializable, Parcelable {
 	
 	
 	/**
-	 * The name comes from the XML writer's output; this throws on schedules built from a Parcel,
-	 * where nameProvider stays null.
+	 * The name comes from the XML writer's output.
 	 */
 	public final String getName() {
         return nameProvider.toXml();

@@ -86,4 +86,12 @@ public class DongleFramesTest {
 		assertEquals(1, SCCommServiceTest.count(replies, 10));
 		assertTrue(service.connected);
 	}
+
+	@Test
+	public void aDocumentWhosePagesNeverComeEndsInTimeout() throws Exception {
+		dongle.leaveUnanswered(VehicleCommand.READ_STATUS);
+		service.calibrator.stop();
+		put(new StatusCommand(50, StatusCode.XML_FILE_SETUP, new byte[] { 0, 0, 0, 10, 0, 1, 0x10, 0 }));
+		SCCommServiceTest.await(replies, 'T', VehicleCommand.READ_STATUS.getGroup(), VehicleCommand.READ_STATUS.getCode());
+	}
 }

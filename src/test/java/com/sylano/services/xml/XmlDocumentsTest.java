@@ -106,6 +106,15 @@ public class XmlDocumentsTest {
 	}
 
 	@Test
+	public void selectOptionWhoseCurrentHasOnlyTextIsWrittenAtPositionZero() {
+		SCPowerLevels levels = new PowerLevelsParser(FORD.replace("<Value Enum=\"0\" Text=\"STOCK\"/>", "")
+				.replace("<Current Enum=\"0\"/>", "<Current Text=\"STOCK\"/>")).parsePowerLevels();
+		PowerLevelConfig config = new PowerLevelConfig(levels);
+		config.loadPowerLevel(0);
+		assertTrue(config.toXml().contains("<Option Name=\"Fans\"><data><Current Enum=\"0\" Text=\"\"/></data></Option>"));
+	}
+
+	@Test
 	public void powerLevelsSurviveAParcel() {
 		Parcel parcel = Parcel.obtain();
 		ford().writeToParcel(parcel, 0);
