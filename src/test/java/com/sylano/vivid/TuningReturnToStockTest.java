@@ -58,8 +58,13 @@ public class TuningReturnToStockTest {
 		Start.await(() -> rts.isFinishing());
 	}
 
-	private static String savedTune(ReturnToStock rts) throws Exception {
-		return new String(Files.readAllBytes(new File(rts.getFilesDir(), "easyops12.txt").toPath()));
+	/** The screen's state file: "Empty", or the vin and the tune saved before going to stock. */
+	private static File stateFile() {
+		return new File(RuntimeEnvironment.getApplication().getFilesDir(), "easyops12.txt");
+	}
+
+	private static String savedTune() throws Exception {
+		return new String(Files.readAllBytes(stateFile().toPath()));
 	}
 
 	@Test
@@ -67,7 +72,7 @@ public class TuningReturnToStockTest {
 		dongle.vehicle.program("<PowerLevelData Name=\"Performance\" Enum=\"1\"/>");
 		ReturnToStock rts = open();
 		tapAndAwaitProgrammed(rts);
-		String saved = savedTune(rts);
+		String saved = savedTune();
 		assertTrue(saved, saved.startsWith(StandInVehicle.VIN + ",<SCXML Type=\"Current\"")
 				&& saved.contains("<PowerLevelData Name=\"Performance\""));
 		assertTrue(dongle.vehicle.status().contains("STOCK"));
@@ -77,7 +82,7 @@ public class TuningReturnToStockTest {
 		tapAndAwaitProgrammed(stock);
 		String label = ((TextView) stock.findViewById(R.id.buttonLabel)).getText().toString();
 		assertTrue(label, label.startsWith("Current PowerLevel: Stock"));
-		assertEquals("Empty", savedTune(rts));
+		assertEquals("Empty", savedTune());
 		assertTrue(dongle.vehicle.status().contains("TUNED"));
 	}
 
@@ -85,7 +90,7 @@ public class TuningReturnToStockTest {
 	public void aTuneThatCannotBeSavedIsKeptOnTheVehicle() throws Exception {
 		dongle.vehicle.program("<PowerLevelData Name=\"Performance\" Enum=\"1\"/>");
 		ReturnToStock rts = open();
-		File state = new File(rts.getFilesDir(), "easyops12.txt");
+		File state = stateFile();
 		state.delete();
 		state.mkdir();
 		tap(rts);
@@ -100,19 +105,19 @@ public class TuningReturnToStockTest {
 
 	@Test
 	public void aSavedTuneWithCommasIsRestoredWholeAfterThePausedScreenResumes() throws Exception {
-		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "easyops12.txt").toPath(), SAVED_TUNE.getBytes());
+		Files.write(stateFile().toPath(), SAVED_TUNE.getBytes());
 		tapAndAwaitProgrammed(open(true));
 		assertTrue(dongle.vehicle.status(), dongle.vehicle.status().contains("<Status Text=\"TUNED\" Enum=\"2\"/>"));
 	}
 
 	@Test
 	public void aRestoreWhoseFlashDoesNotCompleteKeepsTheSavedTune() throws Exception {
-		Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "easyops12.txt").toPath(), SAVED_TUNE.getBytes());
+		Files.write(stateFile().toPath(), SAVED_TUNE.getBytes());
 		dongle.leaveUnanswered(VehicleCommand.PROGRAM_VEHICLE);
 		ReturnToStock rts = open();
 		tap(rts);
 		Start.idle(5000);
-		assertEquals(SAVED_TUNE, savedTune(rts));
+		assertEquals(SAVED_TUNE, savedTune());
 		assertTrue(dongle.vehicle.status().contains("STOCK"));
 	}
 
@@ -125,12 +130,12 @@ public class TuningReturnToStockTest {
 
 		// a tune saved on the demo vehicle is not restored into this one
 		String other = "3D7KS28C56G100001,<SCXML Type=\"Current\"><PowerLevelData Name=\"Tow\" Enum=\"2\"/></SCXML>";
-		Files.write(new File(rts.getFilesDir(), "easyops12.txt").toPath(), other.getBytes());
+		Files.write(stateFile().toPath(), other.getBytes());
 		rts = open();
 		Start.await(() -> "VIN Does Not Match Previous Options Save. Press OK To Exit".equals(Start.latestMessage()));
 		Start.press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(rts.isFinishing());
-		assertEquals(other, savedTune(rts));
+		assertEquals(other, savedTune());
 		assertTrue(dongle.vehicle.status().contains("STOCK"));
 	}
 }
